@@ -1,0 +1,195 @@
+package com.emp.merge.login;
+
+import android.emp.TempBaseActivity;
+import android.emp.util.ConnCallBack;
+import android.emp.util.ConnectionTool;
+import android.emp.util.Dialog;
+import android.emp.util.DialogCallBack;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.lansaza.communication.login.model.DescsBean;
+import com.lansaza.communication.login.model.FindPasswordReqBean;
+
+import emp.view.Login.R;
+
+/**
+ * 修改密码
+ */
+
+public class FindPassword extends TempBaseActivity
+{
+	private Button btn_home;
+	private EditText userName;
+	private EditText newPassword;
+	private EditText yzm;
+	private Button yzbtn;
+	private Button regbtn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题栏
+		this.setContentView(R.layout.login_findpassword);
+		btn_home = (Button) findViewById(R.id.btn_home);
+		btn_home.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				FindPassword.this.finish();
+			}
+		});
+
+		userName = (EditText) findViewById(R.id.phonenum);
+		newPassword = (EditText) findViewById(R.id.password);
+		yzm = (EditText) findViewById(R.id.yanzheng);
+		yzbtn = (Button) findViewById(R.id.getyanzheng);
+		regbtn = (Button) findViewById(R.id.done);
+		regbtn.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				confirm();
+			}
+		});
+
+		yzbtn.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				try
+				{
+					String username = userName.getText().toString();
+					if (username.length() == 11 && username.startsWith("1"))
+					{
+						getYZM(username);
+						v.setEnabled(false);
+						v.setBackgroundResource(R.drawable.btn_blue_pressed);
+						yzbtn.setText("刷新后获取");
+					}
+					else
+					{
+						Toast.makeText(FindPassword.this, "正确填写手机号码后方可获取验证码", Toast.LENGTH_SHORT).show();
+					}
+				}
+				catch (Exception e)
+				{
+					Toast.makeText(FindPassword.this, "获取验证码失败！", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
+
+	/* 获取验证码 */
+	private void getYZM(final String username) throws Exception
+	{
+		ConnectionTool.readParams(this, username, new ConnCallBack()
+		{
+
+			@Override
+			public void success(Object obj) throws Exception
+			{
+				ConnectionTool.connRetStr(FindPassword.this, "service.verifyIdentityAction",
+						"发送请求...", username, new ConnCallBack()
+						{
+
+							@Override
+							public void success(Object obj) throws Exception
+							{
+								Toast.makeText(FindPassword.this, "短信已经下发，请注意查收", Toast.LENGTH_LONG)
+										.show();
+							}
+
+							@Override
+							public void error()
+							{
+								Toast.makeText(FindPassword.this, "验证码获取失败", Toast.LENGTH_LONG).show();
+							}
+						});
+			}
+
+			@Override
+			public void error()
+			{
+				Toast.makeText(FindPassword.this, "客户端地区检测失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/* 修改密码确定 */
+	private void confirm()
+	{
+		String username = userName.getText().toString();
+		if (username.length() == 11 && username.startsWith("1"))
+		{
+			String password = newPassword.getText().toString();
+			if ("".equals(password))
+			{
+				Toast.makeText(this, "请输入新密码！", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			else
+			{
+				String yz = yzm.getText().toString();
+				if ("".equals(yz))
+				{
+					Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				else
+				{
+					FindPasswordReqBean fprb = new FindPasswordReqBean();
+					fprb.setSign(yz);
+					fprb.setUserNum(username);
+					fprb.setPassword(password);
+					ConnectionTool.connRetObj(this, "findPassword", "正在查询，请稍等...",
+							fprb, DescsBean.class, new ConnCallBack()
+							{
+
+								@Override
+								public void success(Object obj) throws Exception
+								{
+									DescsBean d = (DescsBean) obj;
+									if (d.getDesc() == 0)
+									{
+										Dialog.dialog(FindPassword.this, "操作提示", "密码修改成功",
+												new DialogCallBack()
+												{
+													@Override
+													public void execution()
+													{
+														FindPassword.this.finish();
+													}
+												});
+									}
+									else
+									{
+										Toast.makeText(FindPassword.this, d.getDescstr(),
+												Toast.LENGTH_SHORT).show();
+									}
+								}
+
+								@Override
+								public void error()
+								{
+									Toast.makeText(FindPassword.this, "查询失败，请稍后再试！",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
+				}
+			}
+		}
+		else
+		{
+			Toast.makeText(this, "请填写正确的手机号码！", Toast.LENGTH_SHORT).show();
+		}
+	}
+}

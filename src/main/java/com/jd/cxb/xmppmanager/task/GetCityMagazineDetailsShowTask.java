@@ -1,0 +1,60 @@
+package com.jd.cxb.xmppmanager.task;
+
+import com.dorbebex.bean.MagazineSchoolId;
+import com.jd.cxb.xmppmanager.XMPPManager;
+import com.jd.cxb.xmppmanager.util.NotificationIQ;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**获取城市杂志详情展示任务*/
+public class GetCityMagazineDetailsShowTask implements Runnable {
+	
+	private static final String TAG = "GetSchoolAddressBookListTask";
+	
+	private XMPPManager mXmppManager;
+	private String jdid;
+	private String token;
+	private MagazineSchoolId mMagazineSchoolId;
+	
+
+	public GetCityMagazineDetailsShowTask(XMPPManager xmppManager, String jdid, MagazineSchoolId magazineSchoolId, String token) {
+		this.mXmppManager = xmppManager;
+		this.jdid = jdid;
+		this.mMagazineSchoolId = magazineSchoolId;
+		this.token = token;
+	}
+
+	@Override
+	public void run() {
+		try {
+			NotificationIQ niq = new NotificationIQ();
+			niq.setTo("jiaodian1.openfire");
+			niq.setFrom(mXmppManager.getmConnection().getUser());
+			niq.setType(IQ.Type.GET);
+			niq.setId("GetCityMagazineDetailsShow");
+			niq.setToken(token);
+			niq.setJdid(jdid);
+			JSONObject mMagazineSchoolIdJSON = new JSONObject();
+			mMagazineSchoolIdJSON.put("currentPage", mMagazineSchoolId.getCurrentPage());
+			mMagazineSchoolIdJSON.put("id", mMagazineSchoolId.getId());
+			mMagazineSchoolIdJSON.put("pageSize", mMagazineSchoolId.getPageSize());
+			mMagazineSchoolIdJSON.put("recordCount", mMagazineSchoolId.getRecordCount());
+			mMagazineSchoolIdJSON.put("schoolId", mMagazineSchoolId.getSchoolId());
+			String msg = URLEncoder.encode(mMagazineSchoolIdJSON.toString(), "gbk");
+			niq.setMessage(msg);
+			mXmppManager.getmConnection().sendPacket(niq);
+			mXmppManager.runTask();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+
+}

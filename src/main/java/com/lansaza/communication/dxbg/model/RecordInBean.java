@@ -1,0 +1,31 @@
+package com.lansaza.communication.dxbg.model;
+
+import java.io.Serializable;
+
+/**
+ * 通知历史记录bean
+ */
+public class RecordInBean implements Serializable{
+
+	private String userNum;
+	
+	private String yzSign;
+
+	public String getUserNum() {
+		return userNum;
+	}
+
+	public void setUserNum(String userNum) {
+		this.userNum = userNum;
+	}
+
+	public String getYzSign() {
+		return yzSign;
+	}
+
+	public void setYzSign(String yzSign) {
+		this.yzSign = yzSign;
+	}
+	
+
+}

@@ -1,0 +1,24 @@
+package com.lansaza.communication.dxfhq.model;
+
+import java.io.Serializable;
+
+public class DescsBean implements Serializable {
+	  private int desc;
+	private String descstr;
+
+	public int getDesc() {
+		return desc;
+	}
+
+	public void setDesc(int desc) {
+		this.desc = desc;
+	}
+	public String getDescstr() {
+		return descstr;
+	}
+
+	public void setDescstr(String descstr) {
+		this.descstr = descstr;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.lansaza.communication.dxhz.entity;
+
+import java.io.Serializable;
+
+public class DownloadInBean implements Serializable{
+    /**
+     * userNum : 登录的用户号码
+     * yzSign : 签名
+     */
+
+    private String userNum;
+    private String yzSign;
+
+    public String getUserNum() {
+        return userNum;
+    }
+
+    public void setUserNum(String userNum) {
+        this.userNum = userNum;
+    }
+
+    public String getYzSign() {
+        return yzSign;
+    }
+
+    public void setYzSign(String yzSign) {
+        this.yzSign = yzSign;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lansaza.communication.dxzy.model;
+
+import java.io.Serializable;
+
+public class SetTimeBean implements Serializable {
+    private String usernum;
+
+    private String yzSign;
+    private String ywCode;
+
+    public String getUsernum() {
+        return usernum;
+    }
+
+    public void setUsernum(String usernum) {
+        this.usernum = usernum;
+    }
+
+    public String getYzSign() {
+        return yzSign;
+    }
+
+    public void setYzSign(String yzSign) {
+        this.yzSign = yzSign;
+    }
+
+    public String getYwCode() {
+        return ywCode;
+    }
+
+    public void setYwCode(String ywCode) {
+        this.ywCode = ywCode;
+    }
+}

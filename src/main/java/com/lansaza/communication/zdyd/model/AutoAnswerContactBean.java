@@ -1,0 +1,63 @@
+package com.lansaza.communication.zdyd.model;
+
+import java.io.Serializable;
+
+public class AutoAnswerContactBean implements Serializable{
+	private int contactId; // 联系人id
+	private String contactName;
+	private int autoAnswerId;// 自动接听通告个性化设置id
+	private String autoAnswerMessage;// 自动接听消息
+	private int sceneId; // 模式id
+	private String autoAnswerTime;//自动接听时间
+	private int answerId; // 自动接听设置id
+	private String autoAnswerTimeEnd;//自动接听的结束时间
+	public int getContactId() {
+		return contactId;
+	}
+	public void setContactId(int contactId) {
+		this.contactId = contactId;
+	}
+	public String getContactName() {
+		return contactName;
+	}
+	public void setContactName(String contactName) {
+		this.contactName = contactName;
+	}
+	public int getAutoAnswerId() {
+		return autoAnswerId;
+	}
+	public void setAutoAnswerId(int autoAnswerId) {
+		this.autoAnswerId = autoAnswerId;
+	}
+	public String getAutoAnswerMessage() {
+		return autoAnswerMessage;
+	}
+	public void setAutoAnswerMessage(String autoAnswerMessage) {
+		this.autoAnswerMessage = autoAnswerMessage;
+	}
+	public int getSceneId() {
+		return sceneId;
+	}
+	public void setSceneId(int sceneId) {
+		this.sceneId = sceneId;
+	}
+	public String getAutoAnswerTime() {
+		return autoAnswerTime;
+	}
+	public void setAutoAnswerTime(String autoAnswerTime) {
+		this.autoAnswerTime = autoAnswerTime;
+	}
+	public int getAnswerId() {
+		return answerId;
+	}
+	public void setAnswerId(int answerId) {
+		this.answerId = answerId;
+	}
+	public String getAutoAnswerTimeEnd() {
+		return autoAnswerTimeEnd;
+	}
+	public void setAutoAnswerTimeEnd(String autoAnswerTimeEnd) {
+		this.autoAnswerTimeEnd = autoAnswerTimeEnd;
+	}
+	
+}

@@ -1,0 +1,122 @@
+package emp.view.signature.myAdapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lansaza.communication.dxqm.entity.DXqmBean;
+
+import emp.view.Login.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 大信签名联系人
+ */
+public class SigManagerContactAdapter extends BaseAdapter {
+	private LayoutInflater mInflater;
+	private Context context;
+	private List<DXqmBean> sig_list;
+	public static Map<Integer, Boolean> isSelected;// 定义一个map初始化设置每个Checkbox的状态
+
+	public SigManagerContactAdapter(Context context) {
+		this.mInflater = LayoutInflater.from(context);
+		this.sig_list = new ArrayList<DXqmBean>();
+		this.context = context;
+		isSelected = new HashMap<Integer, Boolean>();
+	}
+
+	private void init() {
+		isSelected = new HashMap<Integer, Boolean>();
+		for (int i = 0; i < sig_list.size(); i++) {
+			isSelected.put(i, false);// 初始化每个checkbox为未选中状态
+		}
+	}
+
+	public void assignment(List<DXqmBean> sig_list) {
+		if (this.sig_list.size() > 0) {
+			this.sig_list.clear();
+		}
+		this.sig_list = sig_list;
+		init();
+	}
+
+	public void add(DXqmBean sig) {
+		sig_list.add(sig);
+	}
+
+	public void remove(int position) {
+		sig_list.remove(position);
+	}
+
+	@Override
+	public int getCount() {
+		return sig_list.size();
+	}
+
+	@Override
+	public DXqmBean getItem(int position) {
+		return sig_list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = mInflater.inflate(
+					R.layout.a_sig_manager_contact_list_child, parent, false);
+			holder = new ViewHolder();
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.sig_content = (TextView) convertView.findViewById(R.id.sig_content);
+			holder.check = (ImageView) convertView.findViewById(R.id.check);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		DXqmBean temp = sig_list.get(position);
+
+		holder.title.setText(temp.getC_title());
+		holder.sig_content.setText(temp.getC_content());
+
+		if (isSelected.get(position)) {
+			holder.check.setBackgroundResource(R.drawable.a_sig_check_btn_on);
+		} else {
+			holder.check.setBackgroundResource(R.drawable.a_sig_check_btn_off);
+		}
+
+		convertView.setTag(holder);
+
+		return convertView;
+	}
+
+	/* 联系人选取 */
+	public void addListener(View convertView, ImageView check,
+			final DXqmBean temp) {
+
+		check.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+			}
+		});
+	}
+
+	public final class ViewHolder {
+		public TextView title;
+		public TextView sig_content;
+		public ImageView check;// 选中状态
+	}
+
+}
