@@ -95,7 +95,7 @@ public class FireWallProvider extends ContentProvider
         	    count = db.delete("hold_up_sms", where, whereArgs);
         	    break;
 	        case ALARMS_CON_ID:
-	            String segment = url.getPathSegments().get(1);
+	            String segment = url.getPathSegments().get(2);
 	            long rowId = Long.parseLong(segment);
 	            if (TextUtils.isEmpty(where))
 	            {
@@ -111,7 +111,7 @@ public class FireWallProvider extends ContentProvider
         	    count = db.delete("hold_up_rules", where, whereArgs);
         	    break;
 	        case ALARMS_CHANGE_ID:
-	            segment = url.getPathSegments().get(1);
+	            segment = url.getPathSegments().get(2);
 	            rowId = Long.parseLong(segment);
 	            if (TextUtils.isEmpty(where))
 	            {
@@ -330,7 +330,7 @@ public class FireWallProvider extends ContentProvider
                 count = db.update("hold_up_sms", values, where, whereArgs);
                 break;
         	case ALARMS_CON_ID:
-                String segment = url.getPathSegments().get(1);
+                String segment = url.getPathSegments().get(2);
                 rowId = Long.parseLong(segment);
                 count = db.update("hold_up_sms", values, "_id=" + rowId, null);
                 break;
@@ -338,7 +338,7 @@ public class FireWallProvider extends ContentProvider
                 count = db.update("hold_up_rules", values, where, whereArgs);
                 break;
         	case ALARMS_CHANGE_ID:
-                segment = url.getPathSegments().get(1);
+                segment = url.getPathSegments().get(2);
                 rowId = Long.parseLong(segment);
                 count = db.update("hold_up_rules", values, "_id=" + rowId, null);
                 break;
