@@ -1,0 +1,35 @@
+package com.dorbebex.mobilebean;
+
+import java.io.Serializable;
+
+public class ParamSimpleBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private int company_id;
+	private String mobile;
+	private String keyword;
+
+	public int getCompany_id() {
+		return company_id;
+	}
+
+	public void setCompany_id(int company_id) {
+		this.company_id = company_id;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getKeyword() {
+		return keyword;
+	}
+
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
+}

@@ -1,0 +1,7 @@
+package com.emp.merge.http;
+
+/**
+ * 异步网络请求任务
+ */
+public class HttpAsyncTask {
+}

@@ -1,0 +1,7 @@
+package com.lansaza.communication.dxfhq.model;
+
+/**
+ * findFHQZT 的返回，内容同 FhqState
+ */
+public class FhqStateBean extends FhqState {
+}

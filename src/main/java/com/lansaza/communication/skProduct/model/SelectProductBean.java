@@ -1,0 +1,9 @@
+package com.lansaza.communication.skProduct.model;
+
+import java.io.Serializable;
+
+/**
+ * 产品介绍
+ */
+public class SelectProductBean implements Serializable {
+}

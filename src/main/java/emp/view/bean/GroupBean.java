@@ -1,0 +1,30 @@
+package emp.view.bean;
+
+import java.io.Serializable;
+
+/**
+ * 手机通讯录中的群组
+ */
+public class GroupBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
