@@ -1,5 +1,7 @@
 package android.emp.bean;
 
+
+import android.emp.connection.ServerHost;
 import android.os.Environment;
 
 import java.util.Map;
@@ -10,7 +12,7 @@ public class AutoUpdate {
 	public static String nowVersionNumber = "V5.2.5";
 	public static String newVersionNumber;
 	public static Map<String, String> map;
-	public static String versionFileUrl = "http://203.0.113.10/WebRoot/sjkhdxz/khdxz_a.jsp?phone_id=1024";
+	public static String versionFileUrl = ServerHost.of("http://203.0.113.10/WebRoot/sjkhdxz/khdxz_a.jsp?phone_id=1024");
 	public static String path = Environment.getExternalStorageDirectory() + "/";
 	public static String httpUrl;
 	public static String fileName;

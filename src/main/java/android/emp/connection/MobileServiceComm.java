@@ -26,18 +26,18 @@ public class MobileServiceComm {
 
 	private static JSONSerializer ser = new JSONSerializer();
 
-	public static String centralPlatform = "http://203.0.113.10:8434/MobileUrl/index.jsp?mobile=";
+	public static String centralPlatform = ServerHost.of("http://203.0.113.10:8434/MobileUrl/index.jsp?mobile=");
 	public static String prarms = "&version=2.0";
-	public static String url = "http://203.0.113.10:8080/Main";
-	public static String url2 = "http://203.0.113.10:8080/Main";
-	public static String url3 = "http://203.0.113.10:8080/Main";
-	public static String url4 = "http://192.168.12.40:8434/Main";
-	public static String urlEnterprise = "http://203.0.113.20:8181/Main";
-	public static String testUrl = "http://203.0.113.20:8181/Main";
-	public static String spaceUrl = "http://203.0.113.20:8181/Main";
-	public static String spaceUploadFile = "http://203.0.113.20:8181/services/Enterprise/UploadFile";
-	public static String spaceWebIcon="http://203.0.113.20:8888/enterprise/";
-	public static String urlEnterprise2 = "http://203.0.113.30:8081/QyqmService";
+	public static String url = ServerHost.of("http://203.0.113.10:8080/Main");
+	public static String url2 = ServerHost.of("http://203.0.113.10:8080/Main");
+	public static String url3 = ServerHost.of("http://203.0.113.10:8080/Main");
+	public static String url4 = ServerHost.of("http://192.168.12.40:8434/Main");
+	public static String urlEnterprise = ServerHost.of("http://203.0.113.20:8181/Main");
+	public static String testUrl = ServerHost.of("http://203.0.113.20:8181/Main");
+	public static String spaceUrl = ServerHost.of("http://203.0.113.20:8181/Main");
+	public static String spaceUploadFile = ServerHost.of("http://203.0.113.20:8181/services/Enterprise/UploadFile");
+	public static String spaceWebIcon=ServerHost.of("http://203.0.113.20:8888/enterprise/");
+	public static String urlEnterprise2 = ServerHost.of("http://203.0.113.30:8081/QyqmService");
 	
 	static {
 		try {

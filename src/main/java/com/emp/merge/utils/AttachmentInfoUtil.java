@@ -1,5 +1,7 @@
 package com.emp.merge.utils;
 
+
+import android.emp.connection.ServerHost;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -21,9 +23,9 @@ public class AttachmentInfoUtil {
 
 	private static AttachmentInfoUtil instance = null;
 	
-	public final static String URL_GET_ATTACHMENT_INFO = "http://203.0.113.10/MediaSign/PointerInfo?short_media_url=";
+	public final static String URL_GET_ATTACHMENT_INFO = ServerHost.of("http://203.0.113.10/MediaSign/PointerInfo?short_media_url=");
 	
-	public final static String URL_GET_Photo="http://203.0.113.10/MediaSign/PointerInfo?pageSize=";
+	public final static String URL_GET_Photo=ServerHost.of("http://203.0.113.10/MediaSign/PointerInfo?pageSize=");
 	
 	public final static String URL_Next="&pageNo=";
 

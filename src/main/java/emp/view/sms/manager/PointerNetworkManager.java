@@ -1,5 +1,7 @@
 package emp.view.sms.manager;
 
+
+import android.emp.connection.ServerHost;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -8,8 +10,8 @@ import emp.view.sms.bean.CommRetBean;
 import emp.view.sms.bean.PointerBean;
 
 public class PointerNetworkManager {
-	public static String POINTER_URL = "http://203.0.113.10:80/MediaSign/test";
-	public static String UPLOAD_URL = "http://203.0.113.10/MediaSign/UploadPointer";
+	public static String POINTER_URL = ServerHost.of("http://203.0.113.10:80/MediaSign/test");
+	public static String UPLOAD_URL = ServerHost.of("http://203.0.113.10/MediaSign/UploadPointer");
 	private PointerNetworkManagerListener mListener;
 	
 	public interface PointerNetworkManagerListener{

@@ -38,7 +38,7 @@ public class ConnectTask implements Runnable {
 			// Create a connection
 
 			ConnectionConfiguration connConfig = new ConnectionConfiguration(
-					"203.0.113.10", 5222);
+					android.emp.connection.ServerHost.of("203.0.113.10"), 5222);
 			connConfig
 					.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 			connConfig.setSASLAuthenticationEnabled(false);
