@@ -98,7 +98,7 @@ public class StorageTimeSetting extends BasicStorage implements View.OnClickList
        lins2View.setText(new StringBuilder().append(mYear).append("-").append(Validation.dateStyleFilter(mMonth + 1)).append("-").append(Validation.dateStyleFilter(mDay)));
        
        for (int i = 0; i <= 6; i++) {
-    	   Button button=(Button)findViewById(R.id.zu1Day1+i);
+    	   Button button=(Button)findViewById(R.id.zu1Day7+i);
     	   button.setBackgroundResource(R.drawable.f_storage_time_off);
     	   button.setTag("-1");
     	   button.setTextSize(11);
@@ -119,7 +119,7 @@ public class StorageTimeSetting extends BasicStorage implements View.OnClickList
        
        
        for (int i = 0; i <= 6; i++) {
-    	   Button button=(Button)findViewById(R.id.zu2Day1+i);
+    	   Button button=(Button)findViewById(R.id.zu2Day7+i);
     	   button.setBackgroundResource(R.drawable.f_storage_time_off);
     	   button.setTag("-1");
     	   button.setTextSize(11);
@@ -139,7 +139,7 @@ public class StorageTimeSetting extends BasicStorage implements View.OnClickList
        } 
        
        for (int i = 0; i <= 6; i++) {
-    	   Button button=(Button)findViewById(R.id.zu3Day1+i);
+    	   Button button=(Button)findViewById(R.id.zu3Day7+i);
     	   button.setBackgroundResource(R.drawable.f_storage_time_off);
     	   button.setTag("-1");
     	   button.setTextSize(11);
@@ -421,7 +421,7 @@ public class StorageTimeSetting extends BasicStorage implements View.OnClickList
 		String weeks="";//定义存放week的变量
 		//第一组周设置
 		for (int i = 0; i <= 6; i++) {
-			Button button = (Button)findViewById(R.id.zu1Day1+i);
+			Button button = (Button)findViewById(R.id.zu1Day7+i);
 			Object tag = button.getTag();
 			if ("1".equals(tag)) {
 				weeks = new StringBuilder().append(weeks).append(dateTranslate(button.getText().toString())).append(",").toString();
@@ -451,7 +451,7 @@ public class StorageTimeSetting extends BasicStorage implements View.OnClickList
 		//第二组周设置
 		weeks="";
 		for (int i = 0; i <= 6; i++) {
-			Button button = (Button)findViewById(R.id.zu2Day1+i);
+			Button button = (Button)findViewById(R.id.zu2Day7+i);
 			Object tag = button.getTag();
 			if ("1".equals(tag)) {
 				weeks = new StringBuilder().append(weeks).append(dateTranslate(button.getText().toString())).append(",").toString();
@@ -482,7 +482,7 @@ public class StorageTimeSetting extends BasicStorage implements View.OnClickList
 		//第三组周设置
 		weeks="";
 		for (int i = 0; i <= 6; i++) {
-			Button button = (Button)findViewById(R.id.zu3Day1+i);
+			Button button = (Button)findViewById(R.id.zu3Day7+i);
 			Object tag = button.getTag();
 			if ("1".equals(tag)) {
 				weeks = new StringBuilder().append(weeks).append(dateTranslate(button.getText().toString())).append(",").toString();

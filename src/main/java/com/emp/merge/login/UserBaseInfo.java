@@ -105,9 +105,9 @@ public class UserBaseInfo extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.user_base_info);
-        sex0 = getView(R.id.sex0);
+        sex0 = (Button) getView(R.id.sex0);
         sex0.setOnClickListener(this);
-        sex1 = getView(R.id.sex1);
+        sex1 = (Button) getView(R.id.sex1);
         sex1.setOnClickListener(this);
 
         btn_home = (Button)findViewById(R.id.btn_home);

@@ -7,7 +7,16 @@ import java.io.Serializable;
  */
 public class AutoAnswerMessage implements Serializable {
 
+	private int messageId;
 	private String message;
+
+	public int getMessageId() {
+		return messageId;
+	}
+
+	public void setMessageId(int messageId) {
+		this.messageId = messageId;
+	}
 
 	public String getMessage() {
 		return message;

@@ -134,7 +134,7 @@ public class JDCityActivity extends BaseActivity {
 							City mCity = (City) adapter.getItem(position);
 							Intent intent = new Intent();
 							intent.putExtra("city", mCity);
-							setResult(1, intent);
+							JDCityActivity.this.setResult(1, intent);
 							finish();
 						}
 					});

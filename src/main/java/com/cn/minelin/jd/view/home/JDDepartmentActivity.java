@@ -151,7 +151,7 @@ public class JDDepartmentActivity extends BaseActivity {
 							Department d = (Department) adapter.getItem(arg2);
 							Intent intent = new Intent();
 							intent.putExtra("deparment", d);
-							setResult(3, intent);
+							JDDepartmentActivity.this.setResult(3, intent);
 							finish();
 						}
 					});

@@ -1,0 +1,95 @@
+package emp.view.firewall.adapter;
+
+import android.content.Context;
+import android.provider.CallLog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import emp.view.Login.R;
+import emp.view.firewall.bean.MyCallLogBean;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 通话记录选择列表
+ */
+public class CallLogAdapter extends BaseAdapter {
+
+	// 各条目的选中状态
+	public static Map<Integer, Boolean> isSelected;
+	private LayoutInflater inflater;
+	private List<MyCallLogBean> list;
+
+	public CallLogAdapter(Context context, List<MyCallLogBean> list) {
+		inflater = LayoutInflater.from(context);
+		this.list = list;
+		isSelected = new HashMap<Integer, Boolean>();
+		for (int i = 0; i < list.size(); i++) {
+			isSelected.put(i, false);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.b_fw_select_list_item, parent, false);
+			holder = new ViewHolder();
+			holder.title = (TextView) convertView.findViewById(R.id.item_title);
+			holder.date = (TextView) convertView.findViewById(R.id.item_date);
+			holder.info = (TextView) convertView.findViewById(R.id.item_info);
+			holder.check = (CheckBox) convertView.findViewById(R.id.item_check);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		MyCallLogBean bean = list.get(position);
+		holder.title.setText(bean.getPhoneNum());
+		holder.date.setText(bean.getDate());
+		holder.info.setText(typeName(bean.getType()));
+		Boolean checked = isSelected.get(position);
+		holder.check.setChecked(checked != null && checked);
+		return convertView;
+	}
+
+	private String typeName(int type) {
+		switch (type) {
+		case CallLog.Calls.INCOMING_TYPE:
+			return "来电";
+		case CallLog.Calls.OUTGOING_TYPE:
+			return "去电";
+		case CallLog.Calls.MISSED_TYPE:
+			return "未接";
+		default:
+			return "";
+		}
+	}
+
+	private static class ViewHolder {
+		TextView title;
+		TextView date;
+		TextView info;
+		CheckBox check;
+	}
+}
