@@ -3,7 +3,8 @@
  * on 127.0.0.1 on the ports that the app's addresses name:
  *   8434 central platform (/MobileUrl/index.jsp), 8080 "Main" JSON-RPC (/Main, the project's own MainImpl),
  *   8181 enterprise JSON-RPC (/Main) and its upload (/services/Enterprise/UploadFile), 8888 its files (/enterprise/),
- *   8081 QyqmService (/QyqmService), 80 MediaSign (/MediaSign/) and the auto-update file (/WebRoot/), 5222 XMPP.
+ *   8081 QyqmService (/QyqmService), 80 MediaSign (/MediaSign/) and the auto-update file (/WebRoot/), 5222 XMPP,
+ *   9090 the JiaoDian file server (upload /jiaodian/upload, files /jiaodian/).
  * Each part is looked up by its class name, so that the parts stand on their own.
  */
 package standin;
@@ -53,6 +54,8 @@ public final class StandIns {
         serve(8081, "/QyqmService", new JsonRpcEndpoint(services("standin.qyqm.QyqmStandIn")));
         serve(80, "/MediaSign/", (HttpHandler) part("standin.media.MediaSign"));
         serve(80, "/WebRoot/", (HttpHandler) part("standin.media.AutoUpdateFile"));
+        serve(9090, "/jiaodian/upload", (HttpHandler) part("standin.xmpp.JiaoDianUpload"));
+        serve(9090, "/jiaodian/", new FileHandler("/jiaodian/"));
         Object xmpp = part("standin.xmpp.XmppServer");
         if (xmpp instanceof Runnable) {
             ((Runnable) xmpp).run();
