@@ -90,8 +90,12 @@ public class JsonRpcEndpoint implements HttpHandler {
         return marshalled == null ? JSONObject.NULL : marshalled;
     }
 
-    /** A bean sent under another client class than the parameter's is read by its field names. */
+    /** A bean sent under another client class than the parameter's is read by its field names; a bean sent
+     * for a String parameter is handed over as its JSON text. */
     private Object unmarshall(Class<?> type, Object json) throws Exception {
+        if (type == String.class && json instanceof JSONObject) {
+            return json.toString();
+        }
         if (json instanceof JSONObject) {
             JSONObject object = (JSONObject) json;
             String hint = object.optString("javaClass", null);
