@@ -290,7 +290,7 @@ public class FirewallSmsAdapter extends BaseAdapter
 		ContentValues values = new ContentValues();
 		values.put("address", address);
 		values.put("body", body);
-		ctx.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
+		ctx.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
 	}
 
 	private void addDataBase(String phoneNum, String color)
