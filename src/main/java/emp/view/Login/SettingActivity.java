@@ -44,8 +44,8 @@ public class SettingActivity extends PreferenceActivity {
  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.setting_preference);	
 	}
 	
