@@ -40,10 +40,16 @@ public class BqdxStandIn implements Bqdx {
     }
 
     private final Kind[] kinds = new Gson().fromJson(StandIns.data("bqdx.json"), Kind[].class);
-    private final Map<String, User> users = new HashMap<>();
+    /** Kept for the JVM, as the other stand-ins keep theirs. */
+    private static final Map<String, User> users = new java.util.concurrent.ConcurrentHashMap<>();
 
-    private User user(String num) {
+    private static User user(String num) {
         return users.computeIfAbsent(String.valueOf(num), k -> new User());
+    }
+
+    /** The user's expression SMS service switch (0 on, 1 off), which the products' states report. */
+    static int state(String phone) {
+        return user(phone).state;
     }
 
     private static DescsBean desc(int desc, String descstr) {

@@ -108,7 +108,8 @@ public class MainExtras {
             int state = LoginStandIn.serv(phone, p).getFlag() != 1 ? 1
                     : "DXBG".equals(code) ? new DxbgStandIn().findywzt(who)
                     : "DXFHQ".equals(code) ? new DxfhqStandIn().getFhqStateNew(phone)
-                    : "DXQM".equals(code) ? Integer.parseInt(new DxqmStandIn().findywZtService(signer)) : 0;
+                    : "DXQM".equals(code) ? Integer.parseInt(new DxqmStandIn().findywZtService(signer))
+                    : "BQDX".equals(code) ? BqdxStandIn.state(phone) : 0;
             ProductStatesBean s = new ProductStatesBean();
             s.setCode(p.getC_code());
             s.setState(state);

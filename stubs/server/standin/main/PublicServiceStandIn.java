@@ -21,6 +21,9 @@ import com.lansaza.uni_contact.model.mobile.M_Group;
 import com.lansaza.uni_contact.model.mobile.M_Person;
 import com.lansaza.uni_contact.model.mobile.PersonalProperties;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -36,6 +39,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import standin.StandIns;
 
@@ -89,8 +94,30 @@ public class PublicServiceStandIn implements PublicService {
     static synchronized Catalogue catalogue() {
         if (catalogue == null) {
             catalogue = new Gson().fromJson(StandIns.data("public-service.json"), Catalogue.class);
+            pictures(catalogue.bqTypes);
+            pictures(catalogue.jcxxTypes);
         }
         return catalogue;
+    }
+
+    /** The kinds' pictures, served by the file server at url(image): a small square of a colour of its own. */
+    private static void pictures(List<Entry> kinds) {
+        for (Entry e : kinds) {
+            File file = new File(StandIns.files(), e.image);
+            if (!file.isFile()) {
+                BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(Math.abs(e.name.hashCode()) & 0xffffff));
+                g.fillRect(0, 0, 48, 48);
+                g.dispose();
+                file.getParentFile().mkdirs();
+                try {
+                    ImageIO.write(image, "png", file);
+                } catch (IOException x) {
+                    throw new IllegalStateException(x);
+                }
+            }
+        }
     }
 
     static User user(String num) {

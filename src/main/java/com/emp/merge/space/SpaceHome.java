@@ -151,7 +151,6 @@ public class SpaceHome extends Activity{
 				actualListView.setAdapter(spaceHomeAdapter);
 				spaceHomeAdapter.clear();
 				spaceHomeAdapter.addList(blogList);
-				allBlogList.addAll(blogList);
 			}
 		}else{
 			spaceHomeAdapter.addList(blogList);

@@ -167,7 +167,7 @@ public class ExpressionSMSItemActivity extends BaseActivity{
 	private void initData(int type,String bqName) {
 		final GetBqInfoRequestBean40 inbean = new GetBqInfoRequestBean40();
 		inbean.setMobile(UserSession.USER_NAME);
-        inbean.setBqName("");
+        inbean.setBqName(bqName);
         inbean.setPageCount(nCurrentPage);
         inbean.setPageSize(nPageSize);
         inbean.setType(type);

@@ -1,0 +1,231 @@
+package com.emp.merge.todayview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.emp.bean.EnterpriseEmployeBean;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.emp.merge.Contacts.DepartmentTodayViewMainFragmentActivity;
+import com.emp.merge.activity.message.TodayViewActivity;
+import com.emp.merge.activity.tab.MainActivity;
+import com.emp.merge.activity.tab.Tab1Activity;
+import com.emp.merge.activity.tab.Tab2Activity;
+import com.emp.merge.todayview.bean.TodayViewBean;
+import com.emp.merge.todayview.database.TodayViewData;
+
+import emp.view.Login.R;
+import emp.view.businessContacts.newContacts.EnterpriseContactsHome;
+import emp.view.businessContacts.newContacts.department.util.DepartmentUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+
+/** Today view: my schedules with reminders, schedules assigned to colleagues and their replies. */
+@RunWith(RobolectricTestRunner.class)
+public class TodayViewTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandIns.start();
+    }
+
+    /** The today view as MainActivity shows it: its first tab once a today-view screen has put it there. */
+    static TodayViewActivity todayTab() {
+        MainActivity.ConValue.mTabClassArray = new Class[] {TodayViewActivity.class, Tab1Activity.class, Tab2Activity.class};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        return Robolectric.buildActivity(TodayViewActivity.class, tab).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks tomorrow and 09:30 in the date and time dialogs; answers "yyyy-MM-dd". */
+    static String pickTomorrowAtHalfPastNine(Activity screen) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        screen.findViewById(R.id.Button01).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Staff.until(() -> true);
+        screen.findViewById(R.id.button3).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+    }
+
+    static Cursor mine(Context context, String phone) {
+        return TodayViewData.select(context, null, "my_phone = ?", new String[] {phone}, "_id");
+    }
+
+    @Test
+    public void scheduleWithReminderIsKeptAndItsAlarmOpensTheReminder() throws Exception {
+        Staff.signIn("15955500001");
+        TodayViewActivity today = todayTab();
+        today.findViewById(R.id.button1).performClick();
+        TodayViewManage manage = open(TodayViewManage.class, Staff.next(today));
+        Staff.type(manage, R.id.editText1, "客户回访");
+        Staff.type(manage, R.id.editText2, "回访华信贸易");
+        String day = pickTomorrowAtHalfPastNine(manage);
+        manage.findViewById(R.id.Button02).performClick();
+        Staff.choose(3);
+        manage.findViewById(R.id.button2).performClick();
+
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), Staff.next(manage).getComponent().getClassName());
+        try (Cursor c = mine(manage, "15955500001")) {
+            c.moveToFirst();
+            assertEquals(1, c.getCount());
+            assertEquals("客户回访", c.getString(c.getColumnIndex("tv_title")));
+            assertEquals(3, c.getInt(c.getColumnIndex("tv_type")));
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) manage.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(day + " 09:30").getTime();
+        assertEquals(at - 15 * 60 * 1000, alarm.getTriggerAtMs());
+
+        alarm.operation.send();
+        Staff.until(() -> true);
+        Intent remind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TodayViewRemind screen = open(TodayViewRemind.class, remind);
+        assertEquals("客户回访", ((TextView) screen.findViewById(R.id.textView3)).getText().toString());
+        assertEquals(day + " 09:30", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
+    public void assignedScheduleReachesTheColleagueWhoseReplyTheSenderSees() {
+        Staff.signIn("15955500001");
+        Robolectric.buildActivity(EnterpriseContactsHome.class).setup();
+        Staff.until(() -> new DepartmentUtil().queryAllEmploye(RuntimeEnvironment.getApplication()).size() == 4);
+        TodayViewActivity today = todayTab();
+        today.findViewById(R.id.button2).performClick();
+        DepartmentTodayViewMainFragmentActivity picker = open(DepartmentTodayViewMainFragmentActivity.class, Staff.next(today));
+        Staff.until(() -> true);
+        ListView people = (ListView) picker.findViewById(android.R.id.list);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if (((EnterpriseEmployeBean) people.getAdapter().getItem(i)).getC_mobile().equals("15955500002")) {
+                Staff.tapRow(people, i);
+            }
+        }
+        picker.findViewById(R.id.button1).performClick();
+        TodayViewTask task = open(TodayViewTask.class, Staff.next(picker));
+        Staff.type(task, R.id.editText1, "季度报表");
+        Staff.type(task, R.id.editText2, "周五前交季度报表");
+        task.findViewById(R.id.button2).performClick();
+        Staff.until(task::isFinishing);
+        assertEquals("日程发布完毕", ShadowToast.getTextOfLatestToast());
+
+        Staff.signIn("15955500002");
+        TodayViewActivity hers = todayTab();
+        Staff.until(() -> mine(hers, "15955500002").getCount() == 1);
+        hers.findViewById(R.id.button3).performClick();
+        TodayViewList list = open(TodayViewList.class, Staff.next(hers));
+        ListView items = (ListView) list.findViewById(R.id.listView1);
+        Staff.tapRow(items, 0);
+        Staff.choose(0);
+        assertEquals("下达行程不能编辑哦！", ShadowToast.getTextOfLatestToast());
+        Staff.tapRow(items, 0);
+        Staff.choose(3);
+        Staff.choose(1);
+        Staff.until(() -> "回复完毕".equals(ShadowToast.getTextOfLatestToast()));
+
+        Staff.signIn("15955500001");
+        TodayViewReleaseList sent = Robolectric.buildActivity(TodayViewReleaseList.class).setup().get();
+        ListView issued = (ListView) sent.findViewById(R.id.listView1);
+        Staff.until(() -> issued.getAdapter().getCount() == 1);
+        TodayViewBean item = (TodayViewBean) issued.getAdapter().getItem(0);
+        assertEquals("季度报表", item.getTv_title());
+        assertEquals(1, item.getTv_state());
+    }
+
+    @Test
+    public void scheduleNeedsATitleAndOneWithoutReminderSetsNoAlarm() {
+        Staff.signIn("15955500003");
+        TodayViewActivity today = todayTab();
+        today.findViewById(R.id.button1).performClick();
+        TodayViewManage manage = open(TodayViewManage.class, Staff.next(today));
+        Staff.type(manage, R.id.editText2, "准备材料");
+        manage.findViewById(R.id.button2).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, mine(manage, "15955500003").getCount());
+
+        Staff.type(manage, R.id.editText1, "交材料");
+        manage.findViewById(R.id.Button02).performClick();
+        Staff.choose(0);
+        manage.findViewById(R.id.button2).performClick();
+        assertEquals(1, mine(manage, "15955500003").getCount());
+        assertNull(shadowOf((AlarmManager) manage.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void daysScheduleIsEditedInPlaceAndDeleted() {
+        Staff.signIn("15955500004");
+        TodayViewActivity today = todayTab();
+        today.findViewById(R.id.button1).performClick();
+        TodayViewManage manage = open(TodayViewManage.class, Staff.next(today));
+        Staff.type(manage, R.id.editText1, "拜访客户");
+        Staff.type(manage, R.id.editText2, "远航物流");
+        manage.findViewById(R.id.button2).performClick();
+
+        TodayViewActivity day = todayTab();
+        ListView schedules = (ListView) day.findViewById(R.id.listView1);
+        assertEquals(1, schedules.getAdapter().getCount());
+        Staff.tapRow(schedules, 0);
+        TodayViewList list = open(TodayViewList.class, Staff.next(day));
+        assertEquals(((TextView) day.findViewById(R.id.Button01)).getText() + "日程安排",
+                ((TextView) list.findViewById(R.id.topbar_title)).getText().toString());
+        Staff.tapRow((ListView) list.findViewById(R.id.listView1), 0);
+        Staff.choose(0);
+        TodayViewManage edit = open(TodayViewManage.class, Staff.next(list));
+        assertEquals("拜访客户", ((TextView) edit.findViewById(R.id.editText1)).getText().toString());
+        Staff.type(edit, R.id.editText1, "拜访远航物流");
+        edit.findViewById(R.id.button2).performClick();
+        assertEquals("修改完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), Staff.next(edit).getComponent().getClassName());
+        try (Cursor c = mine(edit, "15955500004")) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("拜访远航物流", c.getString(c.getColumnIndex("tv_title")));
+        }
+
+        TodayViewList all = open(TodayViewList.class, Staff.next(todayButton(todayTab(), R.id.button3)));
+        Staff.tapRow((ListView) all.findViewById(R.id.listView1), 0);
+        Staff.choose(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Staff.until(() -> "删除完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, mine(all, "15955500004").getCount());
+    }
+
+    private static Activity todayButton(TodayViewActivity today, int button) {
+        today.findViewById(button).performClick();
+        return today;
+    }
+}

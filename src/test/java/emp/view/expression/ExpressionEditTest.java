@@ -1,0 +1,223 @@
+package emp.view.expression;
+
+import static emp.view.expression.Steps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.emp.merge.activity.message.MessageCreateActivity;
+import com.lansaza.uni_contact.model.mobile.M_Contacts;
+import com.lansaza.uni_contact.model.mobile.M_Group;
+import com.lansaza.uni_contact.model.mobile.M_Person;
+import com.lansaza.uni_contact.model.mobile.MultiValueProperties;
+import com.lansaza.uni_contact.model.mobile.PersonalProperties;
+
+import emp.view.Login.R;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+import standin.main.ContactsSyncStandIn;
+
+/** Writing an expression, the store and the fixed expression, the settings and the expressions of groups. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpressionEditTest {
+
+	@BeforeClass
+	public static void servers() {
+		StandIns.start();
+	}
+
+	/** The editor as the new-message screen opens it; draws "★　★" and saves it under the name. */
+	private static ExpressionEdit drawAndSave(String name) {
+		Intent intent = new Intent().putExtra("key_new_version_create_msg_ui", "new_create_sms_ui")
+				.putExtra("extra_attachment_type_icon", "").putExtra("list", "[\"13900080201\"]");
+		ExpressionEdit edit = Robolectric.buildActivity(ExpressionEdit.class, intent).setup().get();
+		click(edit, 10); // the first symbol, ★
+		click(edit, 1001);
+		click(edit, 1003);
+		click(edit, R.id.btn23);
+		AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) save.findViewById(R.id.ettt1)).setText(name);
+		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return edit;
+	}
+
+	@Test
+	public void drawnExpressionIsSavedAndSentToTheNewMessage() {
+		register("13800080201");
+		ExpressionEdit edit = drawAndSave("两颗星");
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		click(edit, R.id.btn25);
+		Intent composer = next(edit);
+		assertEquals(MessageCreateActivity.class.getName(), composer.getComponent().getClassName());
+		assertEquals("★　★\n", composer.getStringExtra("content"));
+		assertEquals("[\"13900080201\"]", composer.getStringExtra("list"));
+	}
+
+	/** An expression of the store becomes the fixed expression, which the fixed-expression screen then shows. */
+	@Test
+	public void storedExpressionBecomesTheFixedOne() {
+		register("13800080202");
+		drawAndSave("星星");
+		ExpressionFixed fixed = Robolectric.buildActivity(ExpressionFixed.class).setup().get();
+		click(fixed, R.id.retSetFixed);
+		ExpressionStore store = openNext(fixed, ExpressionStore.class);
+		clickRow((ListView) store.findViewById(R.id.list), 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 设为固定表情
+		final ExpressionFixed shown = openNext(store, ExpressionFixed.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "★　★\n".equals(((TextView) shown.findViewById(R.id.fixedFace)).getText().toString());
+			}
+		});
+	}
+
+	/** Without the subscription the settings screen closes at once. */
+	@Test
+	public void settingsNeedTheSubscription() {
+		register("13800080203");
+		ExpressionEdit edit = Robolectric.buildActivity(ExpressionEdit.class).setup().get();
+		click(edit, R.id.btnFaceSet);
+		ExpressionSetting setting = openNext(edit, ExpressionSetting.class);
+		assertTrue(setting.isFinishing());
+	}
+
+	/** The phone's address book as its backup uploaded it: 王五 in the group 同事. */
+	private static void backUpBook(String phone) throws Exception {
+		M_Contacts book = new M_Contacts();
+		book.setAccount(phone);
+		M_Person person = new M_Person();
+		person.setUuid("p1");
+		PersonalProperties name = new PersonalProperties();
+		name.setkABPersonFirstNameProperty("王五");
+		person.setSingleProperty(name);
+		MultiValueProperties numbers = new MultiValueProperties();
+		numbers.setkABPersonPhoneProperty(Collections.singletonMap("mobile", "13900080299"));
+		person.setMultiProperty(numbers);
+		book.setPeople(Collections.singletonMap("p1", person));
+		M_Group group = new M_Group();
+		group.setkABGroupNameProperty("同事");
+		group.setkABGroupAllMemberIDsProperty(new String[] {"p1"});
+		book.setGroups(new M_Group[] {group});
+		new ContactsSyncStandIn().SyncContacts(book);
+	}
+
+	/** Picks the first kind of expression in the kind list that the screen opened for a result. */
+	private static void pickFirstKind(android.app.Activity picking) {
+		FaceBqList kinds = openNext(picking, FaceBqList.class);
+		final LinearLayout boxes = (LinearLayout) kinds.findViewById(R.id.bqList);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return boxes.getChildCount() == 5;
+			}
+		});
+		((CheckBox) boxes.getChildAt(0)).setChecked(true);
+		click(kinds, R.id.confirm);
+		shadowOf(picking).receiveResult(shadowOf(picking).getNextStartedActivityForResult().intent,
+				shadowOf(kinds).getResultCode(), shadowOf(kinds).getResultIntent());
+	}
+
+	@Test
+	public void managerSetsExpressionsOfAContactOfAGroup() throws Exception {
+		String phone = "13800080205";
+		subscribeBqdx(phone);
+		backUpBook(phone);
+		ExpressionManagerActivity manager = Robolectric.buildActivity(ExpressionManagerActivity.class).setup().get();
+		click(manager, R.id.add_lxr_sig);
+		ExpManagerToSelectContact select = openNext(manager, ExpManagerToSelectContact.class);
+		click(select, R.id.qmrl);
+		pickFirstKind(select);
+		final LinearLayout groups = (LinearLayout) select.findViewById(R.id.linearLayout41);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return groups.getChildCount() == 2;
+			}
+		});
+		groups.getChildAt(1).performClick(); // 同事
+		clickRow((ListView) select.findViewById(R.id.myListView), 0);
+		click(select, R.id.a_sig_setting_btn);
+		ExpressionManagerActivity again = openNext(select, ExpressionManagerActivity.class);
+		ListView contacts = (ListView) again.findViewById(R.id.lxr_list);
+		rows(contacts, 1);
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("王五", ((TextView) row.findViewById(R.id.contactname)).getText().toString());
+		assertEquals("开心", ((TextView) row.findViewById(R.id.exname)).getText().toString());
+		clickRow(contacts, 0);
+		FacePersonSet personSet = openNext(again, FacePersonSet.class);
+		assertEquals("王五", ((TextView) personSet.findViewById(R.id.groupName)).getText().toString());
+	}
+
+	@Test
+	public void settingsSwitchTheServiceAndSetExpressionsOfAGroup() throws Exception {
+		String phone = "13800080204";
+		subscribeBqdx(phone);
+		backUpBook(phone);
+
+		ExpressionEdit edit = Robolectric.buildActivity(ExpressionEdit.class).setup().get();
+		click(edit, R.id.btnFaceSet);
+		final ExpressionSetting setting = openNext(edit, ExpressionSetting.class);
+		click(setting, R.id.cb_jihuo);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "表情短信已开启".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		click(setting, R.id.lxrset);
+		ExpressionManagerActivity manager = openNext(setting, ExpressionManagerActivity.class);
+		click(manager, R.id.add_qz_sig);
+		ExpManagerToTheContact toGroups = openNext(manager, ExpManagerToTheContact.class);
+		ListView groups = (ListView) toGroups.findViewById(R.id.qunzu_list);
+		clickRow(groups, 0);
+		click(toGroups, R.id.a_sig_setting_btn);
+		assertEquals("请至少选择一个表情！", ShadowToast.getTextOfLatestToast());
+
+		click(toGroups, R.id.qmrl);
+		pickFirstKind(toGroups);
+		click(toGroups, R.id.a_sig_setting_btn);
+		ExpressionManagerActivity again = openNext(toGroups, ExpressionManagerActivity.class);
+		ListView set = (ListView) again.findViewById(R.id.qunzu_list);
+		rows(set, 1);
+		assertEquals("同事", ((TextView) set.getAdapter().getView(0, null, set).findViewById(R.id.groupname)).getText());
+		assertEquals("开心", ((TextView) set.getAdapter().getView(0, null, set).findViewById(R.id.exname)).getText());
+
+		clickRow(set, 0); // the group's own setting: at most three kinds
+		FaceQZSet groupSet = openNext(again, FaceQZSet.class);
+		final LinearLayout kindsOfGroup = (LinearLayout) groupSet.findViewById(R.id.bqList);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return kindsOfGroup.getChildCount() == 5;
+			}
+		});
+		((CheckBox) kindsOfGroup.getChildAt(2)).setChecked(true);
+		((CheckBox) kindsOfGroup.getChildAt(4)).setChecked(true);
+		((CheckBox) kindsOfGroup.getChildAt(1)).setChecked(true);
+		assertEquals(false, ((CheckBox) kindsOfGroup.getChildAt(1)).isChecked());
+		click(groupSet, R.id.but1);
+		ListView changed = (ListView) openNext(groupSet, ExpressionManagerActivity.class).findViewById(R.id.qunzu_list);
+		rows(changed, 1);
+		assertEquals("开心,节日,搞笑", ((TextView) changed.getAdapter().getView(0, null, changed).findViewById(R.id.exname)).getText());
+	}
+}
