@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.emp.util.UserSession;
 import android.os.Looper;
@@ -132,10 +133,16 @@ public final class Steps {
 	/**
 	 * Registers the phone and subscribes expression SMS from the "more" tab as a user does: the tab asks for an SMS
 	 * code, the opening screen takes it and sends to the login screen, which logs in again. Returns the "more" tab.
+	 * The app delivers only the answer to its latest request, so each screen is let load before it is used.
 	 */
 	public static Tab2Activity subscribeBqdx(final String phone) {
 		register(phone);
-		Tab2Activity more = Robolectric.buildActivity(Tab2Activity.class).setup().get();
+		final Tab2Activity more = Robolectric.buildActivity(Tab2Activity.class).setup().get();
+		until(new Callable<Boolean>() { // loaded: the tab has noted the states of the user's services
+			public Boolean call() {
+				return more.getSharedPreferences("ywstate", Context.MODE_PRIVATE).contains("BQDX" + phone);
+			}
+		});
 		click(more, R.id.rl_bqdx);
 		OpenOperationNew open = openNext(more, OpenOperationNew.class);
 		type(open, R.id.phoneNum, LoginStandIn.codeFor(phone));
@@ -149,6 +156,6 @@ public final class Steps {
 			}
 		});
 		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
-		return Robolectric.buildActivity(Tab2Activity.class).setup().get();
+		return more;
 	}
 }

@@ -79,7 +79,7 @@ public class DepartmentTodayViewMainFragmentActivity extends FragmentActivity
 		if (getIntent().getStringExtra("data") != null) {
 			String data = getIntent().getStringExtra("data");
 			Gson gson = new Gson();
-			Type listRet = new TypeToken<List<ContactBean>>() {
+			Type listRet = new TypeToken<List<EnterpriseEmployeBean>>() {
 			}.getType();
 			selectContactList = gson.fromJson(data, listRet);
 			selectMap = new HashMap<>();

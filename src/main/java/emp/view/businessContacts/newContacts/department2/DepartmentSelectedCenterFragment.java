@@ -25,6 +25,8 @@ public class DepartmentSelectedCenterFragment extends ListFragment {
 	}
 
 	private ArrayAdapter<EnterpriseEmployeBean> adapter;
+	/** 初始显示的单位：左侧的树先于本页建好时，等本页建好后再显示 */
+	private EnterpriseGroupBean pending;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,9 +41,22 @@ public class DepartmentSelectedCenterFragment extends ListFragment {
 		return view;
 	}
 
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (pending != null) {
+			show(pending, false);
+			pending = null;
+		}
+	}
+
 	/** 初始显示单位的人员 */
 	public void OnRightDataInit(EnterpriseGroupBean enterpriseGroupBean) {
-		show(enterpriseGroupBean, false);
+		if (getView() == null) {
+			pending = enterpriseGroupBean;
+		} else {
+			show(enterpriseGroupBean, false);
+		}
 	}
 
 	/** 左侧单位/部门勾选或取消：显示它的人员，并全部勾选或取消 */
