@@ -152,6 +152,11 @@ public class PrivateMsgHomeActivity extends BaseActivity {
 							showShort("密钥不能为空");
 							return;
 						}
+						// SmsEncrypt 按密钥长度分组, 短于默认密钥(6位)的分组无法加密
+						if (key.length() < 6) {
+							showShort("密钥至少6位");
+							return;
+						}
 						try {
 							PrivateMsgDetailListActivity.saveSecretKey(PrivateMsgHomeActivity.this, key);
 							showShort("设置成功");

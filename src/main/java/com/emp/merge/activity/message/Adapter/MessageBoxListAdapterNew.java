@@ -226,15 +226,15 @@ public class MessageBoxListAdapterNew extends BaseAdapter {
                 }
             }
 
-            if (!TextUtils.isEmpty(str) && str.contains("http://link.example/a.jsp?a=")) {
+            if (!TextUtils.isEmpty(str) && str.contains("http://e.link.example/a.jsp?a=")) {
                 try {
                     // 附件处理 start
                     /** 包含附件 */
                     // 去掉附件地址
-                    int index = str.indexOf("http://link.example/a.jsp?a=");
-                    String linkAddress = str.substring(index, "http://link.example/a.jsp?a=".length() + index + 9);
+                    int index = str.indexOf("http://e.link.example/a.jsp?a=");
+                    String linkAddress = str.substring(index, "http://e.link.example/a.jsp?a=".length() + index + 9);
                     String tString = new StringBuilder(str.substring(0, index))
-                            .append(str.substring("http://link.example/a.jsp?a=".length() + index, str.length()))
+                            .append(str.substring("http://e.link.example/a.jsp?a=".length() + index, str.length()))
                             .toString();
                     String typeTag = tString.substring(index, index + 1);
                     String extraString = new StringBuilder(tString.substring(0, index)).append(

@@ -1,0 +1,85 @@
+package emp.view.receipt;
+
+import static com.emp.merge.activity.message.Flow.click;
+import static com.emp.merge.activity.message.Flow.next;
+import static com.emp.merge.activity.message.Flow.start;
+import static com.emp.merge.activity.message.Flow.type;
+import static com.emp.merge.activity.message.Flow.until;
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.emp.merge.activity.message.Flow;
+import com.emp.merge.activity.message.MessageBoxListActivityNew;
+import com.emp.merge.activity.subtitle.SMSReceiptStatusActivity;
+import com.emp.merge.receipt.ReceiptNewHome;
+
+import emp.view.Login.OpenOperation;
+import emp.view.Login.R;
+import emp.view.service.DataEngineService;
+import emp.view.sms.HostSms;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+import standin.main.LoginStandIn;
+
+/** The send-status lists: receipts of the SMS the phone sent and reported while the receipt business is on. */
+@RunWith(RobolectricTestRunner.class)
+public class SendStatusTest {
+
+    private static final String ME = "13899990001";
+
+    @BeforeClass
+    public static void servers() {
+        StandIns.start();
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Flow.idle();
+    }
+
+    private static String first(ListView list, int id) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sentAndReportedMessageIsListedWithItsReceipt() {
+        Flow.login(ME);
+        SMSReceiptStatusActivity status = start(SMSReceiptStatusActivity.class);
+        click(status, R.id.alert_view);
+        OpenOperation open = next(status, OpenOperation.class);
+        type(open, R.id.phoneNum, LoginStandIn.codeFor(ME));
+        click(open, R.id.done);
+        ReceiptNewHome receipts = next(open, ReceiptHome.class);
+        tap(receipts.findViewById(R.id.MySlipSwitch01));
+        until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        HostSms.install().receive("13899990002", "收到了吗");
+        Flow.simReady();
+        MessageBoxListActivityNew chat = Flow.openChat();
+        type(chat, R.id.neirong, "收到");
+        click(chat, R.id.fasong);
+        Flow.sendSms();
+        DataEngineService.startDataEngineService(chat);
+        Flow.runService(DataEngineService.class);
+
+        ListView list = start(SMSReceiptStatusActivity.class).findViewById(R.id.listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("13899990002", first(list, R.id.phonenum));
+        ListView old = start(SMSSendStatus.class).findViewById(R.id.listview);
+        until(() -> old.getAdapter() != null && old.getAdapter().getCount() == 1);
+        assertEquals("13899990002", first(old, R.id.phonenum));
+    }
+}
