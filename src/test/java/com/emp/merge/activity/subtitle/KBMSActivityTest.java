@@ -42,7 +42,9 @@ public class KBMSActivityTest {
         Staff.signIn(phone);
         KBMSActivity kbms = Robolectric.buildActivity(KBMSActivity.class).setup().get();
         ListView list = (ListView) kbms.findViewById(R.id.listview);
-        Staff.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Spinner classes = (Spinner) kbms.findViewById(R.id.spinner1);
+        // the classes are asked for after the items: both replies are in before the next request
+        Staff.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && classes.getAdapter() != null);
         return kbms;
     }
 
@@ -101,7 +103,6 @@ public class KBMSActivityTest {
         Staff.type(kbms, R.id.editText1, "");
         kbms.findViewById(R.id.textView2).performClick();
         Spinner classes = (Spinner) kbms.findViewById(R.id.spinner1);
-        Staff.until(() -> classes.getAdapter() != null);
         classes.setSelection(1);
         kbms.findViewById(R.id.lins1).performClick();
         DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
