@@ -98,7 +98,7 @@ public class SigExcellentActivity extends Activity {
 		}.getType();
 
 		try {
-			ConnectionTool.connRetObj_3(this, "findJcqmType", "信息读取中...",
+			ConnectionTool.connRetObj_2(this, "findJcqmType", "信息读取中...",
 					UserSession.USER_NAME, retType, new ConnCallBack() {
 						@SuppressWarnings("unchecked")
 						@Override
