@@ -4,7 +4,7 @@
  * with <iqcode> ("1" done, "0" refused or not found, "2" wrong password at Login), the same <token>, and the
  * encoded answer in <message>; JSON values that the client parses again (Login's lists, a post's resList) are
  * encoded once more. State is kept in memory: accounts' profiles and spaces, classes and their members with join
- * requests and audits, memos, discussion groups (each with a MUC room), space posts and resources, links,
+ * requests and audits, memos, discussion groups (whose MUC rooms the clients make), space posts and resources, links,
  * invitations, logs, adverts and messages; provinces, cities, schools, departments, the address book, the
  * magazines and the version come from stubs/server/data/jiaodian.json. What concerns other users goes to them as
  * the client expects it: class events as the same IQ with iqcode "3" (JoinClass, Check, ...) and group events
@@ -327,8 +327,7 @@ final class JiaoDian {
                 }
                 JSONObject x = new JSONObject().put("groupId", ++seq).put("createTime", now()).put("jdid", jdid).put("ifDismiss", "0");
                 copy(r, x, "groupName", "groupBrief", "schoolId");
-                groups.add(x);
-                XmppServer.muc.create(x.getString("groupName"), me.getString("userName"));
+                groups.add(x); // its chat room is made by the creator's client (XMPPManager.createMUCRoom)
                 list.add(0, jdid);
                 addMembers(x, list, jdid);
                 return ok(String.valueOf(seq));
@@ -687,7 +686,11 @@ final class JiaoDian {
             String j = o instanceof JSONObject ? ((JSONObject) o).optString("jdid") : String.valueOf(o);
             JSONObject u = byJdid(j);
             if (u != null) {
-                XmppServer.sendIq(u.optString("userName"), FROM, reply(op, "3", "", j, json, text));
+                String iq = reply(op, "3", "", j, json, text);
+                if (XmppServer.sendIq(u.optString("userName"), FROM, iq) == 0) { // kept for his next presence
+                    XmppServer.deliver(u.optString("userName"), null, "<iq type=\"set\" id=\"k" + ++seq + "\" from=\"" + FROM
+                            + "\" to=\"" + u.optString("userName") + "@" + XmppServer.DOMAIN + "\">" + iq + "</iq>", true);
+                }
             }
         }
     }

@@ -3,7 +3,7 @@
  * MultiUserChat in XMPPManager uses it): joining a room creates it (status 201, the joiner owns it), occupants'
  * presence, groupchat messages to all occupants with the room's history on join (maxstanzas, since), private
  * messages to an occupant, leaving, the owner's configuration form (muc#roomconfig_persistentroom) and destroy.
- * A room that is not persistent goes when its last occupant leaves. JiaoDian groups get persistent rooms.
+ * A room that is not persistent goes when its last occupant leaves; JiaoDian's clients make their groups' rooms persistent.
  */
 package standin.xmpp;
 
@@ -48,15 +48,6 @@ final class Muc {
     }
 
     private final Map<String, Room> rooms = new HashMap<>();
-
-    /** A persistent room owned by the user, unless there is one of that name. */
-    synchronized void create(String name, String owner) {
-        if (!rooms.containsKey(name.toLowerCase())) {
-            Room r = new Room(name.toLowerCase(), owner);
-            r.persistent = true;
-            rooms.put(name.toLowerCase(), r);
-        }
-    }
 
     synchronized void destroy(String name) {
         Room r = rooms.remove(name.toLowerCase());

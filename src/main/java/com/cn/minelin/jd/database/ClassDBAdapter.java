@@ -30,6 +30,14 @@ public class ClassDBAdapter extends JDDBAdapter {
 				new String[] { String.valueOf(classId) });
 	}
 
+	/** 班级改了名称 */
+	public int rename(int classId, String className) {
+		ContentValues values = new ContentValues();
+		values.put("class_name", className);
+		return database().update(table, values, "class_id=?",
+				new String[] { String.valueOf(classId) });
+	}
+
 	public int deleteOneClass(int classId) {
 		return database().delete(table, "class_id=?",
 				new String[] { String.valueOf(classId) });

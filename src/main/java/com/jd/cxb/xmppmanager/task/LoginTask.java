@@ -78,6 +78,7 @@ public class LoginTask implements Runnable {
 		} catch (XMPPException e) {
 			mXmppManager.runTask();
 			Intent intent = new Intent("com.jd.cxb.login.back.action");
+			intent.putExtra("token", token);
 			if (e.getXMPPError() != null && e.getXMPPError().getCondition()
 					.equals(XMPPError.Condition.not_authorized.toString()))
 				intent.putExtra("ResultCode", "2");

@@ -11,7 +11,9 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.cn.minelin.jd.application.Global;
+import com.cn.minelin.jd.database.ClassDBAdapter;
 import com.cn.minelin.jd.view.ui.BaseActivity;
+import com.cn.minelin.jd.view.util.InsertDatabaseUtil;
 import com.dorbebex.bean.Classes;
 import com.dorbebex.bean.UserClass;
 import com.jd.cxb.xmppmanager.listener.PreProccessListener;
@@ -96,6 +98,10 @@ public class ClassSetting extends BaseActivity {
 					userClass.setClassName(name.getText().toString());
 					userClass.setBrief(brief.getText().toString());
 				}
+				// 本地的班级和侧边菜单也改名
+				new ClassDBAdapter(ClassSetting.this).rename(classId, name.getText().toString());
+				InsertDatabaseUtil.insertMenuDataJoin(ClassSetting.this);
+				sendBroadcast(new Intent("com.cn.broadcast"));
 				Toast.makeText(ClassSetting.this, "保存成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {

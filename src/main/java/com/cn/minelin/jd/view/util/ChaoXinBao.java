@@ -39,9 +39,10 @@ public class ChaoXinBao {
 				.getApplicationContext() : context;
 	}
 
-	/** 本地已缓存交点用户(登录成功过且未注销) */
+	/** 本地已缓存交点用户(登录成功过且未注销; 注销时清空 userinfo) */
 	public boolean checkLogin() {
-		String jdid = Global.getApplication().getUser(context).getJdid();
+		String jdid = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE)
+				.getString("jdid", null);
 		return jdid != null && !"".equals(jdid);
 	}
 
