@@ -107,8 +107,11 @@ public final class Steps {
         return next[0];
     }
 
+    /** The screen started, once the calls it makes when it opens are answered. */
     public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, started(from, screen)).setup();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, started(from, screen)).setup();
+        settle();
+        return opened;
     }
 
     public static <T extends Activity> T follow(Activity from, Class<T> screen) {
@@ -123,12 +126,14 @@ public final class Steps {
         return more;
     }
 
-    /** The content of tab "index" (Robolectric's TabHost does not start it). */
+    /** The content of tab "index" (Robolectric's TabHost does not start it), once its first calls are answered. */
     public static <T extends Activity> T tab(TabHost tabs, int index, Class<T> screen) {
         tabs.setCurrentTab(index);
         Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T content = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return content;
     }
 
     /** Hands the result the child screen finished with to the screen that started it for a result. */

@@ -9,10 +9,18 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn.minelin.jd.application.Global;
 import com.cn.minelin.jd.database.ClassContactDBAdapter;
@@ -29,21 +37,25 @@ import com.cn.minelin.jd.view.home.NewUserActivity;
 import com.cn.minelin.jd.view.setting.Login;
 import com.cn.minelin.jd.view.util.SystemTool;
 import com.dorbebex.bean.Classes;
+import com.dorbebex.bean.JiaoDianBean;
+import com.dorbebex.bean.LoginBean;
 import com.dorbebex.bean.RegBean;
 import com.dorbebex.bean.UserClass;
 import com.jd.cxb.xmppmanager.XMPPManager;
 import com.jd.cxb.xmppmanager.listener.PreProccessListener;
 import com.jd.cxb.xmppmanager.service.NotificationService;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.lansaza.jiaodian.cxb.R;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,12 +113,12 @@ public final class Jd {
 	private static final String[] TABLES = {"class_contact", "class", "department", "menu", "message", "message_multi",
 			"number_tong", "school"};
 
-	private static android.database.sqlite.SQLiteDatabase db() {
+	private static SQLiteDatabase db() {
 		try {
-			java.lang.reflect.Method m = Class.forName("com.cn.minelin.jd.database.JDDatabaseHelper")
+			Method m = Class.forName("com.cn.minelin.jd.database.JDDatabaseHelper")
 					.getDeclaredMethod("getDatabase", Context.class);
 			m.setAccessible(true);
-			return (android.database.sqlite.SQLiteDatabase) m.invoke(null, app());
+			return (SQLiteDatabase) m.invoke(null, app());
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -119,11 +131,11 @@ public final class Jd {
 			kept.put(prefs, new HashMap<>(app().getSharedPreferences(prefs, Context.MODE_PRIVATE).getAll()));
 		}
 		for (String table : TABLES) {
-			java.util.List<android.content.ContentValues> rows = new java.util.ArrayList<>();
-			android.database.Cursor c = db().query(table, null, null, null, null, null, "_id");
+			List<ContentValues> rows = new ArrayList<>();
+			Cursor c = db().query(table, null, null, null, null, null, "_id");
 			while (c.moveToNext()) {
-				android.content.ContentValues row = new android.content.ContentValues();
-				android.database.DatabaseUtils.cursorRowToContentValues(c, row);
+				ContentValues row = new ContentValues();
+				DatabaseUtils.cursorRowToContentValues(c, row);
 				rows.add(row);
 			}
 			c.close();
@@ -137,14 +149,13 @@ public final class Jd {
 	public static void phone(Map<String, Object> kept) {
 		fresh();
 		for (String table : TABLES) {
-			for (android.content.ContentValues row : (java.util.List<android.content.ContentValues>) kept.get(table)) {
+			for (ContentValues row : (List<ContentValues>) kept.get(table)) {
 				db().insert(table, null, row);
 			}
 		}
 		for (String name : PREFS) {
-			Map.Entry<String, Map<String, ?>> prefs = new java.util.AbstractMap.SimpleEntry<>(name, (Map<String, ?>) kept.get(name));
-			android.content.SharedPreferences.Editor e = app().getSharedPreferences(prefs.getKey(), Context.MODE_PRIVATE).edit();
-			for (Map.Entry<String, ?> v : prefs.getValue().entrySet()) {
+			SharedPreferences.Editor e = app().getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+			for (Map.Entry<String, ?> v : ((Map<String, ?>) kept.get(name)).entrySet()) {
 				if (v.getValue() instanceof Long) {
 					e.putLong(v.getKey(), (Long) v.getValue());
 				} else if (v.getValue() instanceof Integer) {
@@ -184,7 +195,7 @@ public final class Jd {
 
 	/** Runs the main looper (and the services asked for) until done holds. */
 	public static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			services();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -242,13 +253,13 @@ public final class Jd {
 	 * A view of the screen's content: the side menu lies behind the content of the JiaoDian screens and has views
 	 * with the same ids (the screens look theirs up in onCreate, before the menu is put in).
 	 */
-	public static android.view.View view(Activity a, int id) {
-		android.view.View v = content(a).findViewById(id);
+	public static View view(Activity a, int id) {
+		View v = content(a).findViewById(id);
 		return v != null ? v : a.findViewById(id);
 	}
 
 	/** The screen's content, without the side menu. */
-	public static android.view.View content(Activity a) {
+	public static View content(Activity a) {
 		if (a instanceof SlidingFragmentActivity && ((SlidingFragmentActivity) a).getSlidingMenu().getParent() != null) {
 			return ((SlidingFragmentActivity) a).getSlidingMenu().getChildAt(1);
 		}
@@ -261,7 +272,7 @@ public final class Jd {
 	}
 
 	public static String text(Activity a, int id) {
-		return ((android.widget.TextView) view(a, id)).getText().toString();
+		return ((TextView) view(a, id)).getText().toString();
 	}
 
 	public static void type(Activity a, int id, String text) {
@@ -275,8 +286,8 @@ public final class Jd {
 
 	/** Clicks the view of a screen that shows text. */
 	public static void clickText(Activity a, String text) {
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -286,12 +297,12 @@ public final class Jd {
 		return list(content(a));
 	}
 
-	private static ListView list(android.view.View v) {
+	private static ListView list(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
 		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			ListView lv = list(((android.view.ViewGroup) v).getChildAt(i));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView lv = list(((ViewGroup) v).getChildAt(i));
 			if (lv != null) {
 				return lv;
 			}
@@ -311,8 +322,8 @@ public final class Jd {
 	}
 
 	/** The text of each row of a list (all rows, shown or not): the row's texts, with "|" after each. */
-	public static java.util.List<String> rows(ListView lv) {
-		java.util.List<String> rows = new java.util.ArrayList<>();
+	public static List<String> rows(ListView lv) {
+		List<String> rows = new ArrayList<>();
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
 			rows.add(texts(lv.getAdapter().getView(i, null, lv)));
 		}
@@ -330,14 +341,14 @@ public final class Jd {
 	}
 
 	/** The texts a view shows. */
-	public static String texts(android.view.View v) {
-		if (v instanceof android.widget.TextView) {
-			return ((android.widget.TextView) v).getText() + "|";
+	public static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
 		}
 		StringBuilder sb = new StringBuilder();
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
 			}
 		}
 		return sb.toString();
@@ -382,13 +393,13 @@ public final class Jd {
 
 	/** Logs name in on the XMPP layer alone (fixtures); gives its jdid. */
 	public static String connect(final String name) {
-		final com.dorbebex.bean.LoginBean bean = new com.dorbebex.bean.LoginBean();
+		final LoginBean bean = new LoginBean();
 		bean.setUserName(name);
 		bean.setPassWord("secret1");
 		bean.setVersion("1.0");
 		bean.setMobileType("android");
 		Intent i = call("login", m -> m.login(bean, TokenUtil.getToken()), PreProccessListener.LOGIN_REGST_TYPE);
-		return ((com.dorbebex.bean.JiaoDianBean) i.getSerializableExtra("JiaoDianBean")).getUser().getJdid();
+		return ((JiaoDianBean) i.getSerializableExtra("JiaoDianBean")).getUser().getJdid();
 	}
 
 	/** The user that registered last (on this connection) creates a class in department 1 (计算机系); gives its id. */

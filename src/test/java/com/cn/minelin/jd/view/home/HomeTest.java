@@ -9,16 +9,22 @@ import android.widget.ListView;
 
 import com.cn.minelin.jd.Jd;
 import com.cn.minelin.jd.database.NumberTongDBAdapter;
+import com.cn.minelin.jd.view.util.ChaoXinBao;
 import com.dorbebex.bean.IpResult;
+import com.emp.merge.activity.tab.Tab2Activity;
+import com.emp.merge.jump2otherpart.BindingJDActivity;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
 import com.lansaza.jiaodian.cxb.R;
+
+import emp.view.firewall.FwKit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** JiaoDian's home: its side menu and what each entry shows; the guest home of a school's download link. */
+/** JiaoDian's home: the way in from ChaoXinBao, its side menu and what each entry shows; the guest home of a school's link. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -90,5 +96,24 @@ public class HomeTest {
 		Jd.clickRow(menu(guest), "校园杂志");
 		Jd.await(() -> content(guest).contains("校园新闻|"));
 		assertTrue(Jd.texts(menu(guest)).contains("精彩推荐|"));
+	}
+
+	@Test
+	public void chaoXinBaosJiaoDianEntryBindsTheAccountThenOpensHome() {
+		String name = Jd.name();
+		Jd.register(name);
+		Jd.fresh();
+		FwKit.login("139" + String.format("%08d", System.nanoTime() % 100000000)); // a ChaoXinBao user
+		Tab2Activity tab = Jd.start(Tab2Activity.class, new Intent(Jd.app(), Tab2Activity.class));
+		Jd.click(tab, emp.view.Login.R.id.rl_jd);
+		BindingJDActivity binding = Jd.next(tab, BindingJDActivity.class);
+		Jd.type(binding, emp.view.Login.R.id.username, name);
+		Jd.type(binding, emp.view.Login.R.id.password, "secret1");
+		Jd.click(binding, emp.view.Login.R.id.add_sig_btn);
+		assertEquals("交点帐号已绑定，请重新进入交点！", ShadowToast.getTextOfLatestToast());
+		Jd.await(() -> new ChaoXinBao(tab).checkLogin());
+		Jd.click(tab, emp.view.Login.R.id.rl_jd);
+		Home home = Jd.next(tab, Home.class);
+		assertEquals("nick " + name, Jd.text(home, R.id.menu_user));
 	}
 }
