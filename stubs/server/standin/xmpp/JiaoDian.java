@@ -124,7 +124,7 @@ final class JiaoDian {
             }
             case "GetUserList": {
                 List<JSONObject> out = new ArrayList<>();
-                for (JSONObject u : page(where(users.values(), c -> like(c, r, "userName") && like(c, r, "nickName") && like(c, r, "realName")), r)) {
+                for (JSONObject u : page(where(users.values(), c -> like(c, r, "userName") && named(c, r)), r)) {
                     out.add(safe(u));
                 }
                 return ok(out);
@@ -797,6 +797,13 @@ final class JiaoDian {
     /** The request's text for the key, when it gives one, is part of the value. */
     private static boolean like(JSONObject x, JSONObject r, String key) {
         return r.optString(key).isEmpty() || x.optString(key).contains(r.optString(key));
+    }
+
+    /** A name looked for (InviteStudentsActivity puts it as both nickName and realName) is in either of them. */
+    private static boolean named(JSONObject x, JSONObject r) {
+        String nick = r.optString("nickName"), real = r.optString("realName");
+        return nick.isEmpty() && real.isEmpty() || !nick.isEmpty() && x.optString("nickName").contains(nick)
+                || !real.isEmpty() && x.optString("realName").contains(real);
     }
 
     private static List<JSONObject> page(List<JSONObject> l, JSONObject r) {

@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -24,6 +31,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +72,81 @@ public class ClassContactsTest {
 			sb.append(uc.getUserName()).append(' ');
 		}
 		return sb.toString();
+	}
+
+	/** The monitor opens his class's 管理 -> 邀请同学. */
+	private InviteStudent invite() {
+		Home home = openClass(monitor);
+		assertTrue(shadowOf(home).clickMenuItem(100));
+		ClassContactsTopRightDialog menu = Jd.next(home, ClassContactsTopRightDialog.class);
+		Jd.clickText(menu, "邀请同学");
+		return Jd.next(menu, InviteStudent.class);
+	}
+
+	/** The phone's contacts (the host has no contacts provider). */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			c.addRow(new Object[] {1, "王小明", "13900000001", "wang xiao ming", 1, 0, "k1"});
+			c.addRow(new Object[] {2, "李雷", "13900000002", "li lei", 2, 0, "k2"});
+			return c;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContactsAreInvitedBySmsWithTheClasssLink() {
+		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+		InviteStudent ways = invite();
+		Jd.clickRow(Jd.list(ways), "从手机通讯录邀请");
+		LocalContacts book = Jd.next(ways, LocalContacts.class);
+		assertTrue(shadowOf(book).clickMenuItem(R.id.done));
+		assertEquals("请选择邀请的好友", ShadowToast.getTextOfLatestToast());
+		Jd.clickRow((ListView) Jd.view(book, R.id.acbuwa_list), "王小明");
+		assertTrue(shadowOf(book).clickMenuItem(R.id.done));
+		Intent[] sms = new Intent[1];
+		Jd.await(() -> (sms[0] = shadowOf(book).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
+		assertEquals("smsto:13900000001", sms[0].getDataString());
+		String body = sms[0].getStringExtra("sms_body");
+		assertTrue(body, body.contains("classId=" + classId + "&departmentId=1&mobileType=0&schoolId=1"));
+		assertTrue(body, body.endsWith("交点号：" + mj));
+	}
+
+	@Test
+	public void aClassmateFoundByNameCanBeInvited() {
+		String invitee = Jd.name();
+		String ij = Jd.register(invitee);
+		Jd.fresh();
+		InviteStudent ways = invite();
+		Jd.clickRow(Jd.list(ways), "按姓名搜索同学");
+		InviteStudentsActivity search = Jd.next(ways, InviteStudentsActivity.class);
+		Jd.type(search, R.id.serach_number, "nick " + invitee);
+		assertTrue(shadowOf(search).clickMenuItem(R.id.search));
+		Jd.clickRow((ListView) Jd.view(search, R.id.lv_student), "nick " + invitee);
+		InviteStudentDetail detail = Jd.next(search, InviteStudentDetail.class);
+		assertTrue(Jd.text(detail, R.id.info).startsWith("交点号: " + ij));
+		assertEquals("邀请加入四班" + monitor, Jd.text(detail, R.id.btn1));
 	}
 
 	@Test
@@ -108,11 +191,7 @@ public class ClassContactsTest {
 		String invitee = Jd.name();
 		String ij = Jd.register(invitee);
 		Jd.fresh();
-		Home home = openClass(monitor);
-		assertTrue(shadowOf(home).clickMenuItem(100));
-		ClassContactsTopRightDialog menu = Jd.next(home, ClassContactsTopRightDialog.class);
-		Jd.clickText(menu, "邀请同学");
-		InviteStudent ways = Jd.next(menu, InviteStudent.class);
+		InviteStudent ways = invite();
 		Jd.clickRow(Jd.list(ways), "按交点号搜索同学");
 		NumberInviteStudentsActivity search = Jd.next(ways, NumberInviteStudentsActivity.class);
 		Jd.type(search, R.id.serach_number, ij);

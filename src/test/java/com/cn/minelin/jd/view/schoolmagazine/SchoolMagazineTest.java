@@ -1,9 +1,11 @@
 package com.cn.minelin.jd.view.schoolmagazine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -47,5 +49,26 @@ public class SchoolMagazineTest {
 		Jd.click(kinds, R.id.city);
 		Jd.result(home, kinds);
 		Jd.await(() -> Jd.shows(magazines(home), "城市生活"));
+	}
+
+	@Test
+	public void anEJournalOpensItsPageAndKeepsItsLinksInTheWebView() {
+		String name = Jd.name();
+		Jd.createClass(Jd.register(name), "九班" + name);
+		Jd.fresh();
+		Home home = Jd.login(name);
+		Jd.clickRow(Jd.menu(home), "校园杂志");
+		Jd.clickRow(magazines(home), "电子校刊");
+		SchoolMagazineWebView journal = Jd.next(home, SchoolMagazineWebView.class);
+		WebView page = (WebView) Jd.view(journal, R.id.wv_schoolmagazine);
+		String url = "http://ekan.example/bjlg/201403.html";
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).pushEntryToHistory(url); // loaded
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url + "#p2")); // a link in the page
+		assertEquals(url + "#p2", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).pushEntryToHistory(url + "#p2");
+		assertTrue(journal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(url, page.getUrl());
+		assertFalse(journal.isFinishing());
 	}
 }
