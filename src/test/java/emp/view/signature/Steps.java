@@ -290,5 +290,6 @@ public final class Steps {
         click(login, R.id.done);
         assertTrue("login " + phone + ": " + toast(), until(() -> phone.equals(UserSession.USER_NAME) && UserSession.servBeanMaps != null));
         assertNotNull(UserSession.servBeanMaps.get("DXQM"));
+        settle(); // the login screen's last calls, before the next screen's
     }
 }

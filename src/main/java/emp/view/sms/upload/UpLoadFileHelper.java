@@ -20,6 +20,7 @@ import emp.view.sms.bean.UploadBean;
 import emp.view.sms.manager.PointerNetworkManager;
 import emp.view.util.MSharePrefUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -239,11 +240,12 @@ public class UpLoadFileHelper {
 
 					if (flag) { // 没取消上传调用接口
 						InputStream inputStream = conn.getInputStream();
-						byte[] temp = new byte[inputStream.available()]; // 获取inputStream数据长度
-																			// 放入byte数组中
-						inputStream.read(temp); // 获得字节流
+						ByteArrayOutputStream temp = new ByteArrayOutputStream(); // 读完返回的资料
+						for (len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer)) {
+							temp.write(buffer, 0, len); // 获得字节流
+						}
 
-						String uploadResponseStr = new String(temp); // 获取返回的资料
+						String uploadResponseStr = new String(temp.toByteArray()); // 获取返回的资料
 						System.out.println("uploadResponseStr "
 								+ uploadResponseStr);
 
