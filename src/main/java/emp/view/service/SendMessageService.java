@@ -176,7 +176,7 @@ public class SendMessageService extends Service{
 								MyApplication.getInstance().getPrivateMsgThreadDBService().updateContentStatusByThreadId(pMsgModel);
 							}else{
 								send();
-								insertSendMessageToDB(UserSession.USER_NAME,phoneNum);
+								insertSendMessageToDB(UserSession.USER_NAME,num);
 							}
 
 						}catch(Exception e){

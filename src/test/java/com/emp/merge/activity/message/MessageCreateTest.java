@@ -19,6 +19,7 @@ import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab0Activity;
 
 import emp.view.Login.R;
+import emp.view.service.DataEngineService;
 import emp.view.service.SendMessageService;
 import emp.view.sms.HostSms;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import standin.main.PublicServiceStandIn;
 
 /** Writing a new message from the messages tab: recipients typed as numbers, sent one by one through the SIM. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,7 @@ public class MessageCreateTest {
 
     @Test
     public void aMessageToTwoNumbersIsSentToEachAndKept() {
+        Flow.login("13822220000");
         HostSms.install();
         Flow.simReady();
         MessageCreateActivity create = compose("13822221111", "13822223333");
@@ -78,6 +81,9 @@ public class MessageCreateTest {
         until(() -> sentBodies("13822223333").size() == 1);
         assertEquals(List.of("周五下午三点开会"), sentBodies("13822221111"));
         assertEquals("13822223333", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        DataEngineService.startDataEngineService(create);
+        Flow.runService(DataEngineService.class);
+        until(() -> "2".equals(new PublicServiceStandIn().QueryUserCount("13822220000")));
     }
 
     @Test
