@@ -18,13 +18,18 @@ import android.emp.util.UserSession;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.emp.merge.activity.message.model.Constant;
 import com.emp.merge.activity.tab.MainActivity;
+import com.emp.merge.activity.tab.Tab0Activity;
 import com.emp.merge.activity.tab.Tab2Activity;
 import com.emp.merge.login.Login;
+import com.emp.merge.utils.MSharePrefsUtils;
+import com.google.gson.Gson;
 import com.lansaza.communication.login.model.KtServiceRequestBean;
 import com.lansaza.communication.login.model.RegisterBean;
 import com.lansaza.communication.login.model.VerifyIdentityRequestBean;
@@ -134,6 +139,31 @@ public final class Steps {
         T content = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return content;
+    }
+
+    /**
+     * The screen of a sub-title: put in the bar (as ChooseSubTitleActivity keeps it) and tapped on the messages tab; a
+     * screen with the bar comes as MainActivity's first tab, once its first calls are answered.
+     */
+    public static <T extends Activity> ActivityController<T> subTitle(String name, Class<T> screen) {
+        MSharePrefsUtils.storePrefs(Constant.PREFS_SUB_TITLE_SELECTED, new Gson().toJson(List.of("消息", name)), RuntimeEnvironment.getApplication());
+        Tab0Activity messages = Robolectric.buildActivity(Tab0Activity.class, new Intent(RuntimeEnvironment.getApplication(), Tab0Activity.class)).setup().get();
+        settle();
+        ViewGroup bar = messages.findViewById(R.id.top_sub_title_llayout);
+        bar.getChildAt(1).performClick();
+        Intent next;
+        do {
+            next = shadowOf(messages).getNextStartedActivity();
+            assertNotNull(name + " opened nothing", next);
+        } while (!List.of(screen.getName(), MainActivity.class.getName()).contains(next.getComponent().getClassName()));
+        if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            TabHost tabs = Robolectric.buildActivity(MainActivity.class, next).setup().get().getTabHost();
+            next = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+            assertEquals(screen.getName(), next.getComponent().getClassName());
+        }
+        ActivityController<T> opened = Robolectric.buildActivity(screen, next).setup();
+        settle();
+        return opened;
     }
 
     /** Hands the result the child screen finished with to the screen that started it for a result. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.emp.merge.Contacts.ContactsLogin;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,8 +37,7 @@ public class CustomerContactsHomeTest {
     @Test
     public void addCustomerThenSeeAndOpenIt() {
         ContactsLogin.login("13800000088");
-        // as BaseCustomerContacts' organisation button starts it
-        CustomerContactsHome home = Robolectric.buildActivity(CustomerContactsHome.class).setup().get();
+        CustomerContactsHome home = Steps.subTitle("客户通讯录", CustomerContactsHome.class).get();
         home.findViewById(R.id.btn_send).performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(0);

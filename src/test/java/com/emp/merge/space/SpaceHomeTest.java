@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,10 +53,10 @@ public class SpaceHomeTest {
         StandIns.start();
     }
 
-    /** Nothing in the program starts the space: started as declared, the company picked from its list. */
+    /** The space as its sub-title opens it, the company picked from its list. */
     private static ActivityController<SpaceHome> home(String phone) {
         Staff.signIn(phone);
-        ActivityController<SpaceHome> home = Robolectric.buildActivity(SpaceHome.class).setup();
+        ActivityController<SpaceHome> home = Steps.subTitle("企业空间", SpaceHome.class);
         Staff.choose(0);
         Staff.until(() -> feed(home.get()) != null && feed(home.get()).getCount() > 0);
         return home;

@@ -19,12 +19,11 @@ import android.widget.TextView;
 import com.emp.merge.Contacts.DepartmentTodayViewMainFragmentActivity;
 import com.emp.merge.activity.message.TodayViewActivity;
 import com.emp.merge.activity.tab.MainActivity;
-import com.emp.merge.activity.tab.Tab1Activity;
-import com.emp.merge.activity.tab.Tab2Activity;
 import com.emp.merge.todayview.bean.TodayViewBean;
 import com.emp.merge.todayview.database.TodayViewData;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 import emp.view.businessContacts.newContacts.EnterpriseContactsHome;
 import emp.view.businessContacts.newContacts.department.util.DepartmentUtil;
 
@@ -53,12 +52,9 @@ public class TodayViewTest {
         StandIns.start();
     }
 
-    /** The today view as MainActivity shows it: its first tab once a today-view screen has put it there. */
+    /** The today view as its sub-title opens it: MainActivity's first tab. */
     static TodayViewActivity todayTab() {
-        MainActivity.ConValue.mTabClassArray = new Class[] {TodayViewActivity.class, Tab1Activity.class, Tab2Activity.class};
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        return Robolectric.buildActivity(TodayViewActivity.class, tab).setup().get();
+        return Steps.subTitle("日程管理", TodayViewActivity.class).get();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -123,7 +119,7 @@ public class TodayViewTest {
     @Test
     public void assignedScheduleReachesTheColleagueWhoseReplyTheSenderSees() {
         Staff.signIn("15955500001");
-        Robolectric.buildActivity(EnterpriseContactsHome.class).setup();
+        Steps.subTitle("企业通讯录", EnterpriseContactsHome.class);
         Staff.until(() -> new DepartmentUtil().queryAllEmploye(RuntimeEnvironment.getApplication()).size() == 4);
         TodayViewActivity today = todayTab();
         today.findViewById(R.id.button2).performClick();

@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 import emp.view.businessContacts.newContacts.department3.DepartmentCreateFragmentActivity;
 
 import org.junit.BeforeClass;
@@ -105,7 +106,7 @@ public class EnterpriseContactsHomeTest {
         added.setC_mobile("15955500005");
         added.setN_operation(0);
         TxlNewStandIn.change(added);
-        EnterpriseContactsHome again = Robolectric.buildActivity(EnterpriseContactsHome.class).setup().get();
+        EnterpriseContactsHome again = Steps.subTitle("企业通讯录", EnterpriseContactsHome.class).get();
         find((ListView) again.findViewById(R.id.elist), "刘洋");
     }
 
@@ -136,9 +137,9 @@ public class EnterpriseContactsHomeTest {
         assertEquals(Set.of("15955500001 王建国", "15955500004 陈静"), executors);
     }
 
-    /** Opens the home as the timed-mass home starts it (TimingMassHome:54) and waits for the book. */
+    /** Opens the home by its sub-title and waits for the book. */
     private static EnterpriseContactsHome open() {
-        EnterpriseContactsHome home = Robolectric.buildActivity(EnterpriseContactsHome.class).setup().get();
+        EnterpriseContactsHome home = Steps.subTitle("企业通讯录", EnterpriseContactsHome.class).get();
         find((ListView) home.findViewById(R.id.elist), "李晓梅");
         return home;
     }

@@ -112,6 +112,7 @@ public class KBMSActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.kbms);
+		Constant.CURRENT_SELECTED_SUB_TITLE_NAME = "知识库";
 		
 		subTitleLinearLayout = (CustomListView) findViewById(R.id.top_sub_title_llayout);
 		addSubTileView = findViewById(R.id.add_sub_title_btn);

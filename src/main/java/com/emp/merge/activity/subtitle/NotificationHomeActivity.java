@@ -88,6 +88,7 @@ public class NotificationHomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notification_home);
+		Constant.CURRENT_SELECTED_SUB_TITLE_NAME = "通知";
 		findViewById(R.id.btn_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -46,6 +46,7 @@ public class PrivateMsgHomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.private_msg_home);
+		Constant.CURRENT_SELECTED_SUB_TITLE_NAME = "私密短信";
 		findViewById(R.id.btn_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -2,7 +2,6 @@ package com.emp.merge.activity.message;
 
 import static com.emp.merge.activity.message.Flow.click;
 import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.start;
 import static com.emp.merge.activity.message.Flow.type;
 import static com.emp.merge.activity.message.Flow.until;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +24,7 @@ import com.emp.merge.activity.tab.Tab0Activity;
 import com.emp.merge.activity.tcontact.ContactSelecedActivity;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 import emp.view.sms.HostContacts;
 import emp.view.sms.HostSms;
 
@@ -46,9 +46,14 @@ public class PrivateMessagesTest {
         StandIns.start();
     }
 
+    /** The private-messages home as its sub-title opens it. */
+    private static PrivateMsgHomeActivity home() {
+        return Steps.subTitle("私密短信", PrivateMsgHomeActivity.class).get();
+    }
+
     /** The private-messages home's menu (write, contacts, key), row which chosen; returns the home. */
     private static PrivateMsgHomeActivity menu(int which) {
-        PrivateMsgHomeActivity home = start(PrivateMsgHomeActivity.class);
+        PrivateMsgHomeActivity home = home();
         click(home, R.id.btn_right);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         return home;
@@ -78,12 +83,13 @@ public class PrivateMessagesTest {
 
     @Test
     public void sealedMessageIsKeptInPrivateAndOpensThere() {
+        Flow.login("13833330001");
         Flow.simReady();
         String sent = send("13866660001", "今晚的暗号是 2580", false);
         assertTrue(sent.startsWith("\t\u3027") && sent.endsWith("\u3027"));
         assertEquals("今晚的暗号是 2580", SmsEncrypt.decryption(sent.substring(0, sent.length() - 1), null, null, null));
 
-        PrivateMsgHomeActivity home = start(PrivateMsgHomeActivity.class);
+        PrivateMsgHomeActivity home = home();
         ListView threads = home.findViewById(R.id.listview);
         until(() -> threads.getAdapter().getCount() == 1);
         threads.performItemClick(null, 0, 0);
@@ -100,6 +106,7 @@ public class PrivateMessagesTest {
 
     @Test
     public void messageSealedWithOwnKeyOpensOnlyWithThatKey() {
+        Flow.login("13833330002");
         assertEquals("密钥至少6位", setKey("k9k9"));
         assertEquals("设置成功", setKey("k9k9k9"));
         Flow.simReady();

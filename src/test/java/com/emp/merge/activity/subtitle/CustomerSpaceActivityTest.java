@@ -14,7 +14,9 @@ import com.emp.merge.customerspace.bean.CustomerSpaceBean;
 import com.emp.merge.customerspace.database.CustomerSpaceData;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandIns;
+
 /** Customer space: followed items listed newest first, one marked important (kept), viewed, then removed. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSpaceActivityTest {
 
+    @BeforeClass
+    public static void servers() {
+        StandIns.start();
+    }
+
     @Test
     public void markImportantViewAndRemove() {
-        UserSession.USER_NAME = "13800000099";
+        Steps.login("13800000099");
         follow(1, "拜访北方物流", "2026-12-01 09:00", 1764550800000L);
         follow(2, "京华商贸续约", "2026-12-02 10:00", 1764640800000L);
         CustomerSpaceActivity space = open();
@@ -73,7 +82,8 @@ public class CustomerSpaceActivityTest {
         CustomerSpaceData.save2(RuntimeEnvironment.getApplication(), b);
     }
 
+    /** The customer space as its sub-title opens it. */
     private static CustomerSpaceActivity open() {
-        return Robolectric.buildActivity(CustomerSpaceActivity.class).setup().get();
+        return Steps.subTitle("客户空间", CustomerSpaceActivity.class).get();
     }
 }

@@ -16,6 +16,7 @@ import com.emp.merge.kbms.KBMSDetail;
 import com.emp.merge.todayview.Staff;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,10 +38,10 @@ public class KBMSActivityTest {
         StandIns.start();
     }
 
-    /** Nothing in the program starts the knowledge base (SUB_TITLE_ALL has no entry for it): started as declared. */
+    /** The knowledge base as its sub-title opens it. */
     private static KBMSActivity open(String phone) {
         Staff.signIn(phone);
-        KBMSActivity kbms = Robolectric.buildActivity(KBMSActivity.class).setup().get();
+        KBMSActivity kbms = Steps.subTitle("知识库", KBMSActivity.class).get();
         ListView list = (ListView) kbms.findViewById(R.id.listview);
         Spinner classes = (Spinner) kbms.findViewById(R.id.spinner1);
         // the classes are asked for after the items: both replies are in before the next request

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dorbebex.mobilebean.NoticeRequestBean;
@@ -28,6 +29,7 @@ import com.emp.merge.utils.MSharePrefsUtils;
 import com.emp.merge.view.CustomListView;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +56,8 @@ public class NoticesTest {
     }
 
     @Test
-    public void arrivingNoticeIsPostedAndAddsTheNoticesSubTitle() {
+    public void arrivingNoticeIsPostedAndAddsTheNoticesSubTitleThatOpensTheNotices() {
+        Flow.login("15955500001");
         Context app = RuntimeEnvironment.getApplication();
         until(() -> MSharePrefsUtils.getStringPrefs("prefs_sub_title_selected", app) != null);
         NoticeRequestBean notice = new NoticeRequestBean();
@@ -67,16 +70,21 @@ public class NoticesTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("notification_tag", false));
 
-        CustomListView subTitles = start(Tab0Activity.class).findViewById(R.id.top_sub_title_llayout);
-        int last = subTitles.getAdpater().getCount() - 1;
-        assertEquals("通知", text(subTitles.getAdpater().getView(last, null, subTitles), R.id.sub_title));
+        Tab0Activity messages = start(Tab0Activity.class);
+        CustomListView subTitles = messages.findViewById(R.id.top_sub_title_llayout);
+        int last = subTitles.getChildCount() - 1;
+        assertEquals("通知", text(subTitles.getChildAt(last), R.id.sub_title));
+        subTitles.getChildAt(last).performClick();
+        TabHost tabs = next(messages, MainActivity.class).getTabHost();
+        Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+        ListView list = Robolectric.buildActivity(NotificationHomeActivity.class, tab).setup().get().findViewById(R.id.listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
-    /** The notices home as the notification asks for it, for a member of the company. */
+    /** The notices home as its sub-title opens it, for a member of the company. */
     private static ListView notices(String member) {
         Flow.login(member);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationHomeActivity.class).putExtra("notification_tag", true);
-        NotificationHomeActivity home = Robolectric.buildActivity(NotificationHomeActivity.class, intent).setup().get();
+        NotificationHomeActivity home = Steps.subTitle("通知", NotificationHomeActivity.class).get();
         ListView list = home.findViewById(R.id.listview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         return list;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab0Activity;
+import com.emp.merge.space.SpaceHome;
 import com.emp.merge.utils.MSharePrefsUtils;
 
 import emp.view.Login.OpenOperation;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,12 @@ public class SubTitleTest {
     @BeforeClass
     public static void servers() {
         StandIns.start();
+    }
+
+    /** Each test is a new start: the app keeps its preferences in a static, which would outlive the last test's. */
+    @Before
+    public void newStart() {
+        MSharePrefsUtils.prefs = null;
     }
 
     private static List<String> bar(Activity tab) {
@@ -62,6 +70,19 @@ public class SubTitleTest {
     private static void operate(ChooseSubTitleActivity chooser, int list, int row) {
         ListView rows = (ListView) chooser.findViewById(list);
         rows.getAdapter().getView(row, null, rows).findViewById(R.id.cancel_icon).performClick();
+    }
+
+    /** Clicks the add button of the chooser's row of the sub-title not in the bar yet. */
+    private static void add(ChooseSubTitleActivity chooser, String name) {
+        ListView rows = (ListView) chooser.findViewById(R.id.list_unselected);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                row.findViewById(R.id.cancel_icon).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
     }
 
     private static void drag(ListView list, int from, int to) {
@@ -108,6 +129,29 @@ public class SubTitleTest {
         assertTrue(open.getStringExtra("data").contains("\"c_code\":\"DXFHQ\""));
         choose(firewall, "消息");
         opens(firewall, MainActivity.class);
+        assertEquals(Tab0Activity.class, tab(null).getClass());
+    }
+
+    @Test
+    public void addedSubTitlesOpenTheirScreens() {
+        loggedIn("13900000902", "pw");
+        Activity messages = tab(null);
+        click(messages, R.id.add_sub_title_btn);
+        ChooseSubTitleActivity chooser = follow(messages, ChooseSubTitleActivity.class);
+        add(chooser, "知识库");
+        add(chooser, "企业空间");
+        click(chooser, R.id.btn_left);
+        opens(chooser, MainActivity.class);
+        messages = tab(null);
+        assertEquals(List.of("消息", "保管", "定时群发", "防火墙", "知识库", "企业空间"), bar(messages));
+        choose(messages, "知识库");
+        opens(messages, MainActivity.class);
+        Activity knowledge = tab(null);
+        assertEquals(KBMSActivity.class, knowledge.getClass());
+        choose(knowledge, "企业空间");
+        opens(knowledge, SpaceHome.class);
+        choose(knowledge, "消息");
+        opens(knowledge, MainActivity.class);
         assertEquals(Tab0Activity.class, tab(null).getClass());
     }
 }

@@ -21,6 +21,7 @@ import com.emp.merge.activity.subtitle.PrivateMsgHomeActivity;
 import com.emp.merge.model.PrivateMsgModel;
 
 import emp.view.Login.R;
+import emp.view.signature.Steps;
 import emp.view.service.SendMessageService;
 import emp.view.sms.HostSms;
 
@@ -106,10 +107,11 @@ public class ConversationListTest {
 
     @Test
     public void movingAConversationToPrivateMessagesTakesItOffThePhone() {
+        Flow.login("13811114440");
         longPress("13811114444", "只给你看", 2);
         until(() -> messages("13811114444") == 0);
         assertEquals("转移至私密短信成功", ShadowToast.getTextOfLatestToast());
-        PrivateMsgHomeActivity home = start(PrivateMsgHomeActivity.class);
+        PrivateMsgHomeActivity home = Steps.subTitle("私密短信", PrivateMsgHomeActivity.class).get();
         ListView list = home.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);

@@ -34,7 +34,8 @@ public class Constant {
 	 * 默认初始选中
 	 */
 	public static String[] SUB_TITLE_DEFAULT = 	new String[] {"消息","保管","定时群发","防火墙"};
-	public static String[] SUB_TITLE_ALL = new String[] {"消息","保管","定时群发","防火墙","回执","精彩内容","交点"};
+	public static String[] SUB_TITLE_ALL = new String[] {"消息","保管","定时群发","防火墙","回执","精彩内容","交点",
+		"知识库","通知","私密短信","日程管理","企业通讯录","客户通讯录","企业空间","客户空间"};
 	
 	/**
 	 * 当前选中的副标题名称

@@ -17,7 +17,12 @@ import com.cn.minelin.jd.view.home.Home;
 import com.cn.minelin.jd.view.util.ChaoXinBao;
 import com.emp.merge.activity.message.model.Constant;
 import com.emp.merge.activity.message.model.SubTitle;
+import com.emp.merge.activity.message.TodayViewActivity;
+import com.emp.merge.activity.subtitle.CustomerSpaceActivity;
 import com.emp.merge.activity.subtitle.FirewallSmsActivity;
+import com.emp.merge.activity.subtitle.KBMSActivity;
+import com.emp.merge.activity.subtitle.NotificationHomeActivity;
+import com.emp.merge.activity.subtitle.PrivateMsgHomeActivity;
 import com.emp.merge.activity.subtitle.SMSReceiptStatusActivity;
 import com.emp.merge.activity.subtitle.SMSSafeguardActivity;
 import com.emp.merge.activity.subtitle.SplendidContent;
@@ -27,9 +32,12 @@ import com.emp.merge.activity.tab.Tab0Activity;
 import com.emp.merge.activity.tab.Tab1Activity;
 import com.emp.merge.activity.tab.Tab2Activity;
 import com.emp.merge.application.MyApplication;
+import com.emp.merge.customerContacts.CustomerContactsHome;
 import com.emp.merge.jump2otherpart.BindingJDActivity;
+import com.emp.merge.space.SpaceHome;
 
 import emp.view.Login.R;
+import emp.view.businessContacts.newContacts.EnterpriseContactsHome;
 import emp.view.ui.LoginDialog;
 
 import java.util.List;
@@ -230,12 +238,39 @@ public class SubTitleAdapter extends BaseAdapter {
 						} else {
 							LoginDialog.InquiryLoginDialog(mContext);
 						}
+					} else if (!LoginDialog.IsLogin()) {
+						LoginDialog.InquiryLoginDialog(mContext);
+					} else if (subName.equals(Constant.SUB_TITLE_ALL[7])) {
+						showAsFirstTab(KBMSActivity.class);
+					} else if (subName.equals(Constant.SUB_TITLE_ALL[8])) {
+						showAsFirstTab(NotificationHomeActivity.class);
+					} else if (subName.equals(Constant.SUB_TITLE_ALL[9])) {
+						showAsFirstTab(PrivateMsgHomeActivity.class);
+					} else if (subName.equals(Constant.SUB_TITLE_ALL[10])) {
+						showAsFirstTab(TodayViewActivity.class);
+					} else if (subName.equals(Constant.SUB_TITLE_ALL[11])) {
+						IntentUtil.intentSysDefault((Activity) mContext, EnterpriseContactsHome.class, null);
+					} else if (subName.equals(Constant.SUB_TITLE_ALL[12])) {
+						IntentUtil.intentSysDefault((Activity) mContext, CustomerContactsHome.class, null);
+					} else if (subName.equals(Constant.SUB_TITLE_ALL[13])) {
+						IntentUtil.intentSysDefault((Activity) mContext, SpaceHome.class, null);
+					} else if (subName.equals(Constant.SUB_TITLE_ALL[14])) {
+						IntentUtil.intentSysDefault((Activity) mContext, CustomerSpaceActivity.class, null);
 					}
 
 				}
 			}
 		});
 		return convertView;
+	}
+
+	/** 子标题页面作为 MainActivity 的第一个页签 */
+	private void showAsFirstTab(Class<?> firstTab) {
+		MainActivity.ConValue.mTabClassArray = new Class[] { firstTab, Tab1Activity.class, Tab2Activity.class };
+		IntentUtil.intentSysDefault((Activity) mContext, MainActivity.class, null);
+		((Activity) mContext).finish();
+		UserSession.MESSAGE_CONTENT_LAST = "";
+		UserSession.ATTACHMENT_TYPE_ICON = "";
 	}
 
 	private static class ViewHolder {
