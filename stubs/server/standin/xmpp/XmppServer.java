@@ -38,6 +38,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
+import org.conscrypt.Conscrypt;
 import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
@@ -89,7 +90,14 @@ public class XmppServer implements Runnable {
         }
     }
 
-    /** The TLS context with the key pair in target/standin-xmpp.p12, made by keytool when it is not there. */
+    /**
+     * The TLS context with the key pair in target/standin-xmpp.p12, made by keytool when it is not there. Each
+     * provider is named, none is taken from the JVM's list, whose order a Robolectric test changes (it puts
+     * Conscrypt first): the key store and key manager are the JDK's ("SUN", "SunJSSE"), and the TLS itself is a
+     * Conscrypt instance of the stand-in's own, which does its crypto natively. (The JDK's SunJSSE would not do:
+     * on its first handshake it looks its EC groups up in the JVM's list, where Conscrypt rejects the binary
+     * curves.) So the server works whether it starts before a test, inside one, or from exec:java.
+     */
     private static SSLContext tls() throws Exception {
         File store = new File("target", "standin-xmpp.p12");
         if (!store.isFile()) {
@@ -102,13 +110,13 @@ public class XmppServer implements Runnable {
                 throw new IllegalStateException("keytool failed");
             }
         }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
+        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream(store)) {
             keys.load(in, PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }

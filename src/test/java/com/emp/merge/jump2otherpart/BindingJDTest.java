@@ -18,7 +18,7 @@ import com.jd.cxb.xmppmanager.util.TokenUtil;
 
 import emp.view.Login.R;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +31,8 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class BindingJDTest {
 
-    /** Started inside the test (not @BeforeClass): the XMPP stand-in's TLS handshake fails when started before. */
-    @Before
-    public void servers() {
+    @BeforeClass
+    public static void servers() {
         StandIns.start();
     }
 

@@ -30,6 +30,7 @@ import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +50,13 @@ public class XMPPManagerTest {
     private final List<XMPPManager> started = new ArrayList<XMPPManager>();
     private Application app;
 
+    @BeforeClass
+    public static void servers() {
+        standin.StandIns.start();
+    }
+
     @Before
     public void setUp() {
-        standin.StandIns.start();
         app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter();
         for (String task : new String[] {"regist", "login", "CreateClass", "getClassList", "NewMessage"}) {
