@@ -329,8 +329,8 @@ final class JiaoDian {
                 copy(r, x, "groupName", "groupBrief", "schoolId");
                 groups.add(x); // its chat room is made by the creator's client (XMPPManager.createMUCRoom)
                 list.add(0, jdid);
-                addMembers(x, list, jdid);
-                return ok(String.valueOf(seq));
+                addMembers(x, list, jdid); // moves seq on (the invitations' message ids)
+                return ok(String.valueOf(x.getInt("groupId")));
             }
             case "BathJoinGroup":
             case "JoinGroup":

@@ -83,10 +83,13 @@ public final class Jd {
 	 */
 	public static void fresh() {
 		standin.StandIns.start();
-		XMPPManager m = NotificationService.getmXMPPManager();
-		if (m != null && m.getmConnection() != null) {
-			m.getmConnection().disconnect();
+		others.add(NotificationService.getmXMPPManager());
+		for (XMPPManager m : others) {
+			if (m != null && m.getmConnection() != null) {
+				m.getmConnection().disconnect();
+			}
 		}
+		others.clear();
 		set(NotificationService.class, "mXMPPManager", null);
 		set(NotificationService.class, "myInstance", null);
 		set(NotificationService.class, "mIsShutDown", false);
@@ -106,6 +109,17 @@ public final class Jd {
 		new MessageMultiDBAdapter(app()).drop();
 		new NumberTongDBAdapter(app()).drop();
 		new SchoolDBAdapter(app()).drop();
+	}
+
+	private static final List<XMPPManager> others = new ArrayList<>();
+
+	/**
+	 * Another phone beside this one: the XMPP connection so far stays on, with the screens that show what it gets,
+	 * and the requests from here on go over a new one (fresh() ends both).
+	 */
+	public static void anotherPhone() {
+		others.add(NotificationService.getmXMPPManager());
+		set(NotificationService.class, "mXMPPManager", null);
 	}
 
 	private static final String[] PREFS = {"userinfo", "login", "spaceid", "apns_time", "LOGIN_SHARED"};

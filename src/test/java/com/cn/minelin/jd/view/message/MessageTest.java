@@ -27,7 +27,9 @@ import com.cn.minelin.jd.view.home.FirstPageActivity;
 import com.cn.minelin.jd.view.home.Home;
 import com.cn.minelin.jd.view.jdspace.JDImageShow;
 import com.cn.minelin.jd.view.jdspace.ReleaseBlogTest;
+import com.cn.minelin.jd.view.util.MyDateUtil;
 import com.dorbebex.bean.GroupMember;
+import com.jd.cxb.xmppmanager.service.NotificationService;
 import com.jd.cxb.xmppmanager.util.JDMessage;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
 import com.lansaza.jiaodian.cxb.R;
@@ -37,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,16 +191,32 @@ public class MessageTest {
 		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		MessageDialogMultiplayer group = Jd.next(select, MessageDialogMultiplayer.class);
 		send(group, "大家好");
-		// b is in the group and its room has the message for him (b's app, as it joins the room when invited)
-		Jd.fresh();
+		// b, on his own phone (a's stays on, its group screen open), is in the group and its room has the message
+		Jd.anotherPhone();
 		Jd.connect(b);
 		@SuppressWarnings("unchecked")
 		List<GroupMember> groups = (List<GroupMember>) Jd.call("selGroupUser", m -> m.selGroupUser(bj, TokenUtil.getToken()), 0)
 				.getSerializableExtra("GroupMemberList");
 		assertEquals("春游" + a, groups.get(0).getGroupName());
-		JDMessage got = (JDMessage) Jd.call("NewMessage", m -> m.joinMUCRoom(b, "secret1", "春游" + a), 0)
+		String groupId = String.valueOf(groups.get(0).getGroupId());
+		MultiUserChat[] room = new MultiUserChat[1];
+		JDMessage got = (JDMessage) Jd.call("NewMessage", m -> room[0] = m.joinMUCRoom(b, "secret1", "春游" + a), 0)
 				.getSerializableExtra("com.jd.cxb.Message.back.action");
 		assertEquals("大家好", got.getContent());
-		assertEquals(String.valueOf(groups.get(0).getGroupId()), got.getGroupID());
+		assertEquals(groupId, got.getGroupID());
+		// b answers in the room as his group screen sends: a's screen shows it
+		JDMessage answer = new JDMessage();
+		answer.setFrom(b);
+		answer.setTo("春游" + a);
+		answer.setDate(MyDateUtil.getYear_Second1());
+		answer.setContent("我也去");
+		answer.setFilekind("4");
+		answer.setFromJdid(bj);
+		answer.setFromNickName("nick " + b);
+		answer.setType("4");
+		answer.setGroupID(groupId);
+		answer.setGroupName("春游" + a);
+		NotificationService.getmXMPPManager().sendMUCMessage(answer, room[0]);
+		Jd.await(() -> Jd.shows(Jd.list(group), "我也去"));
 	}
 }
