@@ -2,6 +2,7 @@
  * Stand-in for the expression SMS service (com.lansaza.communication.bqdx.service.Bqdx) behind MainImpl: the
  * expression catalogue comes from data/bqdx.json; per user it keeps the service and fixed-expression switches,
  * collected and written expressions, and the expression types set per group (qz) and per contact (lxr).
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -251,11 +252,7 @@ public class BqdxStandIn implements Bqdx {
 
     @Override
     public List<NewBqBean> getKeyBqNew(KeyfindBean keyfind) {
-        List<NewBqBean> list = new ArrayList<>();
-        for (int i = getKeyBq(keyfind).size(); i > 0; i--) {
-            list.add(new NewBqBean());
-        }
-        return list;
+        throw new UnsupportedOperationException("getKeyBqNew");
     }
 
     @Override
@@ -363,7 +360,7 @@ public class BqdxStandIn implements Bqdx {
 
     @Override
     public List<BqTypeBean> getOneGroupBQ(QzbqtypeSelectBean bean) {
-        return new ArrayList<>(); // the request names no user and no group
+        throw new UnsupportedOperationException("getOneGroupBQ");
     }
 
     @Override
@@ -400,6 +397,6 @@ public class BqdxStandIn implements Bqdx {
 
     @Override
     public DescsBean writeDeal(WritedelBean bean) {
-        return desc(1, "没有指明要删除的表情"); // the request names no user and no expression
+        throw new UnsupportedOperationException("writeDeal");
     }
 }

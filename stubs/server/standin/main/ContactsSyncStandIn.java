@@ -1,6 +1,7 @@
 /*
  * Stand-in for the network address book (手机通讯录与网络通讯录同步, com.lansaza.uni_contact.service.ContactsSync) behind
  * MainImpl: per account the contacts and groups the phone uploaded (keyed by uuid) and the last sync date.
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -109,15 +110,9 @@ public class ContactsSyncStandIn implements ContactsSync {
         return given == null || given.trim().isEmpty() ? UUID.randomUUID().toString() : given;
     }
 
-    /** MobileRequestInfo names no account: the latest sync date of any account. */
     @Override
     public String getLastDeviceSyncDate(MobileRequestInfo info) {
-        String last = null;
-        for (Book b : BOOKS.values()) {
-            String date = b.lastSync;
-            last = date != null && (last == null || date.compareTo(last) > 0) ? date : last;
-        }
-        return last;
+        throw new UnsupportedOperationException("getLastDeviceSyncDate");
     }
 
     @Override

@@ -2,6 +2,7 @@
  * Stand-in for the SMS storage service (短信保管, com.lansaza.communication.dxbg.service.Dxbg) behind MainImpl: per user
  * its lists (black/white numbers, keywords), service states and the messages it keeps, in groups; the 精彩短信
  * catalogue and the storage capacity come from data/dxbg.json.
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -20,7 +21,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import standin.StandIns;
 
@@ -237,14 +237,6 @@ public class DxbgStandIn implements Dxbg {
         return d;
     }
 
-    private static <T> List<T> beans(int n, Supplier<T> bean) {
-        List<T> out = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            out.add(bean.get());
-        }
-        return out;
-    }
-
     /** The numbers of the user's network address book, as the contacts-sync stand-in keeps them (none without it). */
     @SuppressWarnings("unchecked")
     private static Collection<String> addressBook(String user) {
@@ -336,7 +328,7 @@ public class DxbgStandIn implements Dxbg {
 
     @Override
     public List<FindBgCollBean> findBgCollAction(DownloadInBean b) {
-        return beans(query(user(b.getUserNum()), COLLECTED, -1, m -> true).size(), FindBgCollBean::new);
+        throw new UnsupportedOperationException("findBgCollAction");
     }
 
     @Override
@@ -397,10 +389,9 @@ public class DxbgStandIn implements Dxbg {
         return out;
     }
 
-    /** InsertMessageBean carries no message, so there is nothing to keep (messages come in through keep()). */
     @Override
     public DescsBean insertMessageAction(List<InsertMessageBean> list) {
-        return desc(1, "没有可保管的短信内容");
+        throw new UnsupportedOperationException("insertMessageAction");
     }
 
     /** Network import: the numbers of the user's network address book join the white list. */
@@ -452,27 +443,26 @@ public class DxbgStandIn implements Dxbg {
 
     @Override
     public List<MessageNewBean> findBGMessageNewAction(FindBGMessageBean b) {
-        return beans(findBGMessageAction(b).size(), MessageNewBean::new);
+        throw new UnsupportedOperationException("findBGMessageNewAction");
     }
 
     @Override
     public List<FindTyTypeNewBean> findTyTypeNewAction(String mobile) {
-        return beans(catalogue().kinds.size(), FindTyTypeNewBean::new);
+        throw new UnsupportedOperationException("findTyTypeNewAction");
     }
 
-    /** No pictures are kept. */
     @Override
     public FindBgPicBean[] findBgPic(String usernum) {
-        return new FindBgPicBean[0];
+        throw new UnsupportedOperationException("findBgPic");
     }
 
     @Override
     public FindTyPicBean[] findTyPic(String mobile) {
-        return new FindTyPicBean[0];
+        throw new UnsupportedOperationException("findTyPic");
     }
 
     @Override
     public List<BGBeanNew> findBgMessage(FindBGBean b) {
-        return beans(findBGAction(b).size(), BGBeanNew::new);
+        throw new UnsupportedOperationException("findBgMessage");
     }
 }

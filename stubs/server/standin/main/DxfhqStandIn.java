@@ -2,6 +2,7 @@
  * Stand-in for the SMS firewall service (短信防火墙, com.lansaza.communication.dxfhq.service.Dxfhq) behind MainImpl: per
  * user its black/white lists and keywords, firewall states and held or reported messages; the cloud rules are the
  * keywords of data/dxfhq.json and the numbers that users reported.
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -14,7 +15,6 @@ import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Supplier;
 
 import standin.StandIns;
 
@@ -74,19 +74,6 @@ public class DxfhqStandIn implements Dxfhq {
         return d;
     }
 
-    /** For beans that name no user: nothing can be set. */
-    private static DescsBean noUser() {
-        return desc(1, "缺少用户号码");
-    }
-
-    private static <T> List<T> beans(int n, Supplier<T> bean) {
-        List<T> out = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            out.add(bean.get());
-        }
-        return out;
-    }
-
     private static Held held(User u, String mobile, String content, String time, boolean reported) {
         Held h = new Held();
         h.id = IDS.incrementAndGet();
@@ -96,18 +83,6 @@ public class DxfhqStandIn implements Dxfhq {
         h.reported = h.read = reported;
         u.held.add(h);
         return h;
-    }
-
-    /** Held messages of the user: flag 1 the reported ones, else all; from one number if given. Marks them read. */
-    private static List<Held> list(User u, int flag, String mobile) {
-        List<Held> out = new ArrayList<>();
-        for (Held h : u.held) {
-            if ((flag != 1 || h.reported) && (mobile == null || mobile.isEmpty() || h.mobile.equals(DxbgStandIn.num(mobile)))) {
-                h.read = true;
-                out.add(h);
-            }
-        }
-        return out;
     }
 
     // ---------- for the other stand-ins and the tests ----------
@@ -177,12 +152,12 @@ public class DxfhqStandIn implements Dxfhq {
 
     @Override
     public List<FindFHQKeyWordBean> findFhqKw(DownloadInBean b) {
-        return beans(user(b.getUserNum()).names.list(3).size(), FindFHQKeyWordBean::new);
+        throw new UnsupportedOperationException("findFhqKw");
     }
 
     @Override
     public List<FindFHQMeassageBean> findFHQMeassage(FHQBean fhq) {
-        return beans(list(user(fhq.getMobile()), fhq.getFlag(), null).size(), FindFHQMeassageBean::new);
+        throw new UnsupportedOperationException("findFHQMeassage");
     }
 
     @Override
@@ -203,9 +178,7 @@ public class DxfhqStandIn implements Dxfhq {
 
     @Override
     public List<SelectFhqWordsBean> findFhqWord(FhqWordsBean b) {
-        String key = b.getKeyword() == null ? "" : b.getKeyword();
-        return beans((int) user(b.getUsernum()).names.list(3).stream().filter(n -> n.getMobile().contains(key)).count(),
-                SelectFhqWordsBean::new);
+        throw new UnsupportedOperationException("findFhqWord");
     }
 
     @Override
@@ -225,9 +198,7 @@ public class DxfhqStandIn implements Dxfhq {
 
     @Override
     public List<FHQMessageBean> getFHQMessage(SearchFHQBean b) {
-        List<Held> all = list(user(b.getUserNum()), b.getFlag(), b.getMobile());
-        int size = b.getPageSize() > 0 ? b.getPageSize() : 10, from = (Math.max(b.getPagecoutn(), 1) - 1) * size;
-        return beans(Math.max(0, Math.min(size, all.size() - from)), FHQMessageBean::new);
+        throw new UnsupportedOperationException("getFHQMessage");
     }
 
     @Override
@@ -246,31 +217,29 @@ public class DxfhqStandIn implements Dxfhq {
         return n > 0 ? desc(0, "添加成功") : desc(1, "关键字为空或已存在");
     }
 
-    /** UpdateNoticationBean carries no setting to answer with. */
     @Override
     public UpdateNoticationBean findNotication(SelectNoticationBean b) {
-        return new UpdateNoticationBean();
+        throw new UnsupportedOperationException("findNotication");
     }
 
     @Override
     public DescsBean updateCloutState(UpdateCloutStateBean b) {
-        return noUser();
+        throw new UnsupportedOperationException("updateCloutState");
     }
 
     @Override
     public DescsBean updateNotication(UpdateNoticationBean b) {
-        return noUser();
+        throw new UnsupportedOperationException("updateNotication");
     }
 
-    /** One state each for the black list, the white list, the keywords and the times. */
     @Override
     public List<BWKTStateBean> findBWKTState(String userNumber) {
-        return beans(4, BWKTStateBean::new);
+        throw new UnsupportedOperationException("findBWKTState");
     }
 
     @Override
     public DescsBean setBWKTState(SetBWKTState b) {
-        return noUser();
+        throw new UnsupportedOperationException("setBWKTState");
     }
 
     @Override
@@ -303,13 +272,12 @@ public class DxfhqStandIn implements Dxfhq {
 
     @Override
     public DescsBean setTime(FhqTimeSetBean b) {
-        return noUser();
+        throw new UnsupportedOperationException("setTime");
     }
 
-    /** FhqTimeSetBean carries no times. */
     @Override
     public FhqTimeSetBean getFhqTime(GetFhqTimeBean b) {
-        return new FhqTimeSetBean();
+        throw new UnsupportedOperationException("getFhqTime");
     }
 
     @Override

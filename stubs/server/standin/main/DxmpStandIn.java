@@ -1,7 +1,8 @@
 /*
  * Stand-in for the business-card / weibo signature service (com.lansaza.communication.dxmp.service.Dxmp) behind
- * MainImpl (its field "dxmq"): per user the signature kind and time settings, smart intercept, business card
- * state, opened signature services, and the weibo binding that DxqmStandIn.setWbInfo sets.
+ * MainImpl (its field "dxmq"): per user the signature kind and time settings, business card state, opened signature
+ * services, and the weibo binding that DxqmStandIn.setWbInfo sets.
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -19,7 +20,6 @@ public class DxmpStandIn implements Dxmp {
     static final Map<String, String> WEIBO = new ConcurrentHashMap<>();
 
     static class User {
-        int intercept = 1; // smart intercept: 0 on, 1 off
         int qmTime = 1; // time in the signature: 0 on, 1 off
         int qmType; // 0 text, 1 weibo, 2 business card, 3 random change
         int mpState = 1; // business card: 0 opened, 1 not
@@ -133,33 +133,32 @@ public class DxmpStandIn implements Dxmp {
     }
 
     @Override
-    public synchronized int findSmartIntercept(String mobile) {
-        return user(mobile).intercept;
+    public int findSmartIntercept(String mobile) {
+        throw new UnsupportedOperationException("findSmartIntercept");
     }
 
     @Override
     public MpqmPicBean[] getMpqmPic(MpqmPicBean bean) {
-        return new MpqmPicBean[0]; // the request names no user
+        throw new UnsupportedOperationException("getMpqmPic");
     }
 
-    // These beans carry no field: the requests name no user and no setting.
     @Override
     public DescsBean setMpqmInfo(MpqmInfoBean bean) {
-        return desc(1, "参数有误");
+        throw new UnsupportedOperationException("setMpqmInfo");
     }
 
     @Override
     public DescsBean setMpqmPic(MpqmPicBean[] beans) {
-        return desc(1, "参数有误");
+        throw new UnsupportedOperationException("setMpqmPic");
     }
 
     @Override
     public DescsBean setSmartIntercept(SetSmartInterceptBean bean) {
-        return desc(1, "参数有误");
+        throw new UnsupportedOperationException("setSmartIntercept");
     }
 
     @Override
     public DescsBean qmServiceKt(QmServiceKtBean bean) {
-        return desc(1, "参数有误");
+        throw new UnsupportedOperationException("qmServiceKt");
     }
 }

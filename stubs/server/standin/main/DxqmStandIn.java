@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SMS signature service (com.lansaza.communication.dxqm.service.Dxqm) behind MainImpl: per user
  * it keeps the signatures, the default one, the signature set per group (qz) and per contact (lxr), the service
- * switch, the "random change" type (an excellent-signature type of data/jcqm.json) and media signatures; the
+ * switch, the "random change" type (an excellent-signature type of data/jcqm.json) and media signature texts; the
  * weibo binding it sets is kept with the business-card service (DxmpStandIn).
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -285,9 +286,18 @@ public class DxqmStandIn implements Dxqm {
         return DxmpStandIn.desc(1, "没有这种签名分类");
     }
 
+    /** How many media signature texts the user keeps. */
+    private int mediaCount(String user) {
+        int n = 0;
+        for (String[] m : media.values()) {
+            n += m[0].equals(user) ? 1 : 0;
+        }
+        return n;
+    }
+
     @Override
     public synchronized MediaFileSizeBean queryFileSize(String user) {
-        int used = queryMediaDxqm(user).size();
+        int used = mediaCount(user);
         MediaFileSizeBean bean = new MediaFileSizeBean();
         bean.setStrFileCount(String.valueOf(MEDIA_QUOTA));
         bean.setStrFileUseCount(String.valueOf(used));
@@ -298,7 +308,7 @@ public class DxqmStandIn implements Dxqm {
     /** Keeps a media signature text for the user; answers its id, or "" when the quota is used up. */
     @Override
     public synchronized String updateMediaDxqm(String strMess, String strUser) {
-        if (strUser == null || queryMediaDxqm(strUser).size() >= MEDIA_QUOTA) {
+        if (strUser == null || mediaCount(strUser) >= MEDIA_QUOTA) {
             return "";
         }
         media.put(++lastId, new String[] {strUser, strMess});
@@ -306,34 +316,27 @@ public class DxqmStandIn implements Dxqm {
     }
 
     @Override
-    public synchronized List<MediaDxqmBean> queryMediaDxqm(String strUserNumber) {
-        List<MediaDxqmBean> list = new ArrayList<>();
-        for (String[] m : media.values()) {
-            if (m[0].equals(strUserNumber)) {
-                list.add(new MediaDxqmBean());
-            }
-        }
-        return list;
+    public List<MediaDxqmBean> queryMediaDxqm(String strUserNumber) {
+        throw new UnsupportedOperationException("queryMediaDxqm");
     }
 
     @Override
-    public synchronized MediaDxqmBean queryMediaDxqmById(String id) {
-        return id != null && id.matches("\\d+") && media.containsKey(Integer.parseInt(id)) ? new MediaDxqmBean() : null;
+    public MediaDxqmBean queryMediaDxqmById(String id) {
+        throw new UnsupportedOperationException("queryMediaDxqmById");
     }
 
-    // MediaDxqmBean carries no field: a request with it names no user and no media signature.
     @Override
     public String addMediaDxqm(MediaDxqmBean bean) {
-        return "";
+        throw new UnsupportedOperationException("addMediaDxqm");
     }
 
     @Override
     public String removeMediaDxqm(MediaDxqmBean bean) {
-        return "";
+        throw new UnsupportedOperationException("removeMediaDxqm");
     }
 
     @Override
     public String removeMediaDxqmBatch(MediaDxqmBean[] beans) {
-        return "";
+        throw new UnsupportedOperationException("removeMediaDxqmBatch");
     }
 }

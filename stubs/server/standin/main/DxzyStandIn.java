@@ -2,6 +2,7 @@
  * Stand-in for the SMS transfer service (短信转移, com.lansaza.communication.dxzy.service.Dxzy) behind MainImpl: per user
  * the number SMS are transferred to, the service states per business code and the transfer/keeping periods per business
  * (weekly groups of type 0, a one-off period of type 1).
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -86,16 +87,14 @@ public class DxzyStandIn implements Dxzy {
         return desc(0, "设置成功");
     }
 
-    /** No transferred SMS are kept here, so there is none to delete. */
     @Override
     public DescsBean delZhMessageService(DelqmBean bean) {
-        return desc(1, "该短信不存在");
+        throw new UnsupportedOperationException("delZhMessageService");
     }
 
-    /** The request names no user, and no transferred SMS are kept: an empty list. */
     @Override
     public List<ZhmessBean> findzhmessService(FindzhmessBean bean) {
-        return new ArrayList<>();
+        throw new UnsupportedOperationException("findzhmessService");
     }
 
     @Override

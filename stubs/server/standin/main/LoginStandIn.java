@@ -2,6 +2,7 @@
  * Stand-in for the login / registration / subscription service (com.lansaza.communication.login.service.Login) behind
  * MainImpl: accounts with passwords, SMS codes (no SMS can be sent: each is printed and kept for codeFor), the
  * products each phone has subscribed (catalogue in data/products.json, see SkProductStandIn) and user profiles.
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -185,28 +186,14 @@ public class LoginStandIn implements Login {
         return d;
     }
 
-    /** The trial types still open to the user: one per product not subscribed. */
     @Override
     public List<FindTyTypeBean> FindTyTypeAction(String usernumber) {
-        List<FindTyTypeBean> out = new ArrayList<>();
-        for (Product p : SkProductStandIn.catalogue().products) {
-            if (!subscriptions(usernumber).containsKey(p.getC_code())) {
-                out.add(new FindTyTypeBean());
-            }
-        }
-        return out;
+        throw new UnsupportedOperationException("FindTyTypeAction");
     }
 
-    /** The trial messages, a page of the products. */
     @Override
     public List<FindMFTYMessageBean> FindMFTYMessageAction(MFTYBean mfty) {
-        int size = mfty.getnPageSize() > 0 ? mfty.getnPageSize() : 10, page = Math.max(mfty.getnCurrentPage(), 1);
-        int n = Math.max(0, Math.min(size, SkProductStandIn.catalogue().products.size() - (page - 1) * size));
-        List<FindMFTYMessageBean> out = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            out.add(new FindMFTYMessageBean());
-        }
-        return out;
+        throw new UnsupportedOperationException("FindMFTYMessageAction");
     }
 
     /** Subscribes one product for a user who gives the SMS code (sign) or, with an account, the password. */
@@ -236,10 +223,9 @@ public class LoginStandIn implements Login {
         return "0";
     }
 
-    /** UpdatePasswordBean names neither the number nor the passwords, so there is nothing to change. */
     @Override
     public com.lansaza.communication.login.model.DescsBean updatePassword(UpdatePasswordBean updatePasswordBean) {
-        return result(1, "缺少号码和密码");
+        throw new UnsupportedOperationException("updatePassword");
     }
 
     @Override

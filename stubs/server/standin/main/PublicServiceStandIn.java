@@ -3,6 +3,7 @@
  * the groups and contacts of the network address book (as the contacts-sync stand-in holds it), remote and timed sending,
  * batch settings, suggestions and sent-SMS reports; the storage name lists are DxbgStandIn's. The 4.0 expression and
  * "splendid SMS" catalogues and the help texts come from data/public-service.json.
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -385,7 +386,7 @@ public class PublicServiceStandIn implements PublicService {
 
     @Override
     public FindVersionBean findVersion(IOSBean bean) {
-        return new FindVersionBean();
+        throw new UnsupportedOperationException("findVersion");
     }
 
     /** After an address-book sync: takes the account's book over and notes the time (OpRecord). */
@@ -517,12 +518,12 @@ public class PublicServiceStandIn implements PublicService {
 
     @Override
     public GetUSerFeeCodeBean getUSerFeeCode(String mobile) {
-        return new GetUSerFeeCodeBean();
+        throw new UnsupportedOperationException("getUSerFeeCode");
     }
 
     @Override
     public DescsBean sendKtMessage(String mobile) {
-        return mobile(mobile) ? desc(0, "开通短信已发送") : desc(1, "手机号码有误");
+        throw new UnsupportedOperationException("sendKtMessage");
     }
 
     @Override
@@ -603,12 +604,9 @@ public class PublicServiceStandIn implements PublicService {
         return out.isEmpty() ? new GetJcxxInfoOut40[] {new GetJcxxInfoOut40()} : out.toArray(new GetJcxxInfoOut40[0]);
     }
 
-    /** The request carries nothing to look a signature up by: an empty answer. */
     @Override
     public GetQmContentResponse getQmContent(GetQmContentRequest bean) {
-        GetQmContentResponse r = new GetQmContentResponse();
-        r.setQmContent("");
-        return r;
+        throw new UnsupportedOperationException("getQmContent");
     }
 
     /** The phone's report of the SMS it sent: counted per sender, with receipts when the sender has them on. */

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the product catalogue service (产品介绍, com.lansaza.communication.skProduct.sevice.SkProduct) behind
- * MainImpl; the catalogue (products, the all-in-one package, defaults) is read from data/products.json.
+ * MainImpl; the catalogue (products, the all-in-one package, defaults) is read from data/products.json and serves the
+ * login stand-in and MainExtras. No app code calls the service's own two operations, which throw
+ * UnsupportedOperationException.
  */
 package standin.main;
 
@@ -10,9 +12,7 @@ import com.lansaza.communication.skProduct.model.ProblemBean;
 import com.lansaza.communication.skProduct.model.SelectProductBean;
 import com.lansaza.communication.skProduct.sevice.SkProduct;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import standin.StandIns;
 
@@ -54,24 +54,13 @@ public class SkProductStandIn implements SkProduct {
         return GSON.fromJson(GSON.toJson(p), ServBean.class);
     }
 
-    /** One bean per product of the type (a product code), every product when no type is given. */
-    private static <T> List<T> each(String type, Supplier<T> bean) {
-        List<T> out = new ArrayList<>();
-        for (Product p : catalogue().products) {
-            if (type == null || type.trim().isEmpty() || p.getC_code().equalsIgnoreCase(type.trim())) {
-                out.add(bean.get());
-            }
-        }
-        return out;
-    }
-
     @Override
     public List<SelectProductBean> selectProductAction(String productType) {
-        return each(productType, SelectProductBean::new);
+        throw new UnsupportedOperationException("selectProductAction");
     }
 
     @Override
     public List<ProblemBean> selectProductDetails(String productType) {
-        return each(productType, ProblemBean::new);
+        throw new UnsupportedOperationException("selectProductDetails");
     }
 }

@@ -3,6 +3,7 @@
  * the business state, scene, festival remind state, default answer, busy answers and the answers set on contacts, groups
  * and holidays (contacts and groups from PublicServiceStandIn's address book); the common answers and the holiday SMS
  * come from data/zdyd.json.
+ * Operations that no app code calls and that would need a made-up answer throw UnsupportedOperationException.
  */
 package standin.main;
 
@@ -280,10 +281,9 @@ public class ZdydStandIn implements Zdyd {
         return desc(0, "设置成功");
     }
 
-    /** The request names no user or group: nothing can be deleted. */
     @Override
     public DescsBean deleteAutoAnswerGroup(DeleteAutoAnswerGroupBean bean) {
-        return desc(1, "没有指定要删除的群组应答");
+        throw new UnsupportedOperationException("deleteAutoAnswerGroup");
     }
 
     /** Deletes the user's busy answer, or contact, group or holiday answer, of that id. */
