@@ -1,6 +1,7 @@
 package emp.apns;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -21,6 +21,7 @@ import com.emp.merge.share.MyShareActivity;
 import com.emp.merge.todayview.Staff;
 import com.emp.share.model.InfoModel;
 
+import emp.view.signature.Steps;
 import emp.view.Login.R;
 import emp.view.service.SendMessageService;
 import emp.view.sms.NewSMSActivity;
@@ -70,7 +71,7 @@ public class ShareHomeActivityTest {
         Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         Tab2Activity more = Robolectric.buildActivity(Tab2Activity.class, tab).setup().get();
         more.findViewById(R.id.rl_share).performClick();
-        Intent shares = Staff.next(more);
+        Intent shares = Steps.next(more);
         assertEquals(MyShareActivity.class.getName(), shares.getComponent().getClassName());
         return Robolectric.buildActivity(MyShareActivity.class, shares).setup().get();
     }
@@ -81,26 +82,26 @@ public class ShareHomeActivityTest {
         upload("15955500003", "plan", new byte[] {1, 2, 3, 4, 5});
         MyShareActivity shares = myShares();
         ListView list = (ListView) shares.findViewById(R.id.listView1);
-        Staff.until(() -> list.getAdapter().getCount() == 1);
+        Steps.until(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("plan.png", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
         InfoModel file = (InfoModel) list.getAdapter().getItem(0);
 
-        Staff.tapRow(list, 0);
-        Staff.choose(0);
-        Intent details = Staff.next(shares);
+        Steps.row(list, 0);
+        Steps.pick(0);
+        Intent details = Steps.next(shares);
         ShareItemDetailsActivity shown = Robolectric.buildActivity(ShareItemDetailsActivity.class, details).setup().get();
-        assertEquals(file.getShort_media_url(), Staff.next(shown).getDataString());
+        assertEquals(file.getShort_media_url(), Steps.next(shown).getDataString());
 
-        Staff.tapRow(list, 0);
-        Staff.choose(1);
-        NewSMSActivity sms = Robolectric.buildActivity(NewSMSActivity.class, Staff.next(shares)).setup().get();
+        Steps.row(list, 0);
+        Steps.pick(1);
+        NewSMSActivity sms = Robolectric.buildActivity(NewSMSActivity.class, Steps.next(shares)).setup().get();
         assertEquals(file.getShort_media_url(), ((TextView) sms.findViewById(R.id.neirong)).getText().toString());
         shadowOf((TelephonyManager) sms.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         firstEditText((ViewGroup) sms.findViewById(R.id.l1)).setText("13900001111");
         sms.findViewById(R.id.fasong).performClick();
         // the SMS itself is sent by SendMessageService through SmsManager, which the host cannot run (no "isms" service)
-        Intent send = Staff.nextService(SendMessageService.class);
+        Intent send = Steps.nextService(SendMessageService.class);
         assertEquals("13900001111", send.getStringExtra("phoneNum"));
         assertEquals(file.getShort_media_url(), send.getStringExtra("neirong"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -111,7 +112,7 @@ public class ShareHomeActivityTest {
         Staff.signIn("15955500004");
         MyShareActivity shares = myShares();
         View empty = shares.findViewById(R.id.empty);
-        Staff.until(() -> empty.getVisibility() == View.VISIBLE);
+        Steps.until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) shares.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 

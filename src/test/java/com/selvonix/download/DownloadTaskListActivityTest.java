@@ -10,11 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.emp.merge.application.MyApplication;
-import com.emp.merge.todayview.Staff;
 import com.selvonix.download.model.DownloadInfo;
 import com.selvonix.download.model.DownloadParams;
 import com.selvonix.download.service.DownloadService;
 
+import emp.view.signature.Steps;
 import emp.view.Login.R;
 
 import java.io.File;
@@ -114,24 +114,24 @@ public class DownloadTaskListActivityTest {
         ListView list = (ListView) screen.findViewById(R.id.download_task_list_view);
         DownloadService.startDownloadService(screen, task);
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-                Staff.nextService(DownloadService.class)).create().startCommand(0, 1);
-        Staff.until(() -> stored(url) != null && stored(url).getDownloadStatus() == 3);
+                Steps.nextService(DownloadService.class)).create().startCommand(0, 1);
+        Steps.until(() -> stored(url) != null && stored(url).getDownloadStatus() == 3);
         long part = stored(url).getHaveReadSize();
         assertTrue(part > 0 && part < content.length);
         assertEquals(part, new File(task.getSavePath()).length());
-        Staff.until(() -> list.getAdapter().getCount() == 1
+        Steps.until(() -> list.getAdapter().getCount() == 1
                 && "暂停".equals(((TextView) row(list).findViewById(R.id.downloading_percent)).getText().toString()));
 
         row(list).findViewById(R.id.item_start_icon).performClick();
-        service.withIntent(Staff.nextService(DownloadService.class)).startCommand(0, 2);
-        Staff.until(() -> stored(url).getDownloadStatus() == 4);
+        service.withIntent(Steps.nextService(DownloadService.class)).startCommand(0, 2);
+        Steps.until(() -> stored(url).getDownloadStatus() == 4);
         assertArrayEquals(content, Files.readAllBytes(new File(task.getSavePath()).toPath()));
         assertEquals(content.length, stored(url).getHaveReadSize());
 
         screen.findViewById(R.id.radiobutton_download_finished).performClick();
-        Staff.until(() -> list.getAdapter().getCount() == 1
+        Steps.until(() -> list.getAdapter().getCount() == 1
                 && "完成".equals(((TextView) row(list).findViewById(R.id.downloading_percent)).getText().toString()));
         DownloadService.startDownloadService(screen, task);
-        Staff.until(() -> screen.getString(R.string.download_alert_has_finished).equals(ShadowToast.getTextOfLatestToast()));
+        Steps.until(() -> screen.getString(R.string.download_alert_has_finished).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,8 +1,7 @@
 package emp.view.Contacts;
 
-import static com.emp.merge.Contacts.ContactsLogin.waitFor;
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +18,7 @@ import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab2Activity;
 import com.emp.merge.login.Login;
 
+import emp.view.signature.Steps;
 import emp.view.Login.R;
 
 import java.util.Set;
@@ -60,16 +60,16 @@ public class BackupActivityTest {
         BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, next).setup().get();
 
         backup.findViewById(R.id.beifen_rl).performClick();
-        confirm();
-        waitFor(() -> ContactsSyncStandIn.count("13800000077") == 2);
+        Steps.answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> ContactsSyncStandIn.count("13800000077") == 2);
         assertEquals(Set.of("13911112222", "13633334444"), new TreeSet<>(ContactsSyncStandIn.numbers("13800000077")));
         TextView status = (TextView) backup.findViewById(R.id.tv261);
-        waitFor(() -> status.getText().toString().contains("网络通讯录：2"));
+        until(() -> status.getText().toString().contains("网络通讯录：2"));
 
         RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         backup.findViewById(R.id.huifu_rl).performClick();
-        confirm();
-        waitFor(() -> numbers().size() == 2);
+        Steps.answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> numbers().size() == 2);
         assertEquals(Set.of("13911112222", "13633334444"), numbers());
     }
 
@@ -83,12 +83,6 @@ public class BackupActivityTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Login.class.getName(), shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The numbers in the phone's contacts. */

@@ -1,6 +1,6 @@
 package emp.view.Dial;
 
-import static com.emp.merge.Contacts.ContactsLogin.waitFor;
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +36,10 @@ public class DialActivityTest {
         HostContacts phone = HostContacts.install();
         phone.add("Li Lei", "13911112222");
         Robolectric.buildService(T9Service.class).create().startCommand(0, 1);
-        waitFor(() -> MyApplication.getInstance().getContactBeanList() != null
+        until(() -> MyApplication.getInstance().getContactBeanList() != null
                 && MyApplication.getInstance().getContactBeanList().size() == 1);
         phone.add("Wang Fang", "13633334444");
-        waitFor(() -> MyApplication.getInstance().getContactBeanList().size() == 2);
+        until(() -> MyApplication.getInstance().getContactBeanList().size() == 2);
 
         // as the old home's dial entry starts it (Home:320)
         DialActivity dial = Robolectric.buildActivity(DialActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package emp.view.Login;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class HomeTest {
     }
 
     private static Home home(Intent intent) {
-        return open(Home.class, intent == null ? new Intent(RuntimeEnvironment.getApplication(), Home.class) : intent);
+        return start(Home.class, intent == null ? new Intent(RuntimeEnvironment.getApplication(), Home.class) : intent);
     }
 
     /** Clicks the grid's cell of the service (HomeMetroBean id - 1 is its place). */

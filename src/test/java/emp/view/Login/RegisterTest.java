@@ -1,9 +1,9 @@
 package emp.view.Login;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.emp.merge.activity.tab.MainActivity;
@@ -12,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 import standin.main.LoginStandIn;
@@ -31,7 +30,7 @@ public class RegisterTest {
     }
 
     private static RegistrationCode codeSentTo(String phone) {
-        Register register = open(Register.class, new Intent(RuntimeEnvironment.getApplication(), Register.class));
+        Register register = start(Register.class);
         type(register, R.id.phoneNum, phone);
         click(register, R.id.done);
         RegistrationCode code = follow(register, RegistrationCode.class);
@@ -84,7 +83,7 @@ public class RegisterTest {
     @Test
     public void findPasswordWantsTheCodeSent() {
         loggedIn("13900000204", "old");
-        FindPassword find = open(FindPassword.class, new Intent(RuntimeEnvironment.getApplication(), FindPassword.class));
+        FindPassword find = start(FindPassword.class);
         type(find, R.id.phonenum, "13900000204");
         click(find, R.id.getyanzheng);
         toast("短信已经下发，请注意查收");

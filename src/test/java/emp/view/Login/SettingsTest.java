@@ -1,6 +1,7 @@
 package emp.view.Login;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class SettingsTest {
 
     @Test
     public void flowAlertKeepsTheEnteredMegabytes() {
-        SettingFlowAlert alert = open(SettingFlowAlert.class, new Intent(RuntimeEnvironment.getApplication(), SettingFlowAlert.class));
+        SettingFlowAlert alert = start(SettingFlowAlert.class);
         TextView shown = (TextView) alert.findViewById(R.id.fasongll);
         assertEquals("15M", shown.getText().toString());
         click(alert, R.id.fasongll);
@@ -55,11 +56,11 @@ public class SettingsTest {
     @Test
     public void helpLoadsTheServicesPage() {
         loggedIn("13900000701", "pw");
-        Help help = open(Help.class, forService(Help.class, "1"));
+        Help help = start(Help.class, forService(Help.class, "1"));
         WebView page = (WebView) help.findViewById(R.id.webview);
         until("the help page", () -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/help/BQDX.html"));
-        Help lost = open(Help.class, forService(Help.class, "9"));
+        Help lost = start(Help.class, forService(Help.class, "9"));
         toast("数据丢失,请稍后再试！");
         assertTrue(lost.isFinishing());
     }
@@ -67,7 +68,7 @@ public class SettingsTest {
     @Test
     public void proposalIsSentOnlyWithText() {
         loggedIn("13900000702", "pw");
-        Proposal proposal = open(Proposal.class, forService(Proposal.class, "2"));
+        Proposal proposal = start(Proposal.class, forService(Proposal.class, "2"));
         click(proposal, R.id.confirm);
         toast("请添加建议后再进行提交！");
         type(proposal, R.id.suggest, "拦截规则希望能按时段分别设置");

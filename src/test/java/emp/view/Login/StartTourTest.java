@@ -1,5 +1,6 @@
 package emp.view.Login;
 
+import static emp.view.signature.Steps.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class StartTourTest {
                 next = shadowOf(shadowOf(((TabActivity) screen).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
                 System.out.println("  (tab content)");
             }
-            screen = next == null ? null : Robolectric.buildActivity(classOf(next), next).setup().get();
+            screen = next == null ? null : start(next);
         }
         return seen;
     }
@@ -88,14 +89,6 @@ public class StartTourTest {
             }
         }
         return null;
-    }
-
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void print(Activity screen) {

@@ -89,7 +89,7 @@ public class CustomAnswerTest {
 
         back(groups);
         ListView list = groups.findViewById(R.id.list);
-        assertTrue(until(() -> list.getCount() == 1));
+        until(() -> list.getCount() == 1);
         AutoAnswerContactBean answer = (AutoAnswerContactBean) list.getItemAtPosition(0);
         assertEquals("同学", answer.getContactName());
         assertEquals(sms, answer.getAutoAnswerMessage());
@@ -125,13 +125,13 @@ public class CustomAnswerTest {
         toast("添加成功");
         back(people);
         ListView list = people.findViewById(R.id.list);
-        assertTrue(until(() -> list.getCount() == 1));
+        until(() -> list.getCount() == 1);
         AutoAnswerContactBean answer = (AutoAnswerContactBean) list.getItemAtPosition(0);
         assertEquals("李四 在忙，晚点回你 12:00-14:00",
                 answer.getContactName() + " " + answer.getAutoAnswerMessage() + " " + answer.getAutoAnswerTime() + "-" + answer.getAutoAnswerTimeEnd());
 
         Custom_Default_Answer again = tab(custom().getTabHost(), 0, Custom_Default_Answer.class);
-        assertTrue(until(() -> "稍后回复您".equals(text(again, R.id.custom_default_answer_et))));
+        until(() -> "稍后回复您".equals(text(again, R.id.custom_default_answer_et)));
     }
 
     /** Holiday answers: the festival reminder switch, and a new holiday answer (Holiday_Answer_Edit) listed on the next visit. */

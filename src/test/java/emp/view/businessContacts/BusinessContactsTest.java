@@ -1,10 +1,9 @@
 package emp.view.businessContacts;
 
-import static com.emp.merge.Contacts.ContactsLogin.waitFor;
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -15,6 +14,7 @@ import com.emp.merge.Contacts.ContactsLogin;
 
 import com.lansaza.communication.txl.model.StaffInfoResposeBean;
 
+import emp.view.signature.Steps;
 import emp.view.Login.R;
 
 import org.junit.BeforeClass;
@@ -41,27 +41,27 @@ public class BusinessContactsTest {
         // as BaseBusinessContacts' organisation button starts it
         BusinessContactsHome home = Robolectric.buildActivity(BusinessContactsHome.class).setup().get();
         ExpandableListView offices = (ExpandableListView) home.findViewById(R.id.elist);
-        waitFor(() -> offices.getExpandableListAdapter() != null);
+        until(() -> offices.getExpandableListAdapter() != null);
         offices.expandGroup(0);
         offices.performItemClick(null, 1, 0);
-        BusinessDepartment departments = next(home, BusinessDepartment.class);
+        BusinessDepartment departments = Steps.follow(home, BusinessDepartment.class);
         ListView list = (ListView) departments.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);
-        BusniessContactList staff = next(departments, BusniessContactList.class);
+        BusniessContactList staff = Steps.follow(departments, BusniessContactList.class);
         assertEquals("研发部", ((TextView) staff.findViewById(R.id.topbar_title)).getText().toString());
         ListView people = (ListView) staff.findViewById(R.id.list);
-        waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
 
         people.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        BusinessContactInfo card = next(staff, BusinessContactInfo.class);
+        BusinessContactInfo card = Steps.follow(staff, BusinessContactInfo.class);
         assertEquals("王建国", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("15955500001", ((TextView) card.findViewById(R.id.yidong)).getText().toString());
 
         people.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        BusinessSendPage page = next(staff, BusinessSendPage.class);
+        BusinessSendPage page = Steps.follow(staff, BusinessSendPage.class);
         assertEquals("王建国", ((TextView) page.findViewById(R.id.tv_receivers)).getText().toString());
         ((EditText) page.findViewById(R.id.et_content)).setText("明早九点开会");
         page.findViewById(R.id.send).performClick();
@@ -77,11 +77,11 @@ public class BusinessContactsTest {
         ContactsLogin.login("15955500004");
         BusinessContactsHome home = Robolectric.buildActivity(BusinessContactsHome.class).setup().get();
         home.findViewById(R.id.btn_search).performClick();
-        SearchBusiness search = next(home, SearchBusiness.class);
+        SearchBusiness search = Steps.follow(home, SearchBusiness.class);
         ((EditText) search.findViewById(R.id.et)).setText("张");
         search.findViewById(R.id.search).performClick();
         ListView list = (ListView) search.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("15955500003", ((StaffInfoResposeBean) list.getAdapter().getItem(0)).getStaffMobile());
     }
@@ -92,17 +92,12 @@ public class BusinessContactsTest {
         ContactsLogin.login("13800000022");
         BusinessContactsHome home = Robolectric.buildActivity(BusinessContactsHome.class).setup().get();
         Intent[] info = {null};
-        waitFor(() -> (info[0] = shadowOf(home).getNextStartedActivity()) != null);
+        until(() -> (info[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(BusinessShowInfoActivity.class.getName(), info[0].getComponent().getClassName());
         BusinessShowInfoActivity page = Robolectric.buildActivity(BusinessShowInfoActivity.class, info[0]).setup().get();
         TextView text = (TextView) page.findViewById(R.id.text);
-        waitFor(() -> text.getText().toString().contains("还没有加入企业通讯录"));
+        until(() -> text.getText().toString().contains("还没有加入企业通讯录"));
         assertEquals("企业通讯录", ((TextView) page.findViewById(R.id.name)).getText().toString());
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 }

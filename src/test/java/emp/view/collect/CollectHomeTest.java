@@ -1,6 +1,7 @@
 package emp.view.collect;
 
 import static emp.view.expression.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,16 +53,16 @@ public class CollectHomeTest {
 	public void collectedGreetingIsSentFromTheCollectionAndCanBeDeleted() {
 		register("13800080401");
 		FreeEXWishActivity wish = Robolectric.buildActivity(FreeEXWishActivity.class).setup().get();
-		clickRow((GridView) wish.findViewById(R.id.gridview), 0); // 生日祝福
-		FreeExItemActivity items = openNext(wish, FreeExItemActivity.class);
+		row((GridView) wish.findViewById(R.id.gridview), 0); // 生日祝福
+		FreeExItemActivity items = follow(wish, FreeExItemActivity.class);
 		ListView greetings = (ListView) items.findViewById(R.id.list);
-		clickRow(greetings, 1);
+		row(greetings, 1);
 		greetings.getAdapter().getView(1, null, greetings).findViewById(R.id.save).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
 		CollectHome home = fromNewMessage();
 		ListView list = (ListView) home.findViewById(R.id.list);
-		clickRow(list, 0);
+		row(list, 0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("又长一岁，愿你的笑容比蛋糕还甜。", ((TextView) row.findViewById(R.id.content)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.sig).getVisibility()); // a greeting is no signature

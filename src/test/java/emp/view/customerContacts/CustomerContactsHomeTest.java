@@ -1,6 +1,6 @@
 package emp.view.customerContacts;
 
-import static com.emp.merge.Contacts.ContactsLogin.waitFor;
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class CustomerContactsHomeTest {
         CustomerContactsHome home = Robolectric.buildActivity(CustomerContactsHome.class).setup().get();
         ListView list = (ListView) home.findViewById(R.id.elist);
         List<String> names = new ArrayList<>();
-        waitFor(() -> {
+        until(() -> {
             names.clear();
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 EnterpriseEmployeBean e = (EnterpriseEmployeBean) list.getAdapter().getItem(i);

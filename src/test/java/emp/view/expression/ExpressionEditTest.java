@@ -1,6 +1,7 @@
 package emp.view.expression;
 
 import static emp.view.expression.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.lansaza.uni_contact.model.mobile.PersonalProperties;
 import emp.view.Login.R;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,15 +84,11 @@ public class ExpressionEditTest {
 		drawAndSave("星星");
 		ExpressionFixed fixed = Robolectric.buildActivity(ExpressionFixed.class).setup().get();
 		click(fixed, R.id.retSetFixed);
-		ExpressionStore store = openNext(fixed, ExpressionStore.class);
-		clickRow((ListView) store.findViewById(R.id.list), 0);
+		ExpressionStore store = follow(fixed, ExpressionStore.class);
+		row((ListView) store.findViewById(R.id.list), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 设为固定表情
-		final ExpressionFixed shown = openNext(store, ExpressionFixed.class);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "★　★\n".equals(((TextView) shown.findViewById(R.id.fixedFace)).getText().toString());
-			}
-		});
+		final ExpressionFixed shown = follow(store, ExpressionFixed.class);
+		until(() -> "★　★\n".equals(((TextView) shown.findViewById(R.id.fixedFace)).getText().toString()));
 	}
 
 	/** Without the subscription the settings screen closes at once. */
@@ -101,7 +97,7 @@ public class ExpressionEditTest {
 		register("13800080203");
 		ExpressionEdit edit = Robolectric.buildActivity(ExpressionEdit.class).setup().get();
 		click(edit, R.id.btnFaceSet);
-		ExpressionSetting setting = openNext(edit, ExpressionSetting.class);
+		ExpressionSetting setting = follow(edit, ExpressionSetting.class);
 		assertTrue(setting.isFinishing());
 	}
 
@@ -127,13 +123,9 @@ public class ExpressionEditTest {
 
 	/** Picks the first kind of expression in the kind list that the screen opened for a result. */
 	private static void pickFirstKind(android.app.Activity picking) {
-		FaceBqList kinds = openNext(picking, FaceBqList.class);
+		FaceBqList kinds = follow(picking, FaceBqList.class);
 		final LinearLayout boxes = (LinearLayout) kinds.findViewById(R.id.bqList);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return boxes.getChildCount() == 5;
-			}
-		});
+		until(() -> boxes.getChildCount() == 5);
 		((CheckBox) boxes.getChildAt(0)).setChecked(true);
 		click(kinds, R.id.confirm);
 		shadowOf(picking).receiveResult(shadowOf(picking).getNextStartedActivityForResult().intent,
@@ -147,26 +139,22 @@ public class ExpressionEditTest {
 		backUpBook(phone);
 		ExpressionManagerActivity manager = Robolectric.buildActivity(ExpressionManagerActivity.class).setup().get();
 		click(manager, R.id.add_lxr_sig);
-		ExpManagerToSelectContact select = openNext(manager, ExpManagerToSelectContact.class);
+		ExpManagerToSelectContact select = follow(manager, ExpManagerToSelectContact.class);
 		click(select, R.id.qmrl);
 		pickFirstKind(select);
 		final LinearLayout groups = (LinearLayout) select.findViewById(R.id.linearLayout41);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return groups.getChildCount() == 2;
-			}
-		});
+		until(() -> groups.getChildCount() == 2);
 		groups.getChildAt(1).performClick(); // 同事
-		clickRow((ListView) select.findViewById(R.id.myListView), 0);
+		row((ListView) select.findViewById(R.id.myListView), 0);
 		click(select, R.id.a_sig_setting_btn);
-		ExpressionManagerActivity again = openNext(select, ExpressionManagerActivity.class);
+		ExpressionManagerActivity again = follow(select, ExpressionManagerActivity.class);
 		ListView contacts = (ListView) again.findViewById(R.id.lxr_list);
 		rows(contacts, 1);
 		View row = contacts.getAdapter().getView(0, null, contacts);
 		assertEquals("王五", ((TextView) row.findViewById(R.id.contactname)).getText().toString());
 		assertEquals("开心", ((TextView) row.findViewById(R.id.exname)).getText().toString());
-		clickRow(contacts, 0);
-		FacePersonSet personSet = openNext(again, FacePersonSet.class);
+		row(contacts, 0);
+		FacePersonSet personSet = follow(again, FacePersonSet.class);
 		assertEquals("王五", ((TextView) personSet.findViewById(R.id.groupName)).getText().toString());
 	}
 
@@ -178,45 +166,37 @@ public class ExpressionEditTest {
 
 		ExpressionEdit edit = Robolectric.buildActivity(ExpressionEdit.class).setup().get();
 		click(edit, R.id.btnFaceSet);
-		final ExpressionSetting setting = openNext(edit, ExpressionSetting.class);
+		final ExpressionSetting setting = follow(edit, ExpressionSetting.class);
 		click(setting, R.id.cb_jihuo);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "表情短信已开启".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		until(() -> "表情短信已开启".equals(ShadowToast.getTextOfLatestToast()));
 		click(setting, R.id.lxrset);
-		ExpressionManagerActivity manager = openNext(setting, ExpressionManagerActivity.class);
+		ExpressionManagerActivity manager = follow(setting, ExpressionManagerActivity.class);
 		click(manager, R.id.add_qz_sig);
-		ExpManagerToTheContact toGroups = openNext(manager, ExpManagerToTheContact.class);
+		ExpManagerToTheContact toGroups = follow(manager, ExpManagerToTheContact.class);
 		ListView groups = (ListView) toGroups.findViewById(R.id.qunzu_list);
-		clickRow(groups, 0);
+		row(groups, 0);
 		click(toGroups, R.id.a_sig_setting_btn);
 		assertEquals("请至少选择一个表情！", ShadowToast.getTextOfLatestToast());
 
 		click(toGroups, R.id.qmrl);
 		pickFirstKind(toGroups);
 		click(toGroups, R.id.a_sig_setting_btn);
-		ExpressionManagerActivity again = openNext(toGroups, ExpressionManagerActivity.class);
+		ExpressionManagerActivity again = follow(toGroups, ExpressionManagerActivity.class);
 		ListView set = (ListView) again.findViewById(R.id.qunzu_list);
 		rows(set, 1);
 		assertEquals("同事", ((TextView) set.getAdapter().getView(0, null, set).findViewById(R.id.groupname)).getText());
 		assertEquals("开心", ((TextView) set.getAdapter().getView(0, null, set).findViewById(R.id.exname)).getText());
 
-		clickRow(set, 0); // the group's own setting: at most three kinds
-		FaceQZSet groupSet = openNext(again, FaceQZSet.class);
+		row(set, 0); // the group's own setting: at most three kinds
+		FaceQZSet groupSet = follow(again, FaceQZSet.class);
 		final LinearLayout kindsOfGroup = (LinearLayout) groupSet.findViewById(R.id.bqList);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return kindsOfGroup.getChildCount() == 5;
-			}
-		});
+		until(() -> kindsOfGroup.getChildCount() == 5);
 		((CheckBox) kindsOfGroup.getChildAt(2)).setChecked(true);
 		((CheckBox) kindsOfGroup.getChildAt(4)).setChecked(true);
 		((CheckBox) kindsOfGroup.getChildAt(1)).setChecked(true);
 		assertEquals(false, ((CheckBox) kindsOfGroup.getChildAt(1)).isChecked());
 		click(groupSet, R.id.but1);
-		ListView changed = (ListView) openNext(groupSet, ExpressionManagerActivity.class).findViewById(R.id.qunzu_list);
+		ListView changed = (ListView) follow(groupSet, ExpressionManagerActivity.class).findViewById(R.id.qunzu_list);
 		rows(changed, 1);
 		assertEquals("开心,节日,搞笑", ((TextView) changed.getAdapter().getView(0, null, changed).findViewById(R.id.exname)).getText());
 	}

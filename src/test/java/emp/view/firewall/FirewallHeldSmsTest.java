@@ -1,6 +1,7 @@
 package emp.view.firewall;
 
 import static emp.view.firewall.FwKit.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class FirewallHeldSmsTest {
 
     private static ListView list(Activity a) {
         ListView list = (ListView) a.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         return list;
     }
 
@@ -58,10 +59,10 @@ public class FirewallHeldSmsTest {
         long newer = held("13500000002", "代开发票");
         ListView list = list(start(FireWallHoldUpSms.class));
         assertEquals(2, list.getAdapter().getCount());
-        clickItem(list, 0);
+        row(list, 0);
         assertEquals(1, heldColumn(newer, "is_read"));
         rowButton(list, 0, R.id.more);
-        chooseItem(4);
+        pick(4);
         List<InsertStatement> inserts = shadowOf(app().getContentResolver()).getInsertStatements();
         InsertStatement restored = inserts.get(inserts.size() - 1);
         assertEquals(Uri.parse("content://sms/inbox"), restored.getUri());
@@ -73,27 +74,27 @@ public class FirewallHeldSmsTest {
 
     @Test
     public void reportedSenderJoinsTheCloudRules() {
-        login("13500000010");
+        register("13500000010");
         long id = held("13500000003", "刷单返利");
         rowButton(list(start(FireWallHoldUpSms.class)), 0, R.id.report);
-        waitFor(() -> heldColumn(id, "is_report") == 1);
+        until(() -> heldColumn(id, "is_report") == 1);
         assertEquals("举报成功", toast());
         start(FireWallNewHome.class);
-        waitFor(() -> rules(5, 1).contains("13500000003"));
+        until(() -> rules(5, 1).contains("13500000003"));
     }
 
     @Test
     public void smsThatGotThroughIsReported() {
-        login("13500000011");
+        register("13500000011");
         FirewallListsTest.host(Uri.parse("content://sms/inbox"), Arrays.asList("body", "address", "date"),
                 new Object[] {"贷款秒批", "+8613500000004", "1700000000000"});
         UnHoldUpSms screen = start(UnHoldUpSms.class);
         ListView list = list(screen);
         click(screen, R.id.jubao_btn);
         assertEquals("请选择要举报的信息", toast());
-        clickItem(list, 0);
+        row(list, 0);
         click(screen, R.id.jubao_btn);
-        waitFor(() -> "举报成功".equals(toast()));
+        until(() -> "举报成功".equals(toast()));
         try (Cursor c = app().getContentResolver().query(FireWallProvider.CONTENT_URI1, null,
                 "phone_num = '13500000004' and is_report = 1 and is_delete = 1", null, null)) {
             assertEquals(1, c.getCount());

@@ -1,10 +1,12 @@
 package emp.view.firewall;
 
 import static emp.view.firewall.FwKit.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -46,7 +48,7 @@ public class FirewallListsTest {
 
     private static ListView list(android.app.Activity a) {
         ListView list = (ListView) a.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         return list;
     }
 
@@ -54,16 +56,16 @@ public class FirewallListsTest {
     public void numberAddedByHandIsOnOneListOnlyAndDeletedFromIt() {
         ListWhite white = start(ListWhite.class);
         click(white, R.id.addlist);
-        chooseItem(3);
-        ManualAdd add = next(white);
+        pick(3);
+        ManualAdd add = start(next(white));
         type(add, R.id.num, "13700000001");
         click(add, R.id.tianjia_btn);
         assertEquals(List.of("13700000001"), rules(1, 0));
 
         ListBlack black = start(ListBlack.class);
         click(black, R.id.addlist);
-        chooseItem(2);
-        add = next(black);
+        pick(2);
+        add = start(next(black));
         type(add, R.id.num, "13700000001");
         click(add, R.id.tianjia_btn);
         assertEquals("添加成功", toast());
@@ -74,8 +76,8 @@ public class FirewallListsTest {
         assertEquals(List.of("13700000001"), rules(5, 0));
 
         black = start(ListBlack.class);
-        clickItem(list(black), 0);
-        confirm();
+        row(list(black), 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), rules(5, 0));
     }
 
@@ -86,11 +88,11 @@ public class FirewallListsTest {
                 new Object[] {2, 2, "13700000003", null, 1700000001000L, "你好", "1", "1", null});
         ListBlack black = start(ListBlack.class);
         click(black, R.id.addlist);
-        chooseItem(0);
-        SmsAdd add = next(black);
-        clickItem((ListView) add.findViewById(R.id.list), 0);
+        pick(0);
+        SmsAdd add = start(next(black));
+        row((ListView) add.findViewById(R.id.list), 0);
         click(add, R.id.tianjia_btn);
-        waitFor(add::isFinishing);
+        until(add::isFinishing);
         assertEquals(List.of("13700000002"), rules(5, 0));
     }
 
@@ -100,11 +102,11 @@ public class FirewallListsTest {
                 new Object[] {"1700000000000", "+8613700000004", 1, "Li", 1});
         ListWhite white = start(ListWhite.class);
         click(white, R.id.addlist);
-        chooseItem(1);
-        CallLogAdd add = next(white);
-        clickItem(list(add), 0);
+        pick(1);
+        CallLogAdd add = start(next(white));
+        row(list(add), 0);
         click(add, R.id.tianjia_btn);
-        waitFor(add::isFinishing);
+        until(add::isFinishing);
         assertEquals(List.of("13700000004"), rules(1, 0));
     }
 
@@ -114,11 +116,11 @@ public class FirewallListsTest {
                 new Object[] {"Wang", "+86 137-0000-0005"}, new Object[] {"Zhao", "13700000006"});
         ListWhite white = start(ListWhite.class);
         click(white, R.id.addlist);
-        chooseItem(2);
-        ContactsAdd add = next(white);
+        pick(2);
+        ContactsAdd add = start(next(white));
         click(add, R.id.tianjia_btn);
         assertEquals("请选择要添加的号码", toast());
-        clickItem((ListView) add.findViewById(R.id.list), 0);
+        row((ListView) add.findViewById(R.id.list), 0);
         click(add, R.id.tianjia_btn);
         assertEquals(List.of("13700000005"), rules(1, 0));
     }
@@ -130,7 +132,7 @@ public class FirewallListsTest {
             click(key, R.id.addlist);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(d).getView()).setText("发票");
-            confirm();
+            answer(DialogInterface.BUTTON_POSITIVE);
         }
         assertEquals("添加失败，此关键字已存在", toast());
         assertEquals(List.of("发票"), rules(3, 0));
@@ -144,7 +146,7 @@ public class FirewallListsTest {
     public void blockingTimeIsPickedSavedAndSwitchedOn() {
         FireWallTimeSetting time = start(FireWallTimeSetting.class);
         click(time, R.id.flag_check);
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("22:00,07:00"), rules(4, 0));
         assertEquals("4", firewall().getString("hold_up_rule", ""));
         emp.view.firewall.ui.TimePicker begin = (emp.view.firewall.ui.TimePicker) time.findViewById(R.id.timepicker1);
@@ -162,7 +164,7 @@ public class FirewallListsTest {
         host(ContactsContract.Contacts.CONTENT_URI, Arrays.asList("_id"), new Object[] {1}, new Object[] {2});
         ContactSetting setting = start(ContactSetting.class);
         TextView count = (TextView) setting.findViewById(R.id.count);
-        waitFor(() -> "2个".equals(count.getText().toString()));
+        until(() -> "2个".equals(count.getText().toString()));
         click(setting, R.id.flag_check);
         assertEquals("2", firewall().getString("hold_up_rule", ""));
         click(setting, R.id.flag_check);

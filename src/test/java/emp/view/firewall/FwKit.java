@@ -1,27 +1,20 @@
 package emp.view.firewall;
 
-import static org.junit.Assert.assertTrue;
+import static emp.view.signature.Steps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.app.TimePickerDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.emp.util.UserSession;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -31,7 +24,6 @@ import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab0Activity;
 import com.emp.merge.activity.tab.Tab1Activity;
 import com.emp.merge.activity.tab.Tab2Activity;
-import com.emp.merge.login.Register;
 import com.emp.merge.storage.StorageNewHome;
 import com.lansaza.communication.dxbg.model.BGBean;
 
@@ -42,82 +34,15 @@ import emp.view.firewall.database.FireWallProvider;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.main.LoginStandIn;
 
-/** Shared steps of the firewall and storage tests: screens started as the app starts them, login, subscribing. */
+/** The firewall and storage tests' own steps: the launcher, tabs and sub-titles, held SMS and rules, subscribing. */
 public final class FwKit {
 
     private FwKit() {
-    }
-
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main looper until the condition holds (calls run on background threads and post back). */
-    public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Forgets the screens started so far, so that next() sees only what the coming step starts. */
-    private static void drain() {
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-        }
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the screen with the intent IntentUtil.intentSysDefault builds (no extras). */
-    public static <T extends Activity> T start(Class<T> screen) {
-        return start(new Intent(app(), screen));
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The screen that the given one starts next (waiting for it), started in turn. */
-    public static <T extends Activity> T next(Activity from) {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return start(next[0]);
-    }
-
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    public static void click(Activity a, int id) {
-        drain();
-        a.findViewById(id).performClick();
-        idle();
     }
 
     /** The program's start: the launcher (FirstPage), which also sets the firewall's first state. */
@@ -145,15 +70,7 @@ public final class FwKit {
                 row.performClick();
             }
         }
-        return tab(next(screen));
-    }
-
-    /** A tap on a view (e.g. MySlipSwitch): down and up at its corner. */
-    public static void tap(View v) {
-        drain();
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        return tab(start(next(screen)));
     }
 
     /** An SMS the firewall held (as CService keeps it in hold_up_sms); returns its row id. */
@@ -173,31 +90,6 @@ public final class FwKit {
         }
     }
 
-    /** Clicks a list row as a tap on it does. */
-    public static void clickItem(ListView list, int position) {
-        drain();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        idle();
-    }
-
-    /** Chooses an item of the dialog shown last (AlertDialog.Builder.setItems). */
-    public static void chooseItem(int index) {
-        drain();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        idle();
-    }
-
-    /** Presses the positive button of the dialog shown last. */
-    public static void confirm() {
-        drain();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Live (not deleted) hold_up_rules conditions of a rule (1 white, 3 keyword, 4 time, 5 black), local or cloud. */
     public static List<String> rules(int rule, int cloud) {
         List<String> out = new ArrayList<>();
@@ -214,36 +106,23 @@ public final class FwKit {
         return app().getSharedPreferences("firewall", 0);
     }
 
-    /** Registers the phone through Register's SMS-code flow, which then logs it in (UserSession). */
-    public static void login(String phone) {
-        Register r = start(Register.class);
-        type(r, R.id.phonenum, phone);
-        click(r, R.id.getyanzheng);
-        waitFor(() -> LoginStandIn.codeFor(phone) != null);
-        type(r, R.id.password, "pw" + phone);
-        type(r, R.id.password2, "pw" + phone);
-        type(r, R.id.yanzheng, LoginStandIn.codeFor(phone));
-        click(r, R.id.done);
-        waitFor(() -> phone.equals(UserSession.USER_NAME) && UserSession.servBeanMaps != null);
-    }
-
     /**
      * A logged-in user of the SMS storage: subscribed where the sub-title "保管" (SMSSafeguardActivity) offers it and the
      * storage switched on in StorageNewHome, so that the server keeps the user's SMS.
      */
     public static void storageUser(String phone) {
-        login(phone);
+        register(phone);
         subscribeVia(start(SMSSafeguardActivity.class));
         StorageNewHome home = start(StorageNewHome.class);
         SharedPreferences state = app().getSharedPreferences("ywstate", 0);
-        waitFor(() -> state.getString("DXBG" + phone, null) != null);
+        until(() -> state.getString("DXBG" + phone, null) != null);
         tap(home.findViewById(R.id.smart_intercept_ss));
-        waitFor(() -> "0".equals(state.getString("DXBG" + phone, null)));
+        until(() -> "0".equals(state.getString("DXBG" + phone, null)));
     }
 
     /** Waits until a list of kept SMS shows the number of messages (day titles left out). */
     public static void keptRows(ListView list, int expected) {
-        waitFor(() -> {
+        until(() -> {
             int n = 0;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 Object item = list.getAdapter().getItem(i);
@@ -266,10 +145,7 @@ public final class FwKit {
     /** Picks a time in the TimePickerDialog that a tap on the view opens. */
     public static void pickTime(Activity a, int id, int hour, int minute) {
         click(a, id);
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        time(hour, minute);
     }
 
     /** Picks a date in the DatePickerDialog that a tap on the view opens. */
@@ -281,20 +157,15 @@ public final class FwKit {
         idle();
     }
 
-    /** Waits until the progress dialog of the last server call is gone. */
-    public static void settle() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Subscribes what a screen offers: its alert_view gets an SMS code, OpenOperation takes it; returns the screen opened after. */
     public static <T extends Activity> T subscribeVia(Activity screen) {
         String phone = UserSession.USER_NAME;
         String old = LoginStandIn.codeFor(phone);
         click(screen, R.id.alert_view);
-        OpenOperation open = next(screen);
-        waitFor(() -> LoginStandIn.codeFor(phone) != null && !LoginStandIn.codeFor(phone).equals(old));
+        OpenOperation open = start(next(screen));
+        until(() -> LoginStandIn.codeFor(phone) != null && !LoginStandIn.codeFor(phone).equals(old));
         type(open, R.id.phoneNum, LoginStandIn.codeFor(phone));
         click(open, R.id.done);
-        return next(open);
+        return start(next(open));
     }
 }

@@ -1,15 +1,8 @@
 package emp.view.receipt;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.start;
-import static com.emp.merge.activity.message.Flow.type;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +11,7 @@ import com.emp.merge.activity.message.MessageBoxListActivityNew;
 import com.emp.merge.activity.subtitle.SMSReceiptStatusActivity;
 import com.emp.merge.receipt.ReceiptNewHome;
 
+import emp.view.signature.Steps;
 import emp.view.Login.OpenOperation;
 import emp.view.Login.R;
 import emp.view.service.DataEngineService;
@@ -43,27 +37,20 @@ public class SendStatusTest {
         StandIns.start();
     }
 
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        Flow.idle();
-    }
-
     private static String first(ListView list, int id) {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
     }
 
     @Test
     public void sentAndReportedMessageIsListedWithItsReceipt() {
-        Flow.login(ME);
+        Steps.register(ME);
         SMSReceiptStatusActivity status = start(SMSReceiptStatusActivity.class);
         click(status, R.id.alert_view);
-        OpenOperation open = next(status, OpenOperation.class);
+        OpenOperation open = follow(status, OpenOperation.class);
         type(open, R.id.phoneNum, LoginStandIn.codeFor(ME));
         click(open, R.id.done);
-        ReceiptNewHome receipts = next(open, ReceiptHome.class);
-        tap(receipts.findViewById(R.id.MySlipSwitch01));
+        ReceiptNewHome receipts = follow(open, ReceiptHome.class);
+        Steps.tap(receipts.findViewById(R.id.MySlipSwitch01));
         until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 
         HostSms.install().receive("13899990002", "收到了吗");
@@ -73,7 +60,7 @@ public class SendStatusTest {
         click(chat, R.id.fasong);
         Flow.sendSms();
         DataEngineService.startDataEngineService(chat);
-        Flow.runService(DataEngineService.class);
+        Steps.runService(DataEngineService.class);
 
         ListView list = start(SMSReceiptStatusActivity.class).findViewById(R.id.listview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

@@ -24,7 +24,6 @@ import com.lansaza.communication.dxqm.model.WriteqmBean;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import emp.view.Login.R;
@@ -45,7 +44,7 @@ public class SignatureHomeTest {
         click(more, R.id.topbar);
         UserData profile = follow(more, UserData.class);
         View head = profile.findViewById(R.id.rl_head_top);
-        assertTrue(toast(), until(head::hasOnClickListeners));
+        until(head::hasOnClickListeners);
         head.performClick();
         return follow(profile, SigNewExcellentActivity.class);
     }
@@ -72,7 +71,7 @@ public class SignatureHomeTest {
         SignatureHome home = follow(excellent, SignatureHome.class);
         SigTextActivity mine = tab(tabs(home), 0, SigTextActivity.class);
         ListView signatures = mine.findViewById(R.id.text_list);
-        assertTrue(until(() -> signatures.getCount() == 2));
+        until(() -> signatures.getCount() == 2);
         DXqmBean added = (DXqmBean) signatures.getItemAtPosition(1);
         assertEquals("来自精彩签名", added.getC_title());
         assertEquals("愿你被这个世界温柔以待。", added.getC_content());
@@ -98,7 +97,7 @@ public class SignatureHomeTest {
         toast("添加成功");
         SigTextActivity mine = tab(tabs(follow(edit, SignatureHome.class)), 0, SigTextActivity.class);
         ListView signatures = mine.findViewById(R.id.text_list);
-        assertTrue(until(() -> signatures.getCount() == 2));
+        until(() -> signatures.getCount() == 2);
         assertEquals("诚信为本 王五", ((DXqmBean) signatures.getItemAtPosition(1)).getC_content());
     }
 
@@ -109,7 +108,7 @@ public class SignatureHomeTest {
         SigNewExcellentActivity excellent = excellent();
         click(excellent, R.id.my_sig);
         SignatureHome home = follow(excellent, SignatureHome.class);
-        assertTrue(until(() -> "您还没有默认签名！".equals(text(home, R.id.default_sig))));
+        until(() -> "您还没有默认签名！".equals(text(home, R.id.default_sig)));
         SigTextActivity mine = tab(tabs(home), 0, SigTextActivity.class);
         ListView signatures = mine.findViewById(R.id.text_list);
         signatures.findViewById(R.id.add_sig_btn).performClick();
@@ -121,7 +120,7 @@ public class SignatureHomeTest {
         mine.findViewById(R.id.search_btn).performClick();
         row(signatures, 2, 1);
         toast("设置成功");
-        assertTrue(until(() -> "爸爸".equals(text(home, R.id.default_sig))));
+        until(() -> "爸爸".equals(text(home, R.id.default_sig)));
 
         click(home, R.id.del_sig);
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -139,7 +138,7 @@ public class SignatureHomeTest {
         click(excellent, R.id.my_sig);
         SigWeiBoActivity weibo = tab(tabs(follow(excellent, SignatureHome.class)), 1, SigWeiBoActivity.class);
         ListView list = weibo.findViewById(R.id.text_list);
-        assertTrue(until(() -> "绑定".equals(((TextView) list.findViewById(R.id.bd_text)).getText().toString())));
+        until(() -> "绑定".equals(((TextView) list.findViewById(R.id.bd_text)).getText().toString()));
         list.findViewById(R.id.add_sig_btn).performClick();
         BindingWeibo bind = follow(weibo, BindingWeibo.class);
         type(bind, R.id.username, "no-account");
@@ -152,10 +151,10 @@ public class SignatureHomeTest {
         assertTrue(bind.isFinishing());
 
         back(weibo);
-        assertTrue(until(() -> list.getCount() == 2 && "解除".equals(((TextView) list.findViewById(R.id.bd_text)).getText().toString())));
+        until(() -> list.getCount() == 2 && "解除".equals(((TextView) list.findViewById(R.id.bd_text)).getText().toString()));
         list.findViewById(R.id.add_sig_btn).performClick();
         toast("解除绑定成功");
-        assertTrue(until(() -> list.getCount() == 1));
+        until(() -> list.getCount() == 1);
     }
 
     /** The business-card tab: "开通" while the card is not opened; once opened its address, which opens the card's settings. */
@@ -166,7 +165,7 @@ public class SignatureHomeTest {
         click(excellent, R.id.my_sig);
         SignatureHome home = follow(excellent, SignatureHome.class);
         SigBussinessCardActivity card = tab(tabs(home), 2, SigBussinessCardActivity.class);
-        assertTrue(until(() -> "开通".equals(text(card, R.id.kt_btn))));
+        until(() -> "开通".equals(text(card, R.id.kt_btn)));
         assertEquals(View.GONE, card.findViewById(R.id.bc_rl).getVisibility());
 
         FindQmTypeBean open = new FindQmTypeBean();
@@ -174,7 +173,7 @@ public class SignatureHomeTest {
         open.setState(0);
         call("setMpqmState", open);
         SigBussinessCardActivity opened = tab(tabs(home), 2, SigBussinessCardActivity.class);
-        assertTrue(until(() -> text(opened, R.id.edit_text).endsWith("/enterprise/mp/13970091005")));
+        until(() -> text(opened, R.id.edit_text).endsWith("/enterprise/mp/13970091005"));
         click(opened, R.id.edit_text);
         assertEquals(text(opened, R.id.edit_text), follow(opened, SigBussinessCardSetting.class).getIntent().getStringExtra("url"));
     }
@@ -193,7 +192,7 @@ public class SignatureHomeTest {
         click(settings, R.id.qm_sx_zl);
         pick(3); // 随心换
         toast("设置成功");
-        assertTrue(until(() -> settings.findViewById(R.id.qmsxh).getVisibility() == View.VISIBLE));
+        until(() -> settings.findViewById(R.id.qmsxh).getVisibility() == View.VISIBLE);
         settle();
         click(settings, R.id.qm_sxh);
         pick(2); // 幽默
@@ -201,7 +200,7 @@ public class SignatureHomeTest {
 
         click(excellent, R.id.a_sig_setting_btn);
         SigSettingActivity again = follow(excellent, SigSettingActivity.class);
-        assertTrue(until(() -> "幽默".equals(text(again, R.id.qm_sxh))));
+        until(() -> "幽默".equals(text(again, R.id.qm_sxh)));
         assertEquals("随心换", text(again, R.id.qm_sx_zl));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_jihuo)).isChecked());
     }
@@ -259,7 +258,7 @@ public class SignatureHomeTest {
         toast("设置成功");
         SigManagerActivity set = follow(groups, SigManagerActivity.class);
         ListView kept = set.findViewById(R.id.qunzu_list);
-        assertTrue(until(() -> kept.getCount() == 1));
+        until(() -> kept.getCount() == 1);
         assertEquals("同事", ((HzQzMessageBean) kept.getItemAtPosition(0)).getQzName());
         assertEquals("此致 敬礼", ((HzQzMessageBean) kept.getItemAtPosition(0)).getHzContent());
 
@@ -270,7 +269,7 @@ public class SignatureHomeTest {
         row(group.findViewById(R.id.qunzu_list), 2, 0); // 回头聊
         toast("设置成功");
         ListView changed = follow(group, SigManagerActivity.class).findViewById(R.id.qunzu_list);
-        assertTrue(until(() -> changed.getCount() == 1 && "回头聊".equals(((HzQzMessageBean) changed.getItemAtPosition(0)).getHzContent())));
+        until(() -> changed.getCount() == 1 && "回头聊".equals(((HzQzMessageBean) changed.getItemAtPosition(0)).getHzContent()));
     }
 
     /** Signature management: a signature set on contacts chosen from the address book (SigManagerToSelectContact). */
@@ -293,7 +292,7 @@ public class SignatureHomeTest {
         click(select, R.id.a_sig_setting_btn);
         toast("设置成功");
         ListView people = follow(select, SigManagerActivity.class).findViewById(R.id.lxr_list);
-        assertTrue(until(() -> people.getCount() == 1));
+        until(() -> people.getCount() == 1);
         assertEquals("哥哥", ((HzQzMessageBean) people.getItemAtPosition(0)).getQzName());
         assertEquals("想你们", ((HzQzMessageBean) people.getItemAtPosition(0)).getHzContent());
     }

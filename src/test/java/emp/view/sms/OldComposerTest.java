@@ -1,10 +1,6 @@
 package emp.view.sms;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.start;
-import static com.emp.merge.activity.message.Flow.type;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -45,26 +41,26 @@ public class OldComposerTest {
         Flow.simReady();
         TimingMassHome mass = start(TimingMassHome.class);
         click(mass, R.id.geren);
-        NewSMSActivity compose = next(mass, NewSMSActivity.class);
+        NewSMSActivity compose = follow(mass, NewSMSActivity.class);
         click(compose, R.id.add_btn);
-        SelectContactsToSendActivity pick = next(compose, SelectContactsToSendActivity.class);
+        SelectContactsToSendActivity pick = follow(compose, SelectContactsToSendActivity.class);
         loaded(pick).performItemClick(null, 0, 0);
         click(pick, R.id.btn_right);
-        compose = next(pick, NewSMSActivity.class);
+        compose = follow(pick, NewSMSActivity.class);
         click(compose, R.id.btn_1);
-        SelectCardToSend cards = next(compose, SelectCardToSend.class);
+        SelectCardToSend cards = follow(compose, SelectCardToSend.class);
         loaded(cards).performItemClick(null, 1, 1);
-        compose = next(cards, NewSMSActivity.class);
+        compose = follow(cards, NewSMSActivity.class);
         assertEquals("姓名：李四\n电话：13900002222", ((TextView) compose.findViewById(R.id.neirong)).getText().toString());
 
         click(compose, R.id.fasong);
-        SMSHomeActivity home = next(compose, SMSHomeActivity.class);
+        SMSHomeActivity home = follow(compose, SMSHomeActivity.class);
         assertArrayEquals(new String[] { "13900001111", "姓名：李四\n电话：13900002222" }, Flow.sendSms());
 
         home = start(SMSHomeActivity.class);
         ListView threads = loaded(home);
         threads.performItemClick(null, 0, 0);
-        MessageBoxList chat = next(home, MessageBoxList.class);
+        MessageBoxList chat = follow(home, MessageBoxList.class);
         ListView bubbles = loaded(chat);
         type(chat, R.id.neirong, "收到请回复");
         click(chat, R.id.fasong);

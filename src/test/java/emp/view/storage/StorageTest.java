@@ -1,9 +1,11 @@
 package emp.view.storage;
 
 import static emp.view.firewall.FwKit.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -47,7 +49,7 @@ public class StorageTest {
 
     private static ListView list(android.app.Activity a, int id, int count) {
         ListView list = (ListView) a.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
     }
 
@@ -65,14 +67,14 @@ public class StorageTest {
         SMSSafeguardActivity kept = start(SMSSafeguardActivity.class);
         keptRows((ListView) kept.findViewById(R.id.bqlist), 3);
         click(kept, R.id.search);
-        StorageSearch search = next(kept);
+        StorageSearch search = start(next(kept));
         type(search, R.id.content, "会");
         click(search, R.id.find);
         ListView found = (ListView) search.findViewById(R.id.bqlist);
         keptRows(found, 2);
-        clickItem(found, rowOf(found, "15000000012"));
-        chooseItem(0);
-        StorageSmsConverseLook talk = next(search);
+        row(found, rowOf(found, "15000000012"));
+        pick(0);
+        StorageSmsConverseLook talk = start(next(search));
         list(talk, R.id.list, 2);
         assertEquals("15000000012", ((TextView) talk.findViewById(R.id.topbar_title)).getText().toString());
     }
@@ -87,68 +89,68 @@ public class StorageTest {
         StorageHomeRe inbox = tab(home);
         ListView groups = list(inbox, R.id.list, 5);
         settle();
-        waitFor(() -> groups.getAdapter() == StorageHomeRe.getStorageHomeAdapter());
+        until(() -> groups.getAdapter() == StorageHomeRe.getStorageHomeAdapter());
         assertTrue(((TextView) inbox.findViewById(R.id.prompt)).getText().toString().contains("现已使用2条"));
         assertEquals(2, groupCount(groups, 2));
         click(home, R.id.btn_edit_delete);
         groups.getAdapter().getView(2, null, groups).findViewById(R.id.item_layout).performClick();
         click(home, R.id.btn_edit_delete);
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         settle();
         assertTrue(ShadowToast.showedToast("删除成功"));
         // the inbox tab shown again reads the groups anew
         StorageHomeRe again = tab(start(StorageHome.class));
         ListView regrouped = (ListView) again.findViewById(R.id.list);
-        waitFor(() -> regrouped.getAdapter() != null && groupCount(regrouped, 4) == 2);
+        until(() -> regrouped.getAdapter() != null && groupCount(regrouped, 4) == 2);
         assertEquals(0, groupCount(regrouped, 2));
         settle();
 
         regrouped.getAdapter().getView(4, null, regrouped).findViewById(R.id.item_layout).performClick();
-        StorageViewLook bin = next(again);
+        StorageViewLook bin = start(next(again));
         ListView deleted = (ListView) bin.findViewById(R.id.bqlist);
         keptRows(deleted, 2);
-        clickItem(deleted, rowOf(deleted, "15000000022"));
-        chooseItem(0);
-        waitFor(() -> "恢复成功".equals(toast()));
+        row(deleted, rowOf(deleted, "15000000022"));
+        pick(0);
+        until(() -> "恢复成功".equals(toast()));
         keptRows((ListView) start(StorageViewLook.class).findViewById(R.id.bqlist), 1);
     }
 
     @Test
     public void settingSwitchesTheServiceAndKeepsTheBlackList() {
         String user = "15000000031";
-        login(user);
+        register(user);
         subscribeVia(start(SMSSafeguardActivity.class));
         StorageSetting setting = start(StorageSetting.class);
-        waitFor(() -> ((CheckBox) setting.findViewById(R.id.cb_hmdsz)).isChecked());
+        until(() -> ((CheckBox) setting.findViewById(R.id.cb_hmdsz)).isChecked());
         click(setting, R.id.cb_ywjh);
-        waitFor(() -> "设置成功".equals(toast()));
+        until(() -> "设置成功".equals(toast()));
         assertTrue(DxbgStandIn.keep(user, "15000000032", "开通以后", 0, null) > 0);
 
         click(setting, R.id.hmdsz);
-        chooseItem(0);
-        StorageManuallyAdd add = next(setting);
+        pick(0);
+        StorageManuallyAdd add = start(next(setting));
         type(add, R.id.etnum, "15000000033");
         click(add, R.id.btnSaveCont);
-        StorageMingDanList black = next(add);
+        StorageMingDanList black = start(next(add));
         ListView names = list(black, R.id.list, 1);
         List<FindBlackListBean> kept = DxbgStandIn.names(user, 0);
         assertEquals("15000000033", kept.get(0).getMobile());
-        clickItem(names, 0);
-        confirm();
-        confirm();
-        waitFor(() -> "删除成功".equals(toast()));
+        row(names, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "删除成功".equals(toast()));
         assertEquals(0, DxbgStandIn.names(user, 0).size());
     }
 
     @Test
     public void keywordIsAddedOnce() {
         String user = "15000000041";
-        login(user);
+        register(user);
         subscribeVia(start(SMSSafeguardActivity.class));
         StorageSetting setting = start(StorageSetting.class);
         settle();
         click(setting, R.id.gjz);
-        StorageAddKeyWord add = next(setting);
+        StorageAddKeyWord add = start(next(setting));
         for (int i = 0; i < 2; i++) {
             type(add, R.id.etnum, "合同");
             click(add, R.id.btnSaveCont);
@@ -161,7 +163,7 @@ public class StorageTest {
     @Test
     public void timeSettingSavesWeeklyAndOneOffPeriods() {
         String user = "15000000051";
-        login(user);
+        register(user);
         StorageTimeSetting time = start(StorageTimeSetting.class);
         settle();
         click(time, R.id.saveSettingsBut);
@@ -178,26 +180,26 @@ public class StorageTest {
         pickDate(time, R.id.lins2, today);
         click(time, R.id.zu1Checked);
         click(time, R.id.saveSettingsBut);
-        waitFor(() -> DxzyStandIn.times(user, "DXBG").size() == 4);
+        until(() -> DxzyStandIn.times(user, "DXBG").size() == 4);
         FindZhTimeBean weekly = DxzyStandIn.times(user, "DXBG").get(0);
         assertEquals("1,3", weekly.getWeek());
         assertEquals("08:00", weekly.getStartTime());
         assertEquals(0, weekly.getState());
 
         StorageTimeSetting again = start(StorageTimeSetting.class);
-        waitFor(() -> "09:00".equals(((Button) again.findViewById(R.id.timeEndZu1)).getText().toString()));
+        until(() -> "09:00".equals(((Button) again.findViewById(R.id.timeEndZu1)).getText().toString()));
         assertEquals("1", again.findViewById(R.id.zu1Day1).getTag());
     }
 
     @Test
     public void excellentSmsIsCollectedIntoTheFavourites() {
-        login("15000000061");
+        register("15000000061");
         StorageExSms ex = start(StorageExSms.class);
         ListView list = list(ex, R.id.list, 4);
-        clickItem(list, 0);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        clickItem(list, 1);
-        chooseItem(1);
+        row(list, 0);
+        until(() -> list.getAdapter().getCount() == 3);
+        row(list, 1);
+        pick(1);
         SotrageFavorite favourites = start(SotrageFavorite.class);
         ListView kept = list(favourites, R.id.list, 1);
         View row = kept.getAdapter().getView(0, null, kept);

@@ -1,11 +1,11 @@
 package com.cn.minelin.jd;
 
+import static emp.view.signature.Steps.app;
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,9 +58,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Running the JiaoDian screens in Robolectric against the stand-in XMPP server. */
 public final class Jd {
@@ -192,10 +190,6 @@ public final class Jd {
 		}
 	}
 
-	public static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** Creates the XMPP service when the app has asked for it (Robolectric only records startService). */
 	public static void services() {
 		Intent i;
@@ -209,20 +203,10 @@ public final class Jd {
 
 	/** Runs the main looper (and the services asked for) until done holds. */
 	public static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
+		until(() -> {
 			services();
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
+			return done.getAsBoolean();
+		});
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -253,14 +237,6 @@ public final class Jd {
 			i = shadowOf(app()).getNextStartedActivity();
 		} while (i != null && i.getComponent().getClassName().startsWith("com.cn.minelin.jd.view.ui.Guide"));
 		return i;
-	}
-
-	/** Hands the result that child finished with back to parent, which started it for a result. */
-	public static void result(Activity parent, Activity child) {
-		ShadowActivity c = shadowOf(child);
-		await(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.emp.merge.Contacts;
 
-import static com.emp.merge.Contacts.ContactsLogin.waitFor;
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class ContactsTabTest {
         Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         assertEquals(Tab1Activity.class.getName(), tab.getComponent().getClassName());
         Tab1Activity contacts = Robolectric.buildActivity(Tab1Activity.class, tab).setup().get();
-        waitFor(() -> new DepartmentUtil2().queryAllEmploye().size() == 4);
+        until(() -> new DepartmentUtil2().queryAllEmploye().size() == 4);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.btn_my_company).getVisibility());
         ListView tree = (ListView) contacts.findViewById(R.id.tree_list);
         for (String node : List.of("蓝沙通信科技有限公司", "北京总部", "研发部")) {
@@ -120,7 +120,7 @@ public class ContactsTabTest {
     /** Clicks the tree row that names the group, once it shows. */
     static void click(ListView tree, String name) {
         int[] at = {-1};
-        waitFor(() -> {
+        until(() -> {
             for (int i = 0; tree.getAdapter() != null && i < tree.getAdapter().getCount(); i++) {
                 TextView text = (TextView) tree.getAdapter().getView(i, null, tree).findViewById(R.id.demo_list_item_description);
                 if (name.equals(text.getText().toString())) {

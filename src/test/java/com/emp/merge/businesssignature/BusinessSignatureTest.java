@@ -72,7 +72,7 @@ public class BusinessSignatureTest {
         click(home, R.id.btn_search);
         pick(1);
         BusinessSignatureWAPIntroduce form = follow(home, BusinessSignatureWAPIntroduce.class);
-        assertTrue(until(() -> "蓝沙通信科技有限公司".equals(text(form, R.id.edt_name))));
+        until(() -> "蓝沙通信科技有限公司".equals(text(form, R.id.edt_name)));
         type(form, R.id.edt_context, "专注企业移动通信服务，欢迎来电。");
         click(form, R.id.btn_save);
         BusinessSignatureWAPIntroduceCreate create = follow(form, BusinessSignatureWAPIntroduceCreate.class);
@@ -120,7 +120,7 @@ public class BusinessSignatureTest {
         BusinessSignatureHome after = follow(create, BusinessSignatureHome.class);
         settle();
         ListView list = after.findViewById(R.id.list);
-        assertTrue(until(() -> list.getCount() == 2));
+        until(() -> list.getCount() == 2);
         assertEquals(page, ((cd.qyqm.model.GetQmListResponseBean) list.getItemAtPosition(1)).getContent());
     }
 

@@ -1,10 +1,10 @@
 package com.emp.merge.centersetting;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -79,7 +79,7 @@ public class CenterSettingTest {
 
     @Test
     public void accountPageShowsItsLayout() {
-        Activity page = open(EditAccountMessage.class, new Intent(RuntimeEnvironment.getApplication(), EditAccountMessage.class));
+        Activity page = start(EditAccountMessage.class);
         assertTrue(((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0) instanceof LinearLayout);
     }
 }

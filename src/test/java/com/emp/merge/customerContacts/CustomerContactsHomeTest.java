@@ -1,6 +1,6 @@
 package com.emp.merge.customerContacts;
 
-import static com.emp.merge.Contacts.ContactsLogin.waitFor;
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,18 +44,18 @@ public class CustomerContactsHomeTest {
         Intent create = shadowOf(home).getNextStartedActivity();
         ContactsContactNewActivity form = Robolectric.buildActivity(ContactsContactNewActivity.class, create).setup().get();
         form.findViewById(R.id.btn_bc_home).performClick();
-        waitFor(() -> "请填写客户姓名和手机号码".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "请填写客户姓名和手机号码".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) form.findViewById(R.id.edt_name)).setText("Zhou Min");
         ((EditText) form.findViewById(R.id.edt_phone)).setText("13700001111");
         ((EditText) form.findViewById(R.id.edt_company)).setText("北方物流集团");
         form.findViewById(R.id.btn_bc_home).performClick();
-        waitFor(() -> "添加成功，请等待信息审核".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "添加成功，请等待信息审核".equals(ShadowToast.getTextOfLatestToast()));
 
         Intent back = shadowOf(form).getNextStartedActivity();
         assertEquals(CustomerContactsHome.class.getName(), back.getComponent().getClassName());
         CustomerContactsHome again = Robolectric.buildActivity(CustomerContactsHome.class, back).setup().get();
         ListView list = (ListView) again.findViewById(R.id.elist);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(again).getNextStartedActivity();
         CustomerContactsDetailActivity card = Robolectric.buildActivity(CustomerContactsDetailActivity.class, detail).setup().get();

@@ -1,10 +1,12 @@
 package com.emp.merge.firewall;
 
 import static emp.view.firewall.FwKit.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.emp.util.UserSession;
@@ -45,7 +47,7 @@ public class FirewallHomesTest {
 
     @Test
     public void newHomeReplacesCloudRulesAndSwitchesModes() {
-        login("13300000001");
+        register("13300000001");
         ContentValues old = new ContentValues();
         old.put("hold_up_rule", 3);
         old.put("judge_condition", "旧词");
@@ -53,7 +55,7 @@ public class FirewallHomesTest {
         app().getContentResolver().insert(FireWallProvider.CONTENT_URI2, old);
         held("13300000002", "中奖了");
         FireWallNewHome home = start(FireWallNewHome.class);
-        waitFor(() -> rules(3, 1).contains("中奖"));
+        until(() -> rules(3, 1).contains("中奖"));
         assertTrue(!rules(3, 1).contains("旧词"));
         assertEquals("新拦截短信：1条", ((TextView) home.findViewById(R.id.tv_sms_count)).getText().toString());
         tap(home.findViewById(R.id.key_intercept_ss));
@@ -67,13 +69,13 @@ public class FirewallHomesTest {
 
     @Test
     public void newHomeUnsubscribes() {
-        login("13300000003");
+        register("13300000003");
         FireWallHome after = subscribeVia(start(FirewallSmsActivity.class));
         assertEquals(1, UserSession.servBeanMaps.get("DXFHQ").getFlag());
         FireWallNewHome home = start(FireWallNewHome.class);
         click(home, R.id.btn_unsubscribe);
-        confirm();
-        MainActivity main = next(home);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        MainActivity main = start(next(home));
         assertEquals("jump", main.getIntent().getStringExtra("jump"));
         assertEquals("您的短信防火墙服务已经关闭", toast());
         assertEquals(0, UserSession.servBeanMaps.get("DXFHQ").getFlag());
@@ -92,15 +94,15 @@ public class FirewallHomesTest {
 
     @Test
     public void loginOfASubscriberFetchesTheCloudRules() {
-        login("13300000004");
+        register("13300000004");
         subscribeVia(start(FirewallSmsActivity.class));
         app().getContentResolver().delete(FireWallProvider.CONTENT_URI2, null, null);
         Login screen = start(new Intent(app(), Login.class));
         type(screen, R.id.phonenum, "13300000004");
         type(screen, R.id.password, "pw13300000004");
         click(screen, R.id.done);
-        assertEquals(MainActivity.class, next(screen).getClass());
-        waitFor(() -> rules(3, 1).contains("中奖"));
+        assertEquals(MainActivity.class, start(next(screen)).getClass());
+        until(() -> rules(3, 1).contains("中奖"));
         assertEquals(List.of(), rules(3, 0));
     }
 }

@@ -1,6 +1,7 @@
 package com.emp.merge.jump2otherpart;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
 package com.emp.merge.login;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -68,7 +69,7 @@ public class ProfileTest {
     public void baseInfoIsSavedThenTheProductsOffered() {
         loggedIn("13900000502", "pw");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserBaseInfo.class).putExtra("phone", "13900000502");
-        UserBaseInfo base = open(UserBaseInfo.class, intent);
+        UserBaseInfo base = start(UserBaseInfo.class, intent);
         type(base, R.id.phonenum, "阿明");
         click(base, R.id.sex1);
         type(base, R.id.password, "爱运动");
@@ -77,7 +78,7 @@ public class ProfileTest {
         Intent products = next(base);
         assertEquals(BusinessList.class.getName(), products.getComponent().getClassName());
         assertEquals("13900000502", products.getStringExtra("phone"));
-        UserData data = shown(open(UserData.class, new Intent(RuntimeEnvironment.getApplication(), UserData.class)));
+        UserData data = shown(start(UserData.class));
         assertEquals("阿明", text(data, R.id.tv_nc));
         assertEquals("女", text(data, R.id.tv_sex));
         assertEquals("1990-05-01", text(data, R.id.tv_sr));

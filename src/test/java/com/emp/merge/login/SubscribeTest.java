@@ -1,6 +1,7 @@
 package com.emp.merge.login;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -67,7 +68,7 @@ public class SubscribeTest {
     public void productListSubscribesTheChosenOnes() {
         loggedIn("13900000402", "pw");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessList.class).putExtra("phone", "13900000402");
-        BusinessList list = open(BusinessList.class, intent);
+        BusinessList list = start(BusinessList.class, intent);
         ListView products = (ListView) list.findViewById(R.id.listView);
         until("the products", () -> products.getAdapter() != null);
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_business_all).getVisibility());

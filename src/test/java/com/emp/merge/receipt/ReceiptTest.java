@@ -94,7 +94,7 @@ public class ReceiptTest {
 
         SMSSendStatus status = Robolectric.buildActivity(SMSSendStatus.class).setup().get();
         ListView list = status.findViewById(R.id.listview);
-        assertTrue(until(() -> list.getCount() == 1));
+        until(() -> list.getCount() == 1);
         assertEquals("13800000021", ((StateBean) list.getItemAtPosition(0)).getMobile());
         click(status, R.id.btn_setting);
         ReceiptSetting setting = follow(status, ReceiptSetting.class);

@@ -1,6 +1,7 @@
 package com.emp.merge.service;
 
 import static emp.view.firewall.FwKit.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,6 @@ package com.emp.merge.signature;
 
 import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -50,7 +49,6 @@ public class SignatureNewHomeTest {
         StandIns.start();
     }
 
-
     private static String text(android.app.Activity screen) {
         return ((EditText) screen.findViewById(R.id.editText1)).getText().toString();
     }
@@ -75,14 +73,14 @@ public class SignatureNewHomeTest {
         MessageBoxListActivityNew composer = Robolectric.buildActivity(MessageBoxListActivityNew.class, conversation).setup().get();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         ListView talk = composer.findViewById(R.id.list);
-        assertTrue(until(() -> talk.getAdapter() != null));
+        until(() -> talk.getAdapter() != null);
         type(composer, R.id.neirong, "明天见");
         click(composer, R.id.fasong);
         View banner = composer.findViewById(R.id.sign_alert_layout);
-        assertTrue(until(() -> banner.getVisibility() == View.VISIBLE));
+        until(() -> banner.getVisibility() == View.VISIBLE);
         banner.performClick();
         SignatureNewHome home = follow(composer, SignatureNewHome.class);
-        assertTrue(until(() -> "您还没有默认签名！".equals(text(home))));
+        until(() -> "您还没有默认签名！".equals(text(home)));
 
         type(home, R.id.editText1, "");
         click(home, R.id.Button01);
@@ -95,7 +93,7 @@ public class SignatureNewHomeTest {
 
         banner.performClick();
         SignatureNewHome again = follow(composer, SignatureNewHome.class);
-        assertTrue(until(() -> "张三 13970090001".equals(text(again))));
+        until(() -> "张三 13970090001".equals(text(again)));
     }
 
     /** Tab2 -> SignatureHomeNew -> text signatures: a new signature made the default shows on the home (SET_DEFAULT_SIG). */
@@ -108,7 +106,7 @@ public class SignatureNewHomeTest {
         click(home, R.id.button1);
         ActivityController<SigTextActivity> list = open(home, SigTextActivity.class);
         ListView signatures = list.get().findViewById(R.id.text_list);
-        assertTrue(until(() -> signatures.getHeaderViewsCount() == 1));
+        until(() -> signatures.getHeaderViewsCount() == 1);
         signatures.findViewById(R.id.add_sig_btn).performClick();
         SigAddOrEditActivity add = follow(list.get(), SigAddOrEditActivity.class);
         type(add, R.id.title_edit, "工作");
@@ -117,10 +115,10 @@ public class SignatureNewHomeTest {
         toast("添加成功");
 
         back(list.get());
-        assertTrue(until(() -> signatures.getAdapter() != null && signatures.getAdapter().getCount() == 2));
+        until(() -> signatures.getAdapter() != null && signatures.getAdapter().getCount() == 2);
         signatures.performItemClick(null, 1, 0);
         toast("设置成功");
-        assertTrue(until(() -> "李四 市场部".equals(text(home))));
+        until(() -> "李四 市场部".equals(text(home)));
     }
 
     /** Binding a weibo account (BindingWeiboNew) goes on to the profile; the home then puts the weibo link in. */
@@ -144,7 +142,7 @@ public class SignatureNewHomeTest {
 
         click(home, R.id.button2);
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(until(() -> "http://weibo.com/zhang@example.com".equals(text(home))));
+        until(() -> "http://weibo.com/zhang@example.com".equals(text(home)));
     }
 
     /** The business card: nothing to put in while it is not opened; once opened its address goes into the signature. */
@@ -154,7 +152,7 @@ public class SignatureNewHomeTest {
         Tab2Activity more = more();
         click(more, R.id.rl_dxqm);
         SignatureHomeNew home = follow(more, SignatureHomeNew.class);
-        assertTrue(until(() -> "您还没有默认签名！".equals(text(home))));
+        until(() -> "您还没有默认签名！".equals(text(home)));
         click(home, R.id.button3);
         answer(AlertDialog.BUTTON_NEGATIVE);
         follow(home, SigNewBussinessCardSetting.class);
@@ -170,7 +168,7 @@ public class SignatureNewHomeTest {
         call("setMpqmState", open);
         click(home, R.id.button3);
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(until(() -> text(home).endsWith("/enterprise/mp/13970090004")));
+        until(() -> text(home).endsWith("/enterprise/mp/13970090004"));
     }
 
     /** Unsubscribing (subscribed through the client) cancels the service and goes back to the main screen. */
@@ -193,7 +191,7 @@ public class SignatureNewHomeTest {
         login("13970090006", "DXQM");
         SigWeiBoActivityNew weibo = Robolectric.buildActivity(SigWeiBoActivityNew.class).setup().get();
         ListView list = weibo.findViewById(R.id.text_list);
-        assertTrue(until(() -> list.getCount() == 1));
+        until(() -> list.getCount() == 1);
         list.findViewById(R.id.add_sig_btn).performClick();
         BindingWeiboNew bind = follow(weibo, BindingWeiboNew.class);
         type(bind, R.id.username, "13970090006");
@@ -202,9 +200,9 @@ public class SignatureNewHomeTest {
         toast("绑定成功");
         follow(bind, UserEdit.class);
         back(weibo);
-        assertTrue(until(() -> list.getCount() == 2 && "解除".equals(((TextView) list.findViewById(R.id.bd_text)).getText().toString())));
+        until(() -> list.getCount() == 2 && "解除".equals(((TextView) list.findViewById(R.id.bd_text)).getText().toString()));
         list.findViewById(R.id.add_sig_btn).performClick();
         toast("解除绑定成功");
-        assertTrue(until(() -> list.getCount() == 1));
+        until(() -> list.getCount() == 1);
     }
 }

@@ -57,8 +57,8 @@ public class SpaceHomeTest {
     private static ActivityController<SpaceHome> home(String phone) {
         Staff.signIn(phone);
         ActivityController<SpaceHome> home = Steps.subTitle("企业空间", SpaceHome.class);
-        Staff.choose(0);
-        Staff.until(() -> feed(home.get()) != null && feed(home.get()).getCount() > 0);
+        Steps.pick(0);
+        Steps.until(() -> feed(home.get()) != null && feed(home.get()).getCount() > 0);
         return home;
     }
 
@@ -83,12 +83,7 @@ public class SpaceHomeTest {
     /** Comes back to the feed, which reloads it. */
     private static void back(ActivityController<SpaceHome> home, int count) {
         home.pause().stop().restart().start().resume();
-        Staff.until(() -> feed(home.get()).getCount() == count);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Steps.until(() -> feed(home.get()).getCount() == count);
     }
 
     /** The phone's media store, which the host lacks: the camera's output file handed to it gets a content Uri. */
@@ -139,20 +134,20 @@ public class SpaceHomeTest {
         ActivityController<SpaceHome> home = home("15955500001");
         int before = feed(home.get()).getCount();
         home.get().findViewById(R.id.send).performClick();
-        SpaceTopRightDialog menu = open(SpaceTopRightDialog.class, shadowOf(home.get()).getNextStartedActivityForResult().intent);
+        SpaceTopRightDialog menu = Steps.start(SpaceTopRightDialog.class, shadowOf(home.get()).getNextStartedActivityForResult().intent);
         menu.findViewById(R.id.photo).performClick();
-        ReleaseBlog release = open(ReleaseBlog.class, Staff.next(menu));
+        ReleaseBlog release = Steps.start(ReleaseBlog.class, Steps.next(menu));
         ((LinearLayout) release.findViewById(R.id.drawable_edit)).getChildAt(0).performClick();
-        Staff.choose(0);
+        Steps.pick(0);
         ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/meeting.png");
         photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(release).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Staff.type(release, R.id.blog_edit, "周会合影");
+        Steps.type(release, R.id.blog_edit, "周会合影");
         release.findViewById(R.id.send).performClick();
-        Staff.until(release::isFinishing);
+        Steps.until(release::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         back(home, before + 1);
@@ -164,7 +159,7 @@ public class SpaceHomeTest {
         row(home.get(), 0).findViewById(R.id.picture).performClick();
         Intent show = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(posted.getA_file(), show.getStringExtra("weburl"));
-        open(SpaceImageShow.class, show);
+        Steps.start(SpaceImageShow.class, show);
     }
 
     @Test
@@ -172,9 +167,9 @@ public class SpaceHomeTest {
         ActivityController<SpaceHome> home = home("15955500004");
         int before = feed(home.get()).getCount();
         home.get().findViewById(R.id.send).performClick();
-        SpaceTopRightDialog menu = open(SpaceTopRightDialog.class, shadowOf(home.get()).getNextStartedActivityForResult().intent);
+        SpaceTopRightDialog menu = Steps.start(SpaceTopRightDialog.class, shadowOf(home.get()).getNextStartedActivityForResult().intent);
         menu.findViewById(R.id.video).performClick();
-        ReleaseVideo release = open(ReleaseVideo.class, Staff.next(menu));
+        ReleaseVideo release = Steps.start(ReleaseVideo.class, Steps.next(menu));
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         release.findViewById(R.id.luzhishipin).performClick();
         ShadowActivity.IntentForResult record = shadowOf(release).getNextStartedActivityForResult();
@@ -183,9 +178,9 @@ public class SpaceHomeTest {
         shadowOf(release).receiveResult(record.intent, Activity.RESULT_OK, null);
         release.findViewById(R.id.send).performClick();
         assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
-        Staff.type(release, R.id.blog_edit, "新品演示");
+        Steps.type(release, R.id.blog_edit, "新品演示");
         release.findViewById(R.id.send).performClick();
-        Staff.until(release::isFinishing);
+        Steps.until(release::isFinishing);
 
         back(home, before + 1);
         assertTrue(newest(home.get()).getA_file().endsWith(".mp4"));
@@ -199,27 +194,27 @@ public class SpaceHomeTest {
         assertEquals("欢迎大家使用企业空间，有想法随时分享！", ((ESpaceArticle) feed(home.get()).getItem(last)).getA_content());
         row(home.get(), last).findViewById(R.id.comment_btn).performClick();
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.pinlun_ll).getVisibility());
-        Staff.type(home.get(), R.id.pinglun_et, "已经在用了");
+        Steps.type(home.get(), R.id.pinglun_et, "已经在用了");
         home.get().findViewById(R.id.pinglun_btn).performClick();
-        Staff.until(() -> ((ESpaceArticle) feed(home.get()).getItem(last)).getSpace_comment_list().size() == 1);
+        Steps.until(() -> ((ESpaceArticle) feed(home.get()).getItem(last)).getSpace_comment_list().size() == 1);
         LinearLayout comments = (LinearLayout) row(home.get(), last).findViewById(R.id.comment);
         assertEquals("张伟：已经在用了", ((TextView) comments.getChildAt(0)).getText().toString());
 
         ActivityController<SpaceHome> author = home("15955500001");
         View news = author.get().findViewById(R.id.new_msg_layout);
-        Staff.until(() -> news.getVisibility() == View.VISIBLE);
+        Steps.until(() -> news.getVisibility() == View.VISIBLE);
         news.performClick();
-        CommentActivity reply = open(CommentActivity.class, shadowOf(author.get()).getNextStartedActivity());
+        CommentActivity reply = Steps.start(CommentActivity.class, shadowOf(author.get()).getNextStartedActivity());
         ListView list = (ListView) reply.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
-        Staff.tapRow(list, 0);
-        Staff.type(reply, R.id.pinglun_et, "谢谢支持");
+        Steps.row(list, 0);
+        Steps.type(reply, R.id.pinglun_et, "谢谢支持");
         reply.findViewById(R.id.pinglun_btn).performClick();
-        Staff.until(() -> list.getAdapter().getCount() == 0);
+        Steps.until(() -> list.getAdapter().getCount() == 0);
 
         int count = feed(author.get()).getCount();
         back(author, count);
-        Staff.until(() -> ((ESpaceArticle) feed(author.get()).getItem(count - 1)).getSpace_comment_list().size() == 2);
+        Steps.until(() -> ((ESpaceArticle) feed(author.get()).getItem(count - 1)).getSpace_comment_list().size() == 2);
         comments = (LinearLayout) row(author.get(), count - 1).findViewById(R.id.comment);
         assertEquals("王建国 回复 张伟：谢谢支持", ((TextView) comments.getChildAt(1)).getText().toString());
     }
@@ -234,7 +229,7 @@ public class SpaceHomeTest {
         detail.findViewById(R.id.send).performClick();
         Intent forward = shadowOf(detail).getNextStartedActivity();
         assertEquals(data, forward.getStringExtra("blogData"));
-        open(ForwardBlog.class, forward);
+        Steps.start(ForwardBlog.class, forward);
         assertTrue(detail.isFinishing());
     }
 }

@@ -1,9 +1,11 @@
 package com.emp.merge.storage;
 
 import static emp.view.firewall.FwKit.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -45,7 +47,7 @@ public class StorageNewTest {
     @Test
     public void homeSwitchesKeepingAndTheTimedPeriod() {
         String user = "13000000001";
-        login(user);
+        register(user);
         subscribeVia(start(SMSSafeguardActivity.class));
         SetZhTimeBean period = new SetZhTimeBean();
         period.setUserNum(user);
@@ -59,16 +61,16 @@ public class StorageNewTest {
 
         StorageNewHome home = start(StorageNewHome.class);
         SharedPreferences state = app().getSharedPreferences("ywstate", 0);
-        waitFor(() -> "09:30".equals(((TextView) home.findViewById(R.id.timeEndLins)).getText().toString()));
-        waitFor(() -> "1".equals(state.getString("DXBG" + user, null)));
+        until(() -> "09:30".equals(((TextView) home.findViewById(R.id.timeEndLins)).getText().toString()));
+        until(() -> "1".equals(state.getString("DXBG" + user, null)));
         assertEquals(-1, DxbgStandIn.keep(user, "13000000002", "未开通时", 0, null));
         tap(home.findViewById(R.id.smart_intercept_ss));
-        waitFor(() -> "0".equals(state.getString("DXBG" + user, null)));
+        until(() -> "0".equals(state.getString("DXBG" + user, null)));
         assertTrue(DxbgStandIn.keep(user, "13000000002", "开通以后", 0, null) > 0);
 
         click(home, R.id.zu4Checked);
         assertTrue(((CheckBox) home.findViewById(R.id.zu4Checked)).isChecked());
-        waitFor(() -> DxzyStandIn.times(user, "DXBG").get(0).getState() == 0);
+        until(() -> DxzyStandIn.times(user, "DXBG").get(0).getState() == 0);
         FindZhTimeBean saved = DxzyStandIn.times(user, "DXBG").get(0);
         assertEquals("2026-01-01 08:00", saved.getStartTime());
     }
@@ -76,7 +78,7 @@ public class StorageNewTest {
     @Test
     public void numberAddedByHandIsListedAndDeleted() {
         String user = "13000000003";
-        login(user);
+        register(user);
         Intent intent = new Intent(app(), StorageNewManuallyAdd.class).putExtra("flag", "BLACK");
         StorageNewManuallyAdd add = start(intent);
         type(add, R.id.etnum, "123");
@@ -84,20 +86,20 @@ public class StorageNewTest {
         assertEquals("请输入正确号码！", toast());
         type(add, R.id.etnum, "13000000004");
         click(add, R.id.btnSaveCont);
-        StorageNewMingDanList names = next(add);
+        StorageNewMingDanList names = start(next(add));
         assertEquals("0", names.getIntent().getStringExtra("flag"));
         ListView list = (ListView) names.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(1, DxbgStandIn.names(user, 0).size());
 
-        clickItem(list, 0);
-        confirm();
-        confirm();
-        waitFor(() -> "删除成功".equals(toast()));
+        row(list, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "删除成功".equals(toast()));
         assertEquals(0, DxbgStandIn.names(user, 0).size());
         assertEquals(0, list.getAdapter().getCount());
 
         click(names, R.id.button2);
-        waitFor(() -> "网络通讯录中没有号码，请先同步通讯录".equals(toast()));
+        until(() -> "网络通讯录中没有号码，请先同步通讯录".equals(toast()));
     }
 }

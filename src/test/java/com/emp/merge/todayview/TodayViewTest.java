@@ -57,11 +57,6 @@ public class TodayViewTest {
         return Steps.subTitle("日程管理", TodayViewActivity.class).get();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Picks tomorrow and 09:30 in the date and time dialogs; answers "yyyy-MM-dd". */
     static String pickTomorrowAtHalfPastNine(Activity screen) {
         Calendar day = Calendar.getInstance();
@@ -70,7 +65,7 @@ public class TodayViewTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Staff.until(() -> true);
+        Steps.until(() -> true);
         screen.findViewById(R.id.button3).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
@@ -87,16 +82,16 @@ public class TodayViewTest {
         Staff.signIn("15955500001");
         TodayViewActivity today = todayTab();
         today.findViewById(R.id.button1).performClick();
-        TodayViewManage manage = open(TodayViewManage.class, Staff.next(today));
-        Staff.type(manage, R.id.editText1, "客户回访");
-        Staff.type(manage, R.id.editText2, "回访华信贸易");
+        TodayViewManage manage = Steps.start(TodayViewManage.class, Steps.next(today));
+        Steps.type(manage, R.id.editText1, "客户回访");
+        Steps.type(manage, R.id.editText2, "回访华信贸易");
         String day = pickTomorrowAtHalfPastNine(manage);
         manage.findViewById(R.id.Button02).performClick();
-        Staff.choose(3);
+        Steps.pick(3);
         manage.findViewById(R.id.button2).performClick();
 
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), Staff.next(manage).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Steps.next(manage).getComponent().getClassName());
         try (Cursor c = mine(manage, "15955500001")) {
             c.moveToFirst();
             assertEquals(1, c.getCount());
@@ -109,9 +104,9 @@ public class TodayViewTest {
         assertEquals(at - 15 * 60 * 1000, alarm.getTriggerAtMs());
 
         alarm.operation.send();
-        Staff.until(() -> true);
+        Steps.until(() -> true);
         Intent remind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TodayViewRemind screen = open(TodayViewRemind.class, remind);
+        TodayViewRemind screen = Steps.start(TodayViewRemind.class, remind);
         assertEquals("客户回访", ((TextView) screen.findViewById(R.id.textView3)).getText().toString());
         assertEquals(day + " 09:30", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
     }
@@ -120,43 +115,43 @@ public class TodayViewTest {
     public void assignedScheduleReachesTheColleagueWhoseReplyTheSenderSees() {
         Staff.signIn("15955500001");
         Steps.subTitle("企业通讯录", EnterpriseContactsHome.class);
-        Staff.until(() -> new DepartmentUtil().queryAllEmploye(RuntimeEnvironment.getApplication()).size() == 4);
+        Steps.until(() -> new DepartmentUtil().queryAllEmploye(RuntimeEnvironment.getApplication()).size() == 4);
         TodayViewActivity today = todayTab();
         today.findViewById(R.id.button2).performClick();
-        DepartmentTodayViewMainFragmentActivity picker = open(DepartmentTodayViewMainFragmentActivity.class, Staff.next(today));
-        Staff.until(() -> true);
+        DepartmentTodayViewMainFragmentActivity picker = Steps.start(DepartmentTodayViewMainFragmentActivity.class, Steps.next(today));
+        Steps.until(() -> true);
         ListView people = (ListView) picker.findViewById(android.R.id.list);
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
             if (((EnterpriseEmployeBean) people.getAdapter().getItem(i)).getC_mobile().equals("15955500002")) {
-                Staff.tapRow(people, i);
+                Steps.row(people, i);
             }
         }
         picker.findViewById(R.id.button1).performClick();
-        TodayViewTask task = open(TodayViewTask.class, Staff.next(picker));
-        Staff.type(task, R.id.editText1, "季度报表");
-        Staff.type(task, R.id.editText2, "周五前交季度报表");
+        TodayViewTask task = Steps.start(TodayViewTask.class, Steps.next(picker));
+        Steps.type(task, R.id.editText1, "季度报表");
+        Steps.type(task, R.id.editText2, "周五前交季度报表");
         task.findViewById(R.id.button2).performClick();
-        Staff.until(task::isFinishing);
+        Steps.until(task::isFinishing);
         assertEquals("日程发布完毕", ShadowToast.getTextOfLatestToast());
 
         Staff.signIn("15955500002");
         TodayViewActivity hers = todayTab();
-        Staff.until(() -> mine(hers, "15955500002").getCount() == 1);
+        Steps.until(() -> mine(hers, "15955500002").getCount() == 1);
         hers.findViewById(R.id.button3).performClick();
-        TodayViewList list = open(TodayViewList.class, Staff.next(hers));
+        TodayViewList list = Steps.start(TodayViewList.class, Steps.next(hers));
         ListView items = (ListView) list.findViewById(R.id.listView1);
-        Staff.tapRow(items, 0);
-        Staff.choose(0);
+        Steps.row(items, 0);
+        Steps.pick(0);
         assertEquals("下达行程不能编辑哦！", ShadowToast.getTextOfLatestToast());
-        Staff.tapRow(items, 0);
-        Staff.choose(3);
-        Staff.choose(1);
-        Staff.until(() -> "回复完毕".equals(ShadowToast.getTextOfLatestToast()));
+        Steps.row(items, 0);
+        Steps.pick(3);
+        Steps.pick(1);
+        Steps.until(() -> "回复完毕".equals(ShadowToast.getTextOfLatestToast()));
 
         Staff.signIn("15955500001");
         TodayViewReleaseList sent = Robolectric.buildActivity(TodayViewReleaseList.class).setup().get();
         ListView issued = (ListView) sent.findViewById(R.id.listView1);
-        Staff.until(() -> issued.getAdapter().getCount() == 1);
+        Steps.until(() -> issued.getAdapter().getCount() == 1);
         TodayViewBean item = (TodayViewBean) issued.getAdapter().getItem(0);
         assertEquals("季度报表", item.getTv_title());
         assertEquals(1, item.getTv_state());
@@ -167,15 +162,15 @@ public class TodayViewTest {
         Staff.signIn("15955500003");
         TodayViewActivity today = todayTab();
         today.findViewById(R.id.button1).performClick();
-        TodayViewManage manage = open(TodayViewManage.class, Staff.next(today));
-        Staff.type(manage, R.id.editText2, "准备材料");
+        TodayViewManage manage = Steps.start(TodayViewManage.class, Steps.next(today));
+        Steps.type(manage, R.id.editText2, "准备材料");
         manage.findViewById(R.id.button2).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         assertEquals(0, mine(manage, "15955500003").getCount());
 
-        Staff.type(manage, R.id.editText1, "交材料");
+        Steps.type(manage, R.id.editText1, "交材料");
         manage.findViewById(R.id.Button02).performClick();
-        Staff.choose(0);
+        Steps.pick(0);
         manage.findViewById(R.id.button2).performClick();
         assertEquals(1, mine(manage, "15955500003").getCount());
         assertNull(shadowOf((AlarmManager) manage.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
@@ -186,37 +181,37 @@ public class TodayViewTest {
         Staff.signIn("15955500004");
         TodayViewActivity today = todayTab();
         today.findViewById(R.id.button1).performClick();
-        TodayViewManage manage = open(TodayViewManage.class, Staff.next(today));
-        Staff.type(manage, R.id.editText1, "拜访客户");
-        Staff.type(manage, R.id.editText2, "远航物流");
+        TodayViewManage manage = Steps.start(TodayViewManage.class, Steps.next(today));
+        Steps.type(manage, R.id.editText1, "拜访客户");
+        Steps.type(manage, R.id.editText2, "远航物流");
         manage.findViewById(R.id.button2).performClick();
 
         TodayViewActivity day = todayTab();
         ListView schedules = (ListView) day.findViewById(R.id.listView1);
         assertEquals(1, schedules.getAdapter().getCount());
-        Staff.tapRow(schedules, 0);
-        TodayViewList list = open(TodayViewList.class, Staff.next(day));
+        Steps.row(schedules, 0);
+        TodayViewList list = Steps.start(TodayViewList.class, Steps.next(day));
         assertEquals(((TextView) day.findViewById(R.id.Button01)).getText() + "日程安排",
                 ((TextView) list.findViewById(R.id.topbar_title)).getText().toString());
-        Staff.tapRow((ListView) list.findViewById(R.id.listView1), 0);
-        Staff.choose(0);
-        TodayViewManage edit = open(TodayViewManage.class, Staff.next(list));
+        Steps.row((ListView) list.findViewById(R.id.listView1), 0);
+        Steps.pick(0);
+        TodayViewManage edit = Steps.start(TodayViewManage.class, Steps.next(list));
         assertEquals("拜访客户", ((TextView) edit.findViewById(R.id.editText1)).getText().toString());
-        Staff.type(edit, R.id.editText1, "拜访远航物流");
+        Steps.type(edit, R.id.editText1, "拜访远航物流");
         edit.findViewById(R.id.button2).performClick();
         assertEquals("修改完毕", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), Staff.next(edit).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Steps.next(edit).getComponent().getClassName());
         try (Cursor c = mine(edit, "15955500004")) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("拜访远航物流", c.getString(c.getColumnIndex("tv_title")));
         }
 
-        TodayViewList all = open(TodayViewList.class, Staff.next(todayButton(todayTab(), R.id.button3)));
-        Staff.tapRow((ListView) all.findViewById(R.id.listView1), 0);
-        Staff.choose(1);
+        TodayViewList all = Steps.start(TodayViewList.class, Steps.next(todayButton(todayTab(), R.id.button3)));
+        Steps.row((ListView) all.findViewById(R.id.listView1), 0);
+        Steps.pick(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Staff.until(() -> "删除完毕".equals(ShadowToast.getTextOfLatestToast()));
+        Steps.until(() -> "删除完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, mine(all, "15955500004").getCount());
     }
 

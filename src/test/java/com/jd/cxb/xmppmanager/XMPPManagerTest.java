@@ -1,17 +1,15 @@
 package com.jd.cxb.xmppmanager;
 
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.dorbebex.bean.Classes;
 import com.dorbebex.bean.JiaoDianBean;
@@ -25,7 +23,6 @@ import com.jd.cxb.xmppmanager.util.TokenUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -135,7 +132,7 @@ public class XMPPManagerTest {
 
     private Intent await(String action) {
         final Intent[] found = new Intent[1];
-        await(() -> {
+        until(() -> {
             for (Intent i : received) {
                 if (action.equals(i.getAction())) {
                     received.remove(i);
@@ -146,22 +143,6 @@ public class XMPPManagerTest {
             return false;
         });
         return found[0];
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     @Test
@@ -194,7 +175,7 @@ public class XMPPManagerTest {
     public void guestLogsInAnonymously() {
         final boolean[] done = new boolean[1];
         XMPPManager m = start(PreProccessListener.GUEST_TYPE, x -> done[0] = true);
-        await(() -> done[0]);
+        until(() -> done[0]);
         assertTrue(m.getmConnection().isAuthenticated());
         assertTrue(m.getmConnection().isAnonymous());
     }

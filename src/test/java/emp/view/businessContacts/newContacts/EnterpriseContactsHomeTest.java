@@ -1,10 +1,9 @@
 package emp.view.businessContacts.newContacts;
 
-import static com.emp.merge.Contacts.ContactsLogin.waitFor;
+import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,9 +68,9 @@ public class EnterpriseContactsHomeTest {
         ContactsLogin.login("15955500001");
         EnterpriseContactsHome home = open();
         home.findViewById(R.id.btn_organization).performClick();
-        EnterpriseTalkGroupHome groups = next(home, EnterpriseTalkGroupHome.class);
+        EnterpriseTalkGroupHome groups = Steps.follow(home, EnterpriseTalkGroupHome.class);
         groups.findViewById(R.id.btn_create).performClick();
-        DepartmentCreateFragmentActivity create = next(groups, DepartmentCreateFragmentActivity.class);
+        DepartmentCreateFragmentActivity create = Steps.follow(groups, DepartmentCreateFragmentActivity.class);
         ListView people = (ListView) create.findViewById(android.R.id.list);
         int at = find(people, "陈静");
         people.getAdapter().getView(at, null, people).findViewById(R.id.demo_list_checkbox).performClick();
@@ -80,19 +79,13 @@ public class EnterpriseContactsHomeTest {
         ((EditText) name.findViewById(R.id.ettt1)).setText("销售项目组");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        groups = next(create, EnterpriseTalkGroupHome.class);
+        groups = Steps.follow(create, EnterpriseTalkGroupHome.class);
         ListView list = (ListView) groups.findViewById(R.id.elist);
         assertEquals(1, list.getAdapter().getCount());
         EnterpriseTalkGroupBean group = (EnterpriseTalkGroupBean) list.getAdapter().getItem(0);
         assertEquals("销售项目组", group.getGroup_name());
         assertEquals(1, group.getEmployeeList().size());
         assertEquals("15955500004", group.getEmployeeList().get(0).getC_mobile());
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Reopened after the administrator added someone, the home fetches what changed since the version it keeps. */
@@ -147,7 +140,7 @@ public class EnterpriseContactsHomeTest {
     /** Waits for the person in the list; their position. */
     private static int find(ListView list, String name) {
         int[] at = {-1};
-        waitFor(() -> {
+        until(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 if (name.equals(((EnterpriseEmployeBean) list.getAdapter().getItem(i)).getC_name())) {
                     at[0] = i;

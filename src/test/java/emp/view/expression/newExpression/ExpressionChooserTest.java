@@ -1,6 +1,7 @@
 package emp.view.expression.newExpression;
 
 import static emp.view.expression.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,19 +43,19 @@ public class ExpressionChooserTest {
 		Intent intent = new Intent().putExtra("phoneNumber", address).putExtra("threadId", "" + thread).putExtra("snippet", "hi");
 		MessageBoxListActivityNew chat = Robolectric.buildActivity(MessageBoxListActivityNew.class, intent).setup().get();
 		click(chat, R.id.bqdx);
-		return openNext(chat, ExpressionHome.class);
+		return follow(chat, ExpressionHome.class);
 	}
 
 	@Test
 	public void chosenExpressionGoesIntoTheChatMessage() {
 		ExpressionHome home = fromChat("13800080001", "13900080001", 7);
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		clickRow(grid, 1);
+		row(grid, 1);
 		assertEquals("表情编辑", ((TextView) grid.getAdapter().getView(4, null, grid).findViewById(R.id.name)).getText());
-		ExpressionSMSItemActivity items = openNext(home, ExpressionSMSItemActivity.class);
+		ExpressionSMSItemActivity items = follow(home, ExpressionSMSItemActivity.class);
 		assertEquals("问候", ((TextView) items.findViewById(R.id.name)).getText().toString());
-		clickRow((ListView) items.findViewById(R.id.list), 1);
-		MessageBoxList chat = openNext(items, MessageBoxList.class);
+		row((ListView) items.findViewById(R.id.list), 1);
+		MessageBoxList chat = follow(items, MessageBoxList.class);
 		assertEquals("13900080001", chat.getIntent().getStringExtra("phoneNumber"));
 		assertEquals("(-_-)zzZ 晚安，做个好梦。", ((TextView) chat.findViewById(R.id.neirong)).getText().toString());
 	}
@@ -64,8 +65,8 @@ public class ExpressionChooserTest {
 	public void categoriesAreCachedAndTheLastCellEditsAnExpression() {
 		ExpressionHome home = fromChat("13800080002", "13900080002", 8);
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		clickRow(grid, 4);
-		openNext(home, ExpressionEdit.class);
+		row(grid, 4);
+		follow(home, ExpressionEdit.class);
 		Cursor cached = ExpressionData.select(home, new String[] {"type", "url_img"}, null, null, "type");
 		assertEquals(4, cached.getCount());
 		cached.moveToFirst();
@@ -78,8 +79,8 @@ public class ExpressionChooserTest {
 	@Test
 	public void searchListsOnlyMatchingExpressions() {
 		ExpressionHome home = fromChat("13800080003", "13900080003", 9);
-		clickRow((GridView) home.findViewById(R.id.gridview), 0);
-		ExpressionSMSItemActivity items = openNext(home, ExpressionSMSItemActivity.class);
+		row((GridView) home.findViewById(R.id.gridview), 0);
+		ExpressionSMSItemActivity items = follow(home, ExpressionSMSItemActivity.class);
 		ListView list = (ListView) items.findViewById(R.id.list);
 		rows(list, 2);
 		type(items, R.id.et, "吃饭");

@@ -1,8 +1,6 @@
 package com.emp.merge.activity.message;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
+import emp.view.signature.Steps;
 import emp.view.Login.R;
 import emp.view.sms.HostSms;
 
@@ -45,7 +44,7 @@ public class AttachmentTest {
 
     @Test
     public void pictureGoesUpItsLinkGoesOutAndTheBubbleOpensItLarge() throws Exception {
-        Flow.login("13833330001");
+        Steps.register("13833330001");
         HostSms.install().receive("13844440001", "发张照片看看");
         Flow.simReady();
         MessageBoxListActivityNew chat = Flow.openChat();
@@ -71,7 +70,7 @@ public class AttachmentTest {
         ImageView[] image = new ImageView[1];
         until(() -> (image[0] = bubbles.getAdapter().getView(1, null, bubbles).findViewById(R.id.my_attachment_iv)).hasOnClickListeners());
         image[0].performClick();
-        LargeImageActivity large = next(chat, LargeImageActivity.class);
+        LargeImageActivity large = follow(chat, LargeImageActivity.class);
         ImageView shown = large.findViewById(R.id.imageView1);
         until(() -> shown.getDrawable() instanceof BitmapDrawable);
         Bitmap got = ((BitmapDrawable) shown.getDrawable()).getBitmap();

@@ -1,9 +1,6 @@
 package com.emp.merge.activity.message;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.start;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +14,7 @@ import android.widget.TextView;
 
 import com.emp.merge.centersetting.CenterSettingActivity;
 
+import emp.view.signature.Steps;
 import emp.view.Login.R;
 import emp.view.sms.HostContacts;
 import emp.view.sms.HostSms;
@@ -40,12 +38,12 @@ public class ChatSettingsTest {
     }
 
     private static ChatMsgSettingActivity settings(String phone, String contact) {
-        Flow.login(phone);
+        Steps.register(phone);
         HostSms.install().receive(contact, "周末见");
         MessageBoxListActivityNew chat = Flow.openChat();
         until(() -> chat.findViewById(R.id.btn_right).hasOnClickListeners());
         click(chat, R.id.btn_right);
-        return next(chat, ChatMsgSettingActivity.class);
+        return follow(chat, ChatMsgSettingActivity.class);
     }
 
     @Test
@@ -77,7 +75,7 @@ public class ChatSettingsTest {
     public void chosenBackgroundIsUsedByTheChat() {
         CenterSettingActivity center = start(CenterSettingActivity.class);
         click(center, R.id.RelativeLayout03);
-        ChatBgSettingActivity bg = next(center, ChatBgSettingActivity.class);
+        ChatBgSettingActivity bg = follow(center, ChatBgSettingActivity.class);
         click(bg, R.id.bg_icon_2);
         HostSms.install().receive("13855550003", "换个背景");
         ListView talk = Flow.openChat().findViewById(R.id.list);

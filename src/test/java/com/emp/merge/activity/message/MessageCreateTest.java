@@ -1,10 +1,6 @@
 package com.emp.merge.activity.message;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.start;
-import static com.emp.merge.activity.message.Flow.type;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +14,7 @@ import android.widget.EditText;
 import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab0Activity;
 
+import emp.view.signature.Steps;
 import emp.view.Login.R;
 import emp.view.service.DataEngineService;
 import emp.view.service.SendMessageService;
@@ -48,7 +45,7 @@ public class MessageCreateTest {
     private static MessageCreateActivity compose(String... numbers) {
         Tab0Activity tab = start(Tab0Activity.class);
         click(tab, R.id.btn_right);
-        MessageCreateActivity create = next(tab, MessageCreateActivity.class);
+        MessageCreateActivity create = follow(tab, MessageCreateActivity.class);
         EditText to = (EditText) create.getWindow().getDecorView().findViewWithTag("edit");
         for (String n : numbers) {
             to.setText(n);
@@ -69,20 +66,20 @@ public class MessageCreateTest {
 
     @Test
     public void aMessageToTwoNumbersIsSentToEachAndKept() {
-        Flow.login("13822220000");
+        Steps.register("13822220000");
         HostSms.install();
         Flow.simReady();
         MessageCreateActivity create = compose("13822221111", "13822223333");
         type(create, R.id.neirong, "周五下午三点开会");
         click(create, R.id.fasong);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        next(create, MainActivity.class);
-        Flow.runService(SendMessageService.class);
+        follow(create, MainActivity.class);
+        Steps.runService(SendMessageService.class);
         until(() -> sentBodies("13822223333").size() == 1);
         assertEquals(List.of("周五下午三点开会"), sentBodies("13822221111"));
         assertEquals("13822223333", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
         DataEngineService.startDataEngineService(create);
-        Flow.runService(DataEngineService.class);
+        Steps.runService(DataEngineService.class);
         until(() -> "2".equals(new PublicServiceStandIn().QueryUserCount("13822220000")));
     }
 
@@ -93,7 +90,7 @@ public class MessageCreateTest {
         type(create, R.id.neirong, "没有收件人");
         click(create, R.id.fasong);
         assertEquals("请输入发送目标", ShadowToast.getTextOfLatestToast());
-        assertNull(Flow.started(SendMessageService.class));
+        assertNull(Steps.started(SendMessageService.class));
     }
 
     @Test

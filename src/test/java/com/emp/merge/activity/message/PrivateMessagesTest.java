@@ -1,9 +1,6 @@
 package com.emp.merge.activity.message;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.type;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +67,7 @@ public class PrivateMessagesTest {
     }
 
     private static String send(String number, String text, boolean ownKey) {
-        PrivateMsgCreateActivity create = next(menu(0), PrivateMsgCreateActivity.class);
+        PrivateMsgCreateActivity create = follow(menu(0), PrivateMsgCreateActivity.class);
         type(create, R.id.number_edit, number);
         type(create, R.id.neirong, text);
         ((CheckBox) create.findViewById(R.id.use_own_key)).setChecked(ownKey);
@@ -83,7 +80,7 @@ public class PrivateMessagesTest {
 
     @Test
     public void sealedMessageIsKeptInPrivateAndOpensThere() {
-        Flow.login("13833330001");
+        Steps.register("13833330001");
         Flow.simReady();
         String sent = send("13866660001", "今晚的暗号是 2580", false);
         assertTrue(sent.startsWith("\t\u3027") && sent.endsWith("\u3027"));
@@ -93,12 +90,12 @@ public class PrivateMessagesTest {
         ListView threads = home.findViewById(R.id.listview);
         until(() -> threads.getAdapter().getCount() == 1);
         threads.performItemClick(null, 0, 0);
-        PrivateMsgDetailListActivity detail = next(home, PrivateMsgDetailListActivity.class);
+        PrivateMsgDetailListActivity detail = follow(home, PrivateMsgDetailListActivity.class);
         ListView bubbles = detail.findViewById(R.id.listview);
         until(() -> bubbles.getAdapter().getCount() == 1);
         bubbles.getAdapter().getView(0, null, bubbles).findViewById(R.id.messagedetail_row_text).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        PrivateMsgItemDetailsActivity open = next(detail, PrivateMsgItemDetailsActivity.class);
+        PrivateMsgItemDetailsActivity open = follow(detail, PrivateMsgItemDetailsActivity.class);
         assertEquals("今晚的暗号是 2580", ((TextView) open.findViewById(R.id.decrypt_result)).getText().toString());
         click(open, R.id.save_btn);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -106,7 +103,7 @@ public class PrivateMessagesTest {
 
     @Test
     public void messageSealedWithOwnKeyOpensOnlyWithThatKey() {
-        Flow.login("13833330002");
+        Steps.register("13833330002");
         assertEquals("密钥至少6位", setKey("k9k9"));
         assertEquals("设置成功", setKey("k9k9k9"));
         Flow.simReady();
@@ -118,7 +115,7 @@ public class PrivateMessagesTest {
         ListView list = tab.findViewById(R.id.list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        PrivateMsgItemDetailsActivity open = next(tab, PrivateMsgItemDetailsActivity.class);
+        PrivateMsgItemDetailsActivity open = follow(tab, PrivateMsgItemDetailsActivity.class);
         type(open, R.id.secret_key, "k1k1k1");
         click(open, R.id.decrypt_btn);
         TextView result = open.findViewById(R.id.decrypt_result);
@@ -135,15 +132,15 @@ public class PrivateMessagesTest {
     @Test
     public void contactsComeFromThePhoneBookAndByHand() {
         HostContacts.install("赵六", "13866660004");
-        Flow.login("13833330004");
-        PrivateMsgContactActivity contacts = next(menu(1), PrivateMsgContactActivity.class);
+        Steps.register("13833330004");
+        PrivateMsgContactActivity contacts = follow(menu(1), PrivateMsgContactActivity.class);
         ListView list = contacts.findViewById(R.id.listview);
         until(() -> list.getAdapter() != null);
         int before = list.getAdapter().getCount();
 
         click(contacts, R.id.btn_right);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ContactSelecedActivity pick = next(contacts, ContactSelecedActivity.class);
+        ContactSelecedActivity pick = follow(contacts, ContactSelecedActivity.class);
         ListView phoneBook = pick.findViewById(R.id.contact_selected_listView_gdyc);
         until(() -> phoneBook.getAdapter() != null && phoneBook.getAdapter().getCount() == 1);
         phoneBook.getAdapter().getView(0, null, phoneBook).findViewById(R.id.contact_list_adapter_item_layout_gdyc).performClick();
@@ -154,7 +151,7 @@ public class PrivateMessagesTest {
 
         click(contacts, R.id.btn_right);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        PrivateMsgContactCreateActivity create = next(contacts, PrivateMsgContactCreateActivity.class);
+        PrivateMsgContactCreateActivity create = follow(contacts, PrivateMsgContactCreateActivity.class);
         type(create, R.id.editview1, "13866660005");
         type(create, R.id.editview2, "孙七");
         click(create, R.id.confirm);

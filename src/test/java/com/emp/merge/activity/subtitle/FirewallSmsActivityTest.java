@@ -1,6 +1,7 @@
 package com.emp.merge.activity.subtitle;
 
 import static emp.view.firewall.FwKit.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,19 +45,19 @@ public class FirewallSmsActivityTest {
 
     @Test
     public void subscribingFromTheSubTitleOpensTheFirewall() {
-        login("13200000001");
+        register("13200000001");
         Tab0Activity messages = tab(start(MainActivity.class));
         FirewallSmsActivity firewall = subTitle(messages, "防火墙");
         assertEquals(View.VISIBLE, firewall.findViewById(R.id.alert_view).getVisibility());
         FireWallHome home = subscribeVia(firewall);
         assertEquals(1, android.emp.util.UserSession.servBeanMaps.get("DXFHQ").getFlag());
-        waitFor(() -> rules(3, 1).contains("中奖"));
+        until(() -> rules(3, 1).contains("中奖"));
         assertTrue(home.findViewById(R.id.gridview) != null);
     }
 
     @Test
     public void heldSmsAreReadRestoredAndReported() {
-        login("13200000002");
+        register("13200000002");
         subscribeVia(start(FirewallSmsActivity.class));
         held("13200000003", "低价转让");
         long newer = held("13200000004", "代开发票");
@@ -64,17 +65,17 @@ public class FirewallSmsActivityTest {
         MainActivity.ConValue.mTabClassArray[0] = FirewallSmsActivity.class;
         FirewallSmsActivity screen = start(FirewallSmsActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null);
-        clickItem(list, 0);
+        until(() -> list.getAdapter() != null);
+        row(list, 0);
         assertEquals(1, heldColumn(newer, "is_read"));
-        waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.main_danger_count)).getText().toString()));
+        until(() -> "1".equals(((TextView) main.findViewById(R.id.main_danger_count)).getText().toString()));
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.report).performClick();
-        waitFor(() -> heldColumn(newer, "is_report") == 1);
+        until(() -> heldColumn(newer, "is_report") == 1);
         row.findViewById(R.id.more).performClick();
         idle();
-        chooseItem(2);
+        pick(2);
         List<InsertStatement> inserts = shadowOf(app().getContentResolver()).getInsertStatements();
         InsertStatement restored = inserts.get(inserts.size() - 1);
         assertEquals(Uri.parse("content://sms/inbox"), restored.getUri());

@@ -45,17 +45,12 @@ public class KBMSActivityTest {
         ListView list = (ListView) kbms.findViewById(R.id.listview);
         Spinner classes = (Spinner) kbms.findViewById(R.id.spinner1);
         // the classes are asked for after the items: both replies are in before the next request
-        Staff.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && classes.getAdapter() != null);
+        Steps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && classes.getAdapter() != null);
         return kbms;
     }
 
     private static String title(ListView list, int i) {
         return ((KnowledgeBean) list.getAdapter().getItem(i)).getC_title();
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Staff.until(() -> true);
     }
 
     @Test
@@ -64,28 +59,28 @@ public class KBMSActivityTest {
         ListView list = (ListView) kbms.findViewById(R.id.listview);
         TextView path = (TextView) kbms.findViewById(R.id.textView1);
         assertEquals("规章制度", title(list, 0));
-        Staff.tapRow(list, 0);
-        Staff.until(() -> "考勤制度".equals(title(list, 0)));
+        Steps.row(list, 0);
+        Steps.until(() -> "考勤制度".equals(title(list, 0)));
         assertEquals("蓝沙通信科技有限公司/规章制度", path.getText().toString());
-        Staff.tapRow(list, 0);
-        KBMSDetail detail = Robolectric.buildActivity(KBMSDetail.class, Staff.next(kbms)).setup().get();
+        Steps.row(list, 0);
+        KBMSDetail detail = Robolectric.buildActivity(KBMSDetail.class, Steps.next(kbms)).setup().get();
         assertEquals("考勤制度", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
         detail.findViewById(R.id.button2).performClick();
-        Staff.choose(0);
-        confirm();
+        Steps.pick(0);
+        Steps.answer(DialogInterface.BUTTON_POSITIVE);
 
         kbms.findViewById(R.id.button2).performClick();
-        KBMSCollect collect = Robolectric.buildActivity(KBMSCollect.class, Staff.next(kbms)).setup().get();
+        KBMSCollect collect = Robolectric.buildActivity(KBMSCollect.class, Steps.next(kbms)).setup().get();
         ListView kept = (ListView) collect.findViewById(R.id.listView1);
         assertEquals(1, kept.getAdapter().getCount());
         assertEquals("考勤制度", title(kept, 0));
-        Staff.tapRow(kept, 0);
-        KBMSDetail again = Robolectric.buildActivity(KBMSDetail.class, Staff.next(collect)).setup().get();
+        Steps.row(kept, 0);
+        KBMSDetail again = Robolectric.buildActivity(KBMSDetail.class, Steps.next(collect)).setup().get();
         again.findViewById(R.id.button2).performClick();
-        Staff.choose(0);
+        Steps.pick(0);
         assertEquals("您确认要取消此信息的收藏?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        confirm();
-        KBMSCollect after = Robolectric.buildActivity(KBMSCollect.class, Staff.next(again)).setup().get();
+        Steps.answer(DialogInterface.BUTTON_POSITIVE);
+        KBMSCollect after = Robolectric.buildActivity(KBMSCollect.class, Steps.next(again)).setup().get();
         assertEquals(0, ((ListView) after.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
@@ -95,13 +90,13 @@ public class KBMSActivityTest {
         ListView list = (ListView) kbms.findViewById(R.id.listview);
         kbms.findViewById(R.id.button1).performClick();
         assertEquals("请输入关键字进行查询!", ShadowToast.getTextOfLatestToast());
-        Staff.type(kbms, R.id.editText1, "发票");
+        Steps.type(kbms, R.id.editText1, "发票");
         kbms.findViewById(R.id.button1).performClick();
-        Staff.until(() -> list.getAdapter().getCount() == 1);
+        Steps.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("报销流程", title(list, 0));
         assertEquals("搜索结果", ((TextView) kbms.findViewById(R.id.textView1)).getText().toString());
 
-        Staff.type(kbms, R.id.editText1, "");
+        Steps.type(kbms, R.id.editText1, "");
         kbms.findViewById(R.id.textView2).performClick();
         Spinner classes = (Spinner) kbms.findViewById(R.id.spinner1);
         classes.setSelection(1);
@@ -109,10 +104,10 @@ public class KBMSActivityTest {
         DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
         from.updateDate(2014, 0, 1);
         from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Staff.until(() -> true);
+        Steps.until(() -> true);
         assertEquals("2014-01-01", ((TextView) kbms.findViewById(R.id.lins1)).getText().toString());
         kbms.findViewById(R.id.button1).performClick();
-        Staff.until(() -> list.getAdapter().getCount() == 1 && "超信宝产品介绍".equals(title(list, 0)));
+        Steps.until(() -> list.getAdapter().getCount() == 1 && "超信宝产品介绍".equals(title(list, 0)));
         assertTrue(((TextView) kbms.findViewById(R.id.textView2)).getText().toString().contains("更多条件"));
     }
 }

@@ -1,10 +1,6 @@
 package com.emp.merge.activity.subtitle;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.idle;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.start;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +18,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dorbebex.mobilebean.NoticeRequestBean;
-import com.emp.merge.activity.message.Flow;
 import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab0Activity;
 import com.emp.merge.utils.MSharePrefsUtils;
@@ -57,7 +52,7 @@ public class NoticesTest {
 
     @Test
     public void arrivingNoticeIsPostedAndAddsTheNoticesSubTitleThatOpensTheNotices() {
-        Flow.login("15955500001");
+        Steps.register("15955500001");
         Context app = RuntimeEnvironment.getApplication();
         until(() -> MSharePrefsUtils.getStringPrefs("prefs_sub_title_selected", app) != null);
         NoticeRequestBean notice = new NoticeRequestBean();
@@ -75,7 +70,7 @@ public class NoticesTest {
         int last = subTitles.getChildCount() - 1;
         assertEquals("通知", text(subTitles.getChildAt(last), R.id.sub_title));
         subTitles.getChildAt(last).performClick();
-        TabHost tabs = next(messages, MainActivity.class).getTabHost();
+        TabHost tabs = follow(messages, MainActivity.class).getTabHost();
         Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
         ListView list = Robolectric.buildActivity(NotificationHomeActivity.class, tab).setup().get().findViewById(R.id.listview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -83,7 +78,7 @@ public class NoticesTest {
 
     /** The notices home as its sub-title opens it, for a member of the company. */
     private static ListView notices(String member) {
-        Flow.login(member);
+        Steps.register(member);
         NotificationHomeActivity home = Steps.subTitle("通知", NotificationHomeActivity.class).get();
         ListView list = home.findViewById(R.id.listview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -95,7 +90,7 @@ public class NoticesTest {
             View row = list.getAdapter().getView(i, null, list);
             if (title.equals(text(row, R.id.n_title))) {
                 row.findViewById(R.id.root_layout).performClick();
-                return next((android.app.Activity) list.getContext(), NotificationDetailsActivity.class);
+                return follow((android.app.Activity) list.getContext(), NotificationDetailsActivity.class);
             }
         }
         throw new AssertionError(title + " not listed");

@@ -1,9 +1,11 @@
 package com.emp.merge.activity.subtitle;
 
 import static emp.view.firewall.FwKit.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -44,11 +46,11 @@ public class SMSSafeguardTest {
         SMSSafeguardActivity kept = subTitle(tab(start(MainActivity.class)), "保管");
         ListView list = (ListView) kept.findViewById(R.id.bqlist);
         keptRows(list, 3);
-        clickItem(list, rowOf(list, "13100000002"));
-        chooseItem(0);
-        SMSSafeguardConversationActivity talk = next(kept);
+        row(list, rowOf(list, "13100000002"));
+        pick(0);
+        SMSSafeguardConversationActivity talk = start(next(kept));
         ListView talkList = (ListView) talk.findViewById(R.id.list);
-        waitFor(() -> talkList.getAdapter() != null);
+        until(() -> talkList.getAdapter() != null);
         assertEquals(2, talkList.getAdapter().getCount());
         type(talk, R.id.neirong, "收到");
         click(talk, R.id.fasong);
@@ -72,10 +74,10 @@ public class SMSSafeguardTest {
         type(kept, R.id.keyWord, "13100000005");
         click(kept, R.id.find);
         keptRows(list, 1);
-        clickItem(list, rowOf(list, "13100000005"));
-        chooseItem(1);
-        confirm();
-        waitFor(() -> "删除成功".equals(toast()));
+        row(list, rowOf(list, "13100000005"));
+        pick(1);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "删除成功".equals(toast()));
         keptRows((ListView) start(SMSSafeguardActivity.class).findViewById(R.id.bqlist), 1);
     }
 }

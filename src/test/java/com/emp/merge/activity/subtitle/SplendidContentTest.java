@@ -1,6 +1,7 @@
 package com.emp.merge.activity.subtitle;
 
 import static emp.view.expression.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,7 @@ public class SplendidContentTest {
 		someoneUploadsAPicture();
 		Tab0Activity messages = Robolectric.buildActivity(Tab0Activity.class).setup().get();
 		click(messages, R.id.add_sub_title_btn);
-		ChooseSubTitleActivity choose = openNext(messages, ChooseSubTitleActivity.class);
+		ChooseSubTitleActivity choose = follow(messages, ChooseSubTitleActivity.class);
 		ListView unselected = (ListView) choose.findViewById(R.id.list_unselected);
 		for (int i = 0; i < unselected.getAdapter().getCount(); i++) {
 			View row = unselected.getAdapter().getView(i, null, unselected);
@@ -106,10 +107,10 @@ public class SplendidContentTest {
 		SplendidContent splendid = Robolectric.buildActivity(SplendidContent.class).setup().get();
 		rows((Gallery) splendid.findViewById(R.id.gallery1), 1);
 		click(splendid, R.id.textView2);
-		SplendidPhoto photos = openNext(splendid, SplendidPhoto.class);
-		clickRow((GridView) photos.findViewById(R.id.gridView1), 0);
+		SplendidPhoto photos = follow(splendid, SplendidPhoto.class);
+		row((GridView) photos.findViewById(R.id.gridView1), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 查看大图
-		SplendidBigPhoto big = openNext(photos, SplendidBigPhoto.class);
+		SplendidBigPhoto big = follow(photos, SplendidBigPhoto.class);
 		click(big, R.id.imageView1);
 		Intent forward = next(big);
 		assertEquals(MessageCreateActivity.class.getName(), forward.getComponent().getClassName());
@@ -120,15 +121,15 @@ public class SplendidContentTest {
 	public void greetingOfAKindGoesIntoANewMessage() {
 		register("13800080302");
 		SplendidContent splendid = Robolectric.buildActivity(SplendidContent.class).setup().get();
-		clickRow((ListView) splendid.findViewById(R.id.list), 1); // 祝福
-		FreeEXWishActivity wish = openNext(splendid, FreeEXWishActivity.class);
-		clickRow((GridView) wish.findViewById(R.id.gridview), 1); // 节日祝福
+		row((ListView) splendid.findViewById(R.id.list), 1); // 祝福
+		FreeEXWishActivity wish = follow(splendid, FreeEXWishActivity.class);
+		row((GridView) wish.findViewById(R.id.gridview), 1); // 节日祝福
 		assertEquals(3, WishData.select(wish, new String[] {"type"}, null, null, "").getCount());
-		FreeExItemActivity items = openNext(wish, FreeExItemActivity.class);
+		FreeExItemActivity items = follow(wish, FreeExItemActivity.class);
 		assertEquals("祝福短信", ((TextView) items.findViewById(R.id.topbar_title)).getText().toString());
 		ListView list = (ListView) items.findViewById(R.id.list);
 		rows(list, 2);
-		clickRow(list, 1);
+		row(list, 1);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btnll).getVisibility());
 		row.findViewById(R.id.send).performClick();
@@ -142,18 +143,18 @@ public class SplendidContentTest {
 		register("13800080303");
 		FreeEXWishActivity wish = Robolectric.buildActivity(FreeEXWishActivity.class).setup().get();
 		click(wish, R.id.btn_new);
-		FreeEXNewActivity newest = openNext(wish, FreeEXNewActivity.class);
+		FreeEXNewActivity newest = follow(wish, FreeEXNewActivity.class);
 		ListView list = (ListView) newest.findViewById(R.id.list);
 		rows(list, 11);
 		assertEquals("周一快乐！愿你这一周工作顺利、心情舒畅。",
 				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content)).getText().toString());
 		click(newest, R.id.btn_fashion);
-		FreeEXFashionActivity fashion = openNext(newest, FreeEXFashionActivity.class);
+		FreeEXFashionActivity fashion = follow(newest, FreeEXFashionActivity.class);
 		rows((GridView) fashion.findViewById(R.id.gridview), 2);
 		click(fashion, R.id.btn_object);
-		FreeEXObjectActivity object = openNext(fashion, FreeEXObjectActivity.class);
-		clickRow((GridView) object.findViewById(R.id.gridview), 1); // 给父母
-		FreeExItemActivity items = openNext(object, FreeExItemActivity.class);
+		FreeEXObjectActivity object = follow(fashion, FreeEXObjectActivity.class);
+		row((GridView) object.findViewById(R.id.gridview), 1); // 给父母
+		FreeExItemActivity items = follow(object, FreeExItemActivity.class);
 		assertEquals("对象短信", ((TextView) items.findViewById(R.id.topbar_title)).getText().toString());
 		ListView forParents = (ListView) items.findViewById(R.id.list);
 		rows(forParents, 1);

@@ -1,6 +1,7 @@
 package com.emp.merge.activity.subtitle;
 
 import static emp.view.Login.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class SubTitleTest {
         operate(chooser, R.id.list_unselected, 0); // 回执
         operate(chooser, R.id.list_has_selected, 0); // 保管
         assertEquals("[\"消息\",\"定时群发\",\"防火墙\",\"回执\"]", MSharePrefsUtils.getStringPrefs("prefs_sub_title_selected", chooser));
-        chooser = open(ChooseSubTitleActivity.class, new Intent(chooser, ChooseSubTitleActivity.class));
+        chooser = start(ChooseSubTitleActivity.class, new Intent(chooser, ChooseSubTitleActivity.class));
         drag((ListView) chooser.findViewById(R.id.list_has_selected), 0, 2);
         click(chooser, R.id.btn_left);
         Intent main = next(chooser);

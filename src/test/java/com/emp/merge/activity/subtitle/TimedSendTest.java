@@ -1,10 +1,6 @@
 package com.emp.merge.activity.subtitle;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.start;
-import static com.emp.merge.activity.message.Flow.type;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +18,7 @@ import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab0Activity;
 import com.emp.merge.view.CustomListView;
 
+import emp.view.signature.Steps;
 import emp.view.Login.R;
 import emp.view.businessContacts.RemoteSendSms;
 import emp.view.sms.HostSms;
@@ -66,7 +63,7 @@ public class TimedSendTest {
 
     @Test
     public void timedGroupMessageWaitsOnTheServerForItsSlot() {
-        Flow.login("13877770001");
+        Steps.register("13877770001");
         Tab0Activity tab = start(Tab0Activity.class);
         CustomListView bar = tab.findViewById(R.id.top_sub_title_llayout);
         View timed = null;
@@ -77,7 +74,7 @@ public class TimedSendTest {
             }
         }
         timed.performClick();
-        MainActivity main = next(tab, MainActivity.class);
+        MainActivity main = follow(tab, MainActivity.class);
         TimingGroupSMSActivity group = Robolectric.buildActivity(TimingGroupSMSActivity.class,
                 shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup().get();
         EditText to = (EditText) group.getWindow().getDecorView().findViewWithTag("edit");
@@ -97,13 +94,13 @@ public class TimedSendTest {
 
     @Test
     public void chatSentThroughTheServerWhenTheAppSendsIt() {
-        Flow.login("13877770004");
+        Steps.register("13877770004");
         MSharePrefUtil.storePrefs("isSendMsgByApp", true, RuntimeEnvironment.getApplication());
         HostSms.install().receive("13877770005", "在吗");
         MessageBoxListActivityNew chat = Flow.openChat();
         type(chat, R.id.neirong, "在，稍后回电");
         click(chat, R.id.fasong);
-        RemoteSendSms remote = next(chat, RemoteSendSms.class);
+        RemoteSendSms remote = follow(chat, RemoteSendSms.class);
         Spinner slots = remote.findViewById(R.id.spinner1);
         until(() -> slots.getAdapter() != null && slots.getAdapter().getCount() == 24);
         click(remote, R.id.send);

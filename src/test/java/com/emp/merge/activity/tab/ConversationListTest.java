@@ -1,10 +1,6 @@
 package com.emp.merge.activity.tab;
 
-import static com.emp.merge.activity.message.Flow.click;
-import static com.emp.merge.activity.message.Flow.next;
-import static com.emp.merge.activity.message.Flow.start;
-import static com.emp.merge.activity.message.Flow.type;
-import static com.emp.merge.activity.message.Flow.until;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +64,7 @@ public class ConversationListTest {
         assertEquals("晚上一起吃饭吗", text(list, 0, R.id.n_content));
 
         shadowOf(list).performItemClick(0);
-        MessageBoxListActivityNew chat = next(tab, MessageBoxListActivityNew.class);
+        MessageBoxListActivityNew chat = follow(tab, MessageBoxListActivityNew.class);
         until(() -> read("13811112222") == 1);
         ListView bubbles = chat.findViewById(R.id.list);
         until(() -> bubbles.getAdapter() != null && bubbles.getAdapter().getCount() == 1);
@@ -107,7 +103,7 @@ public class ConversationListTest {
 
     @Test
     public void movingAConversationToPrivateMessagesTakesItOffThePhone() {
-        Flow.login("13811114440");
+        Steps.register("13811114440");
         longPress("13811114444", "只给你看", 2);
         until(() -> messages("13811114444") == 0);
         assertEquals("转移至私密短信成功", ShadowToast.getTextOfLatestToast());
@@ -115,7 +111,7 @@ public class ConversationListTest {
         ListView list = home.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        PrivateMsgDetailListActivity detail = next(home, PrivateMsgDetailListActivity.class);
+        PrivateMsgDetailListActivity detail = follow(home, PrivateMsgDetailListActivity.class);
         ListView bubbles = detail.findViewById(R.id.listview);
         assertEquals(1, bubbles.getAdapter().getCount());
         assertEquals("只给你看", ((PrivateMsgModel) bubbles.getAdapter().getItem(0)).getText());

@@ -26,6 +26,8 @@ import com.dorbebex.bean.UserClass;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
 import com.lansaza.jiaodian.cxb.R;
 
+import emp.view.signature.Steps;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -231,7 +233,7 @@ public class ClassContactsTest {
 		assertTrue(shadowOf(manager).clickMenuItem(100));
 		ContactManagerTopRightDialog actions = Jd.next(manager, ContactManagerTopRightDialog.class);
 		Jd.clickText(actions, "踢人");
-		Jd.result(manager, actions);
+		Steps.result(manager, actions);
 		Jd.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(members().contains(student + " "));
 		Jd.await(() -> !Jd.shows(contacts(manager), "nick " + student));

@@ -16,7 +16,7 @@ import com.emp.merge.jump2otherpart.BindingJDActivity;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
 import com.lansaza.jiaodian.cxb.R;
 
-import emp.view.firewall.FwKit;
+import emp.view.signature.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,8 +103,8 @@ public class HomeTest {
 		String name = Jd.name();
 		Jd.register(name);
 		Jd.fresh();
-		FwKit.login("139" + String.format("%08d", System.nanoTime() % 100000000)); // a ChaoXinBao user
-		Tab2Activity tab = Jd.start(Tab2Activity.class, new Intent(Jd.app(), Tab2Activity.class));
+		Steps.register("139" + String.format("%08d", System.nanoTime() % 100000000)); // a ChaoXinBao user
+		Tab2Activity tab = Jd.start(Tab2Activity.class, new Intent(Steps.app(), Tab2Activity.class));
 		Jd.click(tab, emp.view.Login.R.id.rl_jd);
 		BindingJDActivity binding = Jd.next(tab, BindingJDActivity.class);
 		Jd.type(binding, emp.view.Login.R.id.username, name);

@@ -19,6 +19,8 @@ import com.dorbebex.bean.UserClass;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
 import com.lansaza.jiaodian.cxb.R;
 
+import emp.view.signature.Steps;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -51,7 +53,7 @@ public class JoinClassTest {
 		Jd.click(a, picker);
 		T s = Jd.next(a, screen);
 		Jd.clickRow((ListView) Jd.view(s, list), row);
-		Jd.result(a, s);
+		Steps.result(a, s);
 	}
 
 	@Test
@@ -100,7 +102,7 @@ public class JoinClassTest {
 		dep.setDepartmentName("计算机系");
 		dep.setSchoolId(1);
 		Intent intent = new Intent(home, JDClassActivity.class);
-		intent.putExtra("jdid", Jd.app().getSharedPreferences("userinfo", 0).getString("jdid", null));
+		intent.putExtra("jdid", Steps.app().getSharedPreferences("userinfo", 0).getString("jdid", null));
 		intent.putExtra("deparmentId", 1);
 		intent.putExtra("school", school);
 		intent.putExtra("deparment", dep);

@@ -34,6 +34,8 @@ import com.jd.cxb.xmppmanager.util.JDMessage;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
 import com.lansaza.jiaodian.cxb.R;
 
+import emp.view.signature.Steps;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -137,7 +139,7 @@ public class MessageTest {
 		assertTrue(shadowOf(detail).clickMenuItem(100)); // 更多
 		ContactDetailTopRightDialog more = Jd.next(detail, ContactDetailTopRightDialog.class);
 		Jd.clickText(more, "发送名片");
-		Jd.result(detail, more);
+		Steps.result(detail, more);
 		ContactSelect select = Jd.next(detail, ContactSelect.class);
 		Jd.clickRow((ListView) Jd.view(select, R.id.contact_list), "nick " + a);
 		Jd.next(select, MessageDialog.class);
@@ -153,7 +155,7 @@ public class MessageTest {
 		Jd.click(chat, R.id.btn_more);
 		MessageDialogPopWindow pop = Jd.next(chat, MessageDialogPopWindow.class);
 		Jd.click(pop, R.id.camera);
-		Jd.result(chat, pop);
+		Steps.result(chat, pop);
 		Intent camera = shadowOf(chat).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

@@ -13,6 +13,8 @@ import com.cn.minelin.jd.Jd;
 import com.cn.minelin.jd.view.home.Home;
 import com.lansaza.jiaodian.cxb.R;
 
+import emp.view.signature.Steps;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,7 @@ public class SchoolMagazineTest {
 		assertTrue(shadowOf(home).clickMenuItem(100)); // 分类
 		SchoolMagazineTopRightDialog kinds = Jd.next(home, SchoolMagazineTopRightDialog.class);
 		Jd.click(kinds, R.id.city);
-		Jd.result(home, kinds);
+		Steps.result(home, kinds);
 		Jd.await(() -> Jd.shows(magazines(home), "城市生活"));
 	}
 

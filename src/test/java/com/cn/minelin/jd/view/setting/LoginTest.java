@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.ListView;
 
 import com.cn.minelin.jd.Jd;
 import com.cn.minelin.jd.view.home.Home;
 import com.cn.minelin.jd.view.home.JDJoinClassActivity;
 import com.cn.minelin.jd.view.home.NewUserActivity;
 import com.lansaza.jiaodian.cxb.R;
+
+import emp.view.signature.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class LoginTest {
 	}
 
 	private static SharedPreferences userinfo() {
-		return Jd.app().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		return Steps.app().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 	}
 
 	private static Register register(String name, String password2) {

@@ -3,7 +3,6 @@ package com.cn.minelin.jd.view.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,13 +18,14 @@ import com.dorbebex.bean.UserClass;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
 import com.lansaza.jiaodian.cxb.R;
 
+import emp.view.signature.Steps;
+
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings of Home's menu: 账号管理 (my info, my classes, logging out), 本地设置 (do-not-disturb, about); lost password. */
@@ -41,11 +41,6 @@ public class SettingsTest {
 		Home home = Jd.login(name);
 		Jd.click(home, R.id.acount_setting);
 		return Jd.next(home, AcountSetting.class);
-	}
-
-	private static void confirm() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -83,11 +78,11 @@ public class SettingsTest {
 		View row = classes.getAdapter().getView(0, null, classes);
 		assertEquals("九班" + monitor + "|退出|", Jd.texts(row));
 		row.findViewById(R.id.exit_class).performClick();
-		confirm();
+		Steps.answer(AlertDialog.BUTTON_POSITIVE);
 		Jd.await(() -> classes.getAdapter().getCount() == 0);
 
 		Jd.click(account, R.id.exit); // 注销登录
-		confirm();
+		Steps.answer(AlertDialog.BUTTON_POSITIVE);
 		Jd.next(account, Login.class);
 		assertFalse(new ChaoXinBao(account).checkLogin());
 		assertNull(account.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("username", null));

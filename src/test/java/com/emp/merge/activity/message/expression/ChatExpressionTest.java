@@ -1,6 +1,7 @@
 package com.emp.merge.activity.message.expression;
 
 import static emp.view.expression.Steps.*;
+import static emp.view.signature.Steps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -49,12 +50,12 @@ public class ChatExpressionTest {
 		EditText message = (EditText) chat.findViewById(R.id.neirong);
 		message.setText("");
 		click(chat, R.id.expression_btn_1);
-		clickRow(firstPage(chat, R.id.viewpager), 12);
+		row(firstPage(chat, R.id.viewpager), 12);
 		Spanned text = message.getText();
 		assertEquals("f012", text.toString());
 		assertEquals(1, text.getSpans(0, 4, ImageSpan.class).length);
 		click(chat, R.id.expression_btn_2);
-		clickRow(firstPage(chat, R.id.viewpager2), 2);
+		row(firstPage(chat, R.id.viewpager2), 2);
 		assertEquals("f012O(∩_∩)O", message.getText().toString());
 	}
 
