@@ -13,11 +13,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.emp.util.UserSession;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.emp.merge.activity.subtitle.SMSSafeguardActivity;
 import com.emp.merge.activity.tab.MainActivity;
@@ -62,14 +59,7 @@ public final class FwKit {
 
     /** Taps a sub-title of the screen's bar (SubTitleAdapter) and returns the tab-0 screen of the MainActivity it starts. */
     public static <T extends Activity> T subTitle(Activity screen, String name) {
-        ViewGroup bar = (ViewGroup) screen.findViewById(R.id.top_sub_title_llayout);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View row = bar.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.sub_title)).getText().toString())) {
-                drain();
-                row.performClick();
-            }
-        }
+        tapSubTitle(screen, name);
         return tab(start(next(screen)));
     }
 

@@ -23,10 +23,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.emp.merge.activity.message.model.Constant;
+import com.emp.merge.activity.subtitle.ChooseSubTitleActivity;
 import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab0Activity;
 import com.emp.merge.activity.tab.Tab2Activity;
@@ -237,8 +239,7 @@ public final class Steps {
         MSharePrefsUtils.storePrefs(Constant.PREFS_SUB_TITLE_SELECTED, new Gson().toJson(List.of("消息", name)), app());
         Tab0Activity messages = Robolectric.buildActivity(Tab0Activity.class, new Intent(app(), Tab0Activity.class)).setup().get();
         settle();
-        ViewGroup bar = messages.findViewById(R.id.top_sub_title_llayout);
-        bar.getChildAt(1).performClick();
+        tapSubTitle(messages, name);
         Intent next;
         do {
             next = shadowOf(messages).getNextStartedActivity();
@@ -252,6 +253,34 @@ public final class Steps {
         ActivityController<T> opened = Robolectric.buildActivity(screen, next).setup();
         settle();
         return opened;
+    }
+
+    /** Taps the sub-title of the screen's bar (SubTitleAdapter). */
+    public static void tapSubTitle(Activity screen, String name) {
+        ViewGroup bar = screen.findViewById(R.id.top_sub_title_llayout);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View row = bar.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.sub_title)).getText().toString())) {
+                drain();
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the bar");
+    }
+
+    /** Adds the sub-title in the chooser: the add button of its row among those not in the bar. */
+    public static void addSubTitle(ChooseSubTitleActivity chooser, String name) {
+        ListView rows = chooser.findViewById(R.id.list_unselected);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                row.findViewById(R.id.cancel_icon).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
     }
 
     /** Hands the result the child screen finished with to the screen that started it for a result. */

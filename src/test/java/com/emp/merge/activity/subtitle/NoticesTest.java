@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dorbebex.mobilebean.NoticeRequestBean;
@@ -29,7 +28,6 @@ import emp.view.signature.Steps;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,10 +67,8 @@ public class NoticesTest {
         CustomListView subTitles = messages.findViewById(R.id.top_sub_title_llayout);
         int last = subTitles.getChildCount() - 1;
         assertEquals("通知", text(subTitles.getChildAt(last), R.id.sub_title));
-        subTitles.getChildAt(last).performClick();
-        TabHost tabs = follow(messages, MainActivity.class).getTabHost();
-        Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-        ListView list = Robolectric.buildActivity(NotificationHomeActivity.class, tab).setup().get().findViewById(R.id.listview);
+        tapSubTitle(messages, "通知");
+        ListView list = tab(follow(messages, MainActivity.class).getTabHost(), 0, NotificationHomeActivity.class).findViewById(R.id.listview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -71,20 +70,6 @@ public class SplendidContentTest {
 		assertEquals(200, http.getResponseCode());
 	}
 
-	private static TextView text(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				return (TextView) v;
-			}
-			TextView found = v instanceof ViewGroup ? text((ViewGroup) v, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void subTitleShowsPicturesThatAreForwardedFromTheBigPicture() throws Exception {
 		register("13800080301");
@@ -92,15 +77,9 @@ public class SplendidContentTest {
 		Tab0Activity messages = Robolectric.buildActivity(Tab0Activity.class).setup().get();
 		click(messages, R.id.add_sub_title_btn);
 		ChooseSubTitleActivity choose = follow(messages, ChooseSubTitleActivity.class);
-		ListView unselected = (ListView) choose.findViewById(R.id.list_unselected);
-		for (int i = 0; i < unselected.getAdapter().getCount(); i++) {
-			View row = unselected.getAdapter().getView(i, null, unselected);
-			if ("精彩内容".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
-				row.findViewById(R.id.cancel_icon).performClick();
-			}
-		}
+		addSubTitle(choose, "精彩内容");
 		messages = Robolectric.buildActivity(Tab0Activity.class).setup().get();
-		((View) text((ViewGroup) messages.findViewById(R.id.top_sub_title_llayout), "精彩内容").getParent()).performClick();
+		tapSubTitle(messages, "精彩内容");
 		assertEquals(MainActivity.class.getName(), next(messages).getComponent().getClassName());
 		assertEquals(SplendidContent.class, MainActivity.ConValue.mTabClassArray[0]);
 

@@ -61,29 +61,10 @@ public class SubTitleTest {
         return names;
     }
 
-    private static void choose(Activity tab, String name) {
-        ViewGroup bar = (ViewGroup) tab.findViewById(R.id.top_sub_title_llayout);
-        bar.getChildAt(bar(tab).indexOf(name)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks the add / remove button of a row of the chooser's list. */
     private static void operate(ChooseSubTitleActivity chooser, int list, int row) {
         ListView rows = (ListView) chooser.findViewById(list);
         rows.getAdapter().getView(row, null, rows).findViewById(R.id.cancel_icon).performClick();
-    }
-
-    /** Clicks the add button of the chooser's row of the sub-title not in the bar yet. */
-    private static void add(ChooseSubTitleActivity chooser, String name) {
-        ListView rows = (ListView) chooser.findViewById(R.id.list_unselected);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
-                row.findViewById(R.id.cancel_icon).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
     }
 
     private static void drag(ListView list, int from, int to) {
@@ -117,18 +98,18 @@ public class SubTitleTest {
     @Test
     public void aSubTitlePutsItsScreenAsTheFirstTab() {
         Activity messages = tab(null);
-        choose(messages, "防火墙");
+        tapSubTitle(messages, "防火墙");
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog()); // needs a login first
         loggedIn("13900000901", "pw");
         messages = tab(null);
-        choose(messages, "防火墙");
+        tapSubTitle(messages, "防火墙");
         opens(messages, MainActivity.class);
         Activity firewall = tab(null);
         assertEquals(FirewallSmsActivity.class, firewall.getClass());
         click(firewall, R.id.alert_view); // not subscribed: subscribe it first
         Intent open = opens(firewall, OpenOperation.class);
         assertTrue(open.getStringExtra("data").contains("\"c_code\":\"DXFHQ\""));
-        choose(firewall, "消息");
+        tapSubTitle(firewall, "消息");
         opens(firewall, MainActivity.class);
         assertEquals(Tab0Activity.class, tab(null).getClass());
     }
@@ -139,19 +120,19 @@ public class SubTitleTest {
         Activity messages = tab(null);
         click(messages, R.id.add_sub_title_btn);
         ChooseSubTitleActivity chooser = follow(messages, ChooseSubTitleActivity.class);
-        add(chooser, "知识库");
-        add(chooser, "企业空间");
+        addSubTitle(chooser, "知识库");
+        addSubTitle(chooser, "企业空间");
         click(chooser, R.id.btn_left);
         opens(chooser, MainActivity.class);
         messages = tab(null);
         assertEquals(List.of("消息", "保管", "定时群发", "防火墙", "知识库", "企业空间"), bar(messages));
-        choose(messages, "知识库");
+        tapSubTitle(messages, "知识库");
         opens(messages, MainActivity.class);
         Activity knowledge = tab(null);
         assertEquals(KBMSActivity.class, knowledge.getClass());
-        choose(knowledge, "企业空间");
+        tapSubTitle(knowledge, "企业空间");
         opens(knowledge, SpaceHome.class);
-        choose(knowledge, "消息");
+        tapSubTitle(knowledge, "消息");
         opens(knowledge, MainActivity.class);
         assertEquals(Tab0Activity.class, tab(null).getClass());
     }

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.emp.util.ConnCallBack;
 import android.emp.util.ConnectionTool;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.emp.merge.activity.message.Flow;
 import com.emp.merge.activity.message.MessageBoxListActivityNew;
 import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.activity.tab.Tab0Activity;
-import com.emp.merge.view.CustomListView;
 
 import emp.view.signature.Steps;
 import emp.view.Login.R;
@@ -65,15 +62,7 @@ public class TimedSendTest {
     public void timedGroupMessageWaitsOnTheServerForItsSlot() {
         Steps.register("13877770001");
         Tab0Activity tab = start(Tab0Activity.class);
-        CustomListView bar = tab.findViewById(R.id.top_sub_title_llayout);
-        View timed = null;
-        for (int i = 0; i < bar.getAdpater().getCount(); i++) {
-            View row = bar.getChildAt(i);
-            if ("定时群发".equals(((TextView) row.findViewById(R.id.sub_title)).getText().toString())) {
-                timed = row;
-            }
-        }
-        timed.performClick();
+        tapSubTitle(tab, "定时群发");
         MainActivity main = follow(tab, MainActivity.class);
         TimingGroupSMSActivity group = Robolectric.buildActivity(TimingGroupSMSActivity.class,
                 shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup().get();
