@@ -54,6 +54,7 @@ public class HomeGridAdapter extends BaseAdapter{
 			holder=(ViewHolder)convertView.getTag();
 		}
 		holder.view.setBackgroundResource(list.get(position).getResId());
+		holder.view.setText(list.get(position).getName());
 		holder.tv.setVisibility(View.GONE);
 		convertView.setTag(holder);
 		return convertView;

@@ -2,11 +2,13 @@
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which no registry serves.
  * Only the members that the JiaoDian screens call: a menu view lies behind the content, and a drag that
  * starts at the content's left margin (TOUCHMODE_MARGIN) slides the content aside to show it; a tap on the
- * moved content slides it back. TOUCHMODE_NONE turns the drag off.
+ * moved content slides it back. TOUCHMODE_NONE turns the drag off. The shadow lies along the content's left edge
+ * while the menu shows.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ public class SlidingMenu extends FrameLayout {
 	private int shadowWidth;
 	private float fadeDegree;
 	private float downX = -1;
+	private Drawable shadow;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -53,8 +56,8 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setShadowDrawable(int resId) {
-		Drawable shadow = getResources().getDrawable(resId);
-		above.setForeground(shadow);
+		shadow = getResources().getDrawable(resId);
+		invalidate();
 	}
 
 	public void setBehindOffsetRes(int resId) {
@@ -73,6 +76,16 @@ public class SlidingMenu extends FrameLayout {
 		behind.setVisibility(open ? View.VISIBLE : View.INVISIBLE);
 		behind.setAlpha(open ? 1f : 1f - fadeDegree);
 		above.setTranslationX(open ? Math.max(getWidth() - behindOffset, shadowWidth) : 0);
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (shadow != null && isMenuShowing()) {
+			int edge = (int) above.getTranslationX();
+			shadow.setBounds(edge - shadowWidth, 0, edge, getHeight());
+			shadow.draw(canvas);
+		}
 	}
 
 	@Override

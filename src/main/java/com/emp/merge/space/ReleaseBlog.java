@@ -62,6 +62,7 @@ public class ReleaseBlog extends Activity {
 		});
 		ImageView add = new ImageView(this);
 		add.setImageResource(R.drawable.drawable_edit_jia);
+		add.setContentDescription("添加图片");
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -148,6 +148,7 @@ public class ReleaseBlog extends BaseActivity {
     private void initImageView() {
         ImageView iv = new ImageView(this);
         iv.setImageResource(R.drawable.drawable_edit_jia);
+        iv.setContentDescription("添加图片");
         iv.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -132,6 +132,7 @@ public class ChooseSubTitleAdapter extends ArrayAdapter<SubTitle> {
                 holder.operationButton.setClickable(false);
             } else {
                 holder.operationButton.setImageResource(R.drawable.delete);
+                holder.operationButton.setContentDescription("删除");
                 holder.operationButton.setClickable(true);
                 holder.operationButton.setOnClickListener(new View.OnClickListener() {
 
@@ -167,6 +168,7 @@ public class ChooseSubTitleAdapter extends ArrayAdapter<SubTitle> {
             }
         } else {
             holder.operationButton.setImageResource(R.drawable.add);
+            holder.operationButton.setContentDescription("添加");
             holder.operationButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
