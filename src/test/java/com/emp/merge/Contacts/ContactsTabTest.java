@@ -1,5 +1,6 @@
 package com.emp.merge.Contacts;
 
+import static emp.view.signature.Steps.settle;
 import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,7 @@ public class ContactsTabTest {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), DepartmentChooseMainFragmentActivity.class)
                 .putExtra("content", "").putExtra("extra_attachment_type_icon", "");
         DepartmentChooseMainFragmentActivity picker = Robolectric.buildActivity(DepartmentChooseMainFragmentActivity.class, pick).setup().get();
+        settle(); // the books' download (DepartmentLeftFragment) is stored before the list reads them
         picker.findViewById(R.id.button1).performClick();
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
 
