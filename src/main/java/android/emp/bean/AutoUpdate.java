@@ -20,6 +20,23 @@ public class AutoUpdate {
 
 	public static boolean isAutoUpdate() {
 		return newVersionNumber != null && !"".equals(newVersionNumber) && !nowVersionNumber.equals(newVersionNumber)
-				&& nowVersionNumber.compareTo(newVersionNumber) < 0;
+				&& compareVersion(nowVersionNumber, newVersionNumber) < 0;
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.replaceAll("^\\D+", "").split("\\D+");
+		String[] y = b.replaceAll("^\\D+", "").split("\\D+");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceFirst("^0+(?=.)", "") : "0";
+			String q = i < y.length ? y[i].replaceFirst("^0+(?=.)", "") : "0";
+			if (p.length() != q.length()) {
+				return p.length() - q.length();
+			}
+			int c = p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }

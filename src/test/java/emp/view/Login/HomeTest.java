@@ -105,6 +105,22 @@ public class HomeTest {
     }
 
     @Test
+    public void buildWithATwoDigitPartNewerThanTheServersIsTheLatest() {
+        loggedIn("13900000805", "pw");
+        Home home = home(null);
+        click(home, R.id.home_help);
+        SettingActivity settings = follow(home, SettingActivity.class);
+        String installed = AutoUpdate.nowVersionNumber;
+        AutoUpdate.nowVersionNumber = "V5.2.10"; // the server offers V5.2.5
+        try {
+            shadowOf(settings.getListView()).performItemClick(0);
+            toast("您目前使用的版本是最新版！");
+        } finally {
+            AutoUpdate.nowVersionNumber = installed;
+        }
+    }
+
+    @Test
     public void logoutReturnsToAHomeThatStaysLoggedOut() {
         loggedIn("13900000804", "pw");
         Home home = home(null);
