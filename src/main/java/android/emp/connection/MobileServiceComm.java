@@ -121,7 +121,7 @@ public class MobileServiceComm {
 			Log.e(tag, "Error when request server.", e);
 			resultMap.put("json err", "反序列化数据出现异常");
 		}
-		return null;
+		return resultMap;
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class MobileServiceComm {
 			Log.e(tag, "Error when request server.", e);
 			resultMap.put("json err", "反序列化数据出现异常");
 		}
-		return null;
+		return resultMap;
 	}
 	
 	/**
@@ -260,7 +260,7 @@ public class MobileServiceComm {
 			Log.e(tag, "Error when request server.", e);
 			resultMap.put("json err", "反序列化数据出现异常");
 		}
-		return null;
+		return resultMap;
 	}
 	/**
 	 * 调用服务
@@ -324,7 +324,7 @@ public class MobileServiceComm {
 			Log.e(tag, "Error when request server.", e);
 			resultMap.put("json err", "反序列化数据出现异常");
 		}
-		return null;
+		return resultMap;
 	}
 	
 	/**
@@ -389,7 +389,7 @@ public class MobileServiceComm {
 			Log.e(tag, "Error when request server.", e);
 			resultMap.put("json err", "反序列化数据出现异常");
 		}
-		return null;
+		return resultMap;
 	}
 	
 	/**
@@ -447,7 +447,7 @@ public class MobileServiceComm {
 		} catch (JSONException e) {
 			resultMap.put("json err", "反序列化数据出现异常");
 		}
-		return null;
+		return resultMap;
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class MobileServiceComm {
 		} catch (JSONException e) {
 			resultMap.put("json err", "反序列化数据出现异常");
 		}
-		return null;
+		return resultMap;
 	}
 
 	private static void write(HttpPost post, String msg)

@@ -1,7 +1,6 @@
 package android.emp.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,10 +101,10 @@ public class ConnectionToolTest {
     }
 
     @Test
-    public void replyWithoutResultOrErrorIsNetworkFailure() throws Exception {
+    public void replyWithoutResultOrErrorIsParseFailure() throws Exception {
         Map<String, String> map = call(200, "{\"id\":3}");
-        assertNull(map);
-        assertEquals(-4, validate(map));
+        assertEquals("反序列化数据出现异常", map.get("json err"));
+        assertEquals(-6, validate(map));
     }
 
     @Test
@@ -114,7 +113,7 @@ public class ConnectionToolTest {
         server.stop(0);
         server = null;
         Map<String, String> map = MobileServiceComm.Comm("service.findywzt", "13800000000");
-        assertNull(map);
+        assertEquals("IO", map.get("io err"));
         assertEquals(-4, validate(map));
     }
 
