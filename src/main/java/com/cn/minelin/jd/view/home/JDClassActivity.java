@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,11 @@ public class JDClassActivity extends BaseActivity {
 	      localIntentFilter.addAction("com.jd.cxb.JoinClass.back.action");
 	      localIntentFilter.addAction("com.jd.cxb.CreateClass.back.action");
 	      receiver = new JDClassActivity.BaseReceiver();
-	      registerReceiver(this.receiver, localIntentFilter);
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        registerReceiver(this.receiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+	      } else {
+	        registerReceiver(this.receiver, localIntentFilter);
+	      }
 	    }
 	  }
 	
