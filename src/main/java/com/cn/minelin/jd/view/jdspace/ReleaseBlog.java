@@ -38,6 +38,7 @@ import com.lansaza.jiaodian.cxb.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -313,10 +314,24 @@ public class ReleaseBlog extends BaseActivity {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (null != cursor && cursor.moveToNext()) {
             int columnIndex = cursor.getColumnIndex("_data");
-            path = cursor.getString(columnIndex);
+            path = columnIndex >= 0 ? cursor.getString(columnIndex) : copyToCache(uri);
             cursor.close();
         }
         return path;
+    }
+
+    private String copyToCache(Uri uri) {
+        try {
+            byte[] bytes = readStream(getContentResolver().openInputStream(uri));
+            File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(bytes);
+            out.close();
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     // 发布文档
