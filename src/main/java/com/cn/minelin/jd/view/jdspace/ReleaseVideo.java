@@ -209,8 +209,8 @@ public class ReleaseVideo extends BaseActivity {
 		String result = "";
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		if (cursor != null && cursor.moveToNext()) {
-			result = cursor.getString(cursor
-					.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
+			int index = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
+			result = index >= 0 ? cursor.getString(index) : "";
 
 			cursor.close();
 		}
@@ -252,7 +252,7 @@ public class ReleaseVideo extends BaseActivity {
 		} else if (videoPath.toLowerCase().endsWith(".wmv")) {
 			strend = "wmv";
 		}
-		it.setDataAndType(Uri.parse(videoPath), "video/" + strend);
+		it.setDataAndType(Uri.fromFile(new File(videoPath)), "video/" + strend);
 		startActivity(it);
 	}
 
@@ -372,8 +372,14 @@ public class ReleaseVideo extends BaseActivity {
 		Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver cr = getContentResolver();
 
-		Cursor cursor = cr.query(video, null, null, null, null);
-		cursor.moveToLast();
+		Cursor cursor = cr.query(video, null, null, null,
+				MediaStore.Video.Media.DATE_ADDED);
+		if (cursor == null || !cursor.moveToLast()) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			return "";
+		}
 		String data = cursor.getString(cursor.getColumnIndex(projection[0]));
 		cursor.close();
 		return data;
