@@ -55,10 +55,12 @@ public class MyMessageBroadcastReceiver extends BroadcastReceiver {
 
 	private Context context;
 	public Handler handler;
+	private boolean quietTime;
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		this.context = context;
+		quietTime = false;
 		String action = intent.getAction();
 		if ("com.jd.cxb.NewMessage.back.action".equals(action)) {
 			
@@ -84,6 +86,9 @@ public class MyMessageBroadcastReceiver extends BroadcastReceiver {
 						saveGroup(jdm);
 						// 加入话题组
 						joinTalkGroup(jdm);
+					} else {
+						quietTime = true;
+						receiverData(intent);
 					}
 				}else{//不是被阻截时间
 					receiverData(intent);
@@ -539,7 +544,7 @@ public class MyMessageBroadcastReceiver extends BroadcastReceiver {
 		String title = "交点消息";// titile
 		int icon = R.drawable.icon;// icon的地址
 
-		if (!(jdm.getFromJdid().equals(Global.getApplication().getUser(context).getJdid()))) {
+		if (!quietTime && !(jdm.getFromJdid().equals(Global.getApplication().getUser(context).getJdid()))) {
 			// 获取系统的通知管理引用
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -629,10 +634,10 @@ public class MyMessageBroadcastReceiver extends BroadcastReceiver {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 0) {
+				if (msg.what == 0 || msg.what == 1) {
 					MessageDBAdapter mdba = new MessageDBAdapter(context);
 					mdba.open();
-					String localName = msg.obj.toString();
+					String localName = msg.what == 0 ? msg.obj.toString() : jdm.getUrl();
 					System.out.println(localName);
 					System.out.println(jdm.getType() + "----" + 2
 							+ "--jdm.getType()jdm.getType()");
@@ -689,8 +694,9 @@ public class MyMessageBroadcastReceiver extends BroadcastReceiver {
 					}
 					sendBroadcast(jdm);
 					mdba.close();
-				} else if (msg.what == 1) {
-					System.out.println("下载失败");
+					if (msg.what == 1) {
+						System.out.println("下载失败");
+					}
 				}
 			}
 		};
@@ -789,6 +795,9 @@ public class MyMessageBroadcastReceiver extends BroadcastReceiver {
 		// 添加lights
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		if (quietTime) {
+			notification.defaults = 0;
+		}
 		// 在状态栏显示id为200的通知
 		mNotificationManager.notify(200, notification);
 	}
@@ -821,6 +830,9 @@ public class MyMessageBroadcastReceiver extends BroadcastReceiver {
 		// 添加lights
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		if (quietTime) {
+			notification.defaults = 0;
+		}
 		// 在状态栏显示id为300的通知
 		mNotificationManager.notify(300, notification);
 	}
