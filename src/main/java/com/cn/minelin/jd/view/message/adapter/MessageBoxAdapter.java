@@ -130,6 +130,7 @@ public class MessageBoxAdapter extends BaseAdapter {
 			Date date = (Date)sdf.parse(mm.getDate());
 			holder.time.setText(ptime.format(date));
 		} catch (ParseException e) {
+			holder.time.setText("");
 			e.printStackTrace();
 		}
 		
@@ -152,10 +153,15 @@ public class MessageBoxAdapter extends BaseAdapter {
 		case 4:
 			holder.content.setText(mm.getBody());
 			break;
+		default:
+			holder.content.setText("");
+			break;
 		}
 		
 		if (mm.getReceiveHeadImage() != null && !"".equals(mm.getReceiveHeadImage())) {
 			imageLoader.displayImage(Global.getApplication().getWEB_URL() + mm.getReceiveHeadImage(), holder.user_icon, options, animateFirstListener);
+		} else {
+			imageLoader.displayImage(null, holder.user_icon, options, animateFirstListener);
 		}
 		
 		convertView.setTag(holder);
