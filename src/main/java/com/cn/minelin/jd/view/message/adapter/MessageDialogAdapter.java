@@ -85,6 +85,7 @@ public class MessageDialogAdapter extends BaseAdapter {
 
 	public void assignment(List<MyMessageBean> list){
 		this.list = list;
+		viewMap.clear();
 	}
 	
 	public void add(MyMessageBean mm) {
@@ -97,10 +98,12 @@ public class MessageDialogAdapter extends BaseAdapter {
 	
 	public void remove(int messageBoxId) {
 		list.remove(messageBoxId);
+		viewMap.clear();
 	}
 	
 	public void clear() {
 		list.clear();
+		viewMap.clear();
 	}
 
 	@Override
@@ -186,7 +189,22 @@ public class MessageDialogAdapter extends BaseAdapter {
 					new InitThumbnailLoadTask(ctx, holder.icon, mb.getUrl(), 150, 150, mb.getFileKind()).execute();
 				} else {
 					System.out.println(Global.getApplication().getWEB_URL() + mb.getUrl());
-					ThumbnailUtils.createVideoThumbnail(Global.getApplication().getWEB_URL() + mb.getUrl(),MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+					final ImageView thumbIcon = holder.icon;
+					final String videoUrl = Global.getApplication().getWEB_URL() + mb.getUrl();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+							if (thumb != null) {
+								thumbIcon.post(new Runnable() {
+									@Override
+									public void run() {
+										thumbIcon.setImageBitmap(thumb);
+									}
+								});
+							}
+						}
+					}).start();
 				}
 				break;
 			case 3:
@@ -274,7 +292,7 @@ public class MessageDialogAdapter extends BaseAdapter {
 				case 2:
 					//视频文件
 					if (mb.getThreadId() == 0) {
-						playVideo(mb.getUrl());
+						playVideo(Uri.fromFile(new File(mb.getUrl())).toString());
 					} else {
 						playVideo(Global.getApplication().getWEB_URL() + mb.getUrl());
 					}
@@ -307,7 +325,7 @@ public class MessageDialogAdapter extends BaseAdapter {
 					contentLongPressedDialog(mb, position);
 					break;
 				}
-				return false;
+				return true;
 			}
 
 		});
