@@ -112,6 +112,11 @@ public class UnLoginInitNumberToolsDataLoadTask implements Runnable {
 					receiver = null;
 
 					insertDataBase();
+				} else {
+					wv.dismiss();
+					stopReceiver();
+					receiver = null;
+					mNumberTongDBAdapter.close();
 				}
 			}
 
