@@ -398,7 +398,7 @@ public class AcountSetting extends BaseActivity {
 			// 判断是退出班级还是解散班级广播
 			if (intent.getAction().equals(ACTION1)) {
 				// PS：这里这么写不完善，当疯狂的添加并退出班级的时候将很不可靠 但这种概率每人点进班级设置的界面并且疯狂退出班级的概率已经不大了
-				if (token.equals(intent.getStringExtra("token"))) {
+				if (token != null && token.equals(intent.getStringExtra("token"))) {
 					if (intent.getStringExtra("ResultCode").equals("1")) { // 如果是退出班级回调广播
 						// 删除数据库中的class数据
 						// 1.班级
@@ -440,7 +440,7 @@ public class AcountSetting extends BaseActivity {
 				}
 			} else if (intent.getAction().equals(ACTION2)) {
 				// 如果是解散班级的广播
-				if (token.equals(intent.getStringExtra("token"))) {
+				if (token != null && token.equals(intent.getStringExtra("token"))) {
 					if (intent.getStringExtra("ResultCode").equals("1")) { // 如果解散班级成功
 						// 删除数据库中的class数据
 						// 1.班级
