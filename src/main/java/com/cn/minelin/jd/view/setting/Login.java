@@ -256,7 +256,8 @@ public class Login extends Activity {
 
             } else if (intent
                     .getAction()
-                    .equals("com.jd.cxb.selGroupUser.back.action")) {
+                    .equals("com.jd.cxb.selGroupUser.back.action")
+                    && token.equals(intent.getStringExtra("token"))) {
 
                 @SuppressWarnings("unchecked")
                 ArrayList<GroupMember> groupList = (ArrayList<GroupMember>) intent
