@@ -113,7 +113,7 @@ public class LostPassword extends BaseActivity {
 
             if (intent.getAction().equals("com.jd.cxb.GetPassword.back.action")) {
 
-                if (token.equals(intent.getStringExtra("token"))) {
+                if (token != null && token.equals(intent.getStringExtra("token"))) {
 
                     String code = intent.getStringExtra("ResultCode");
                     if (code.equals("1")) {
