@@ -231,9 +231,11 @@ public class Register extends BaseActivity {
 					Toast.makeText(Register.this, "注册成功", Toast.LENGTH_SHORT).show();
 
 				} else if (code.equals("0")) {
+					wv.dismiss();
 					Toast.makeText(Register.this, "注册失败，未知错误请于管理员联系",
 							Toast.LENGTH_SHORT).show();
 				} else if (code.equals("2")) {
+					wv.dismiss();
 					Toast.makeText(Register.this, "注册失败，该账号已被注册",
 							Toast.LENGTH_SHORT).show();
 				}
