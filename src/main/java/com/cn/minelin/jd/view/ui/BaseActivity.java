@@ -230,6 +230,7 @@ public class BaseActivity extends SlidingFragmentActivity implements
 	public void saveMyBitmap(String imageName, Bitmap mBitmap) {
 		File f = new File(Environment.getExternalStorageDirectory().getPath()
 				+ "/jd/image/" + imageName + ".png");
+		f.getParentFile().mkdirs();
 		try {
 			f.createNewFile();
 		} catch (IOException e) {
@@ -240,6 +241,7 @@ public class BaseActivity extends SlidingFragmentActivity implements
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
