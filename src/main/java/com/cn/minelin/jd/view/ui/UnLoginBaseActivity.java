@@ -191,11 +191,13 @@ public class UnLoginBaseActivity extends SlidingFragmentActivity implements UnLo
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
-		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		boolean saved = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
 			fOut.flush();
 		} catch (IOException e) {
+			saved = false;
 			e.printStackTrace();
 		}
 		try {
@@ -203,7 +205,9 @@ public class UnLoginBaseActivity extends SlidingFragmentActivity implements UnLo
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Toast.makeText(this, "保存成功", 0).show();
+		if (saved) {
+			Toast.makeText(this, "保存成功", 0).show();
+		}
 	}
 
 	/** 显示没有内容帮助界面 ui_guide_no_content **/
