@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -58,13 +59,18 @@ public class UpLoadUtil {
 				if (msg.what == 1) {
 					progressDialog.dismiss();
 						Gson gson = new Gson();
-						com.dorbebex.jiaodian.upload.ResultBean rb=gson.fromJson(msg.obj.toString().toString(), com.dorbebex.jiaodian.upload.ResultBean.class);
-						final HashMap<String, Long> fileMap=rb.getFileUrlMap();
+						com.dorbebex.jiaodian.upload.ResultBean rb=null;
+						try {
+							rb=gson.fromJson(msg.obj.toString().toString(), com.dorbebex.jiaodian.upload.ResultBean.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						final HashMap<String, Long> fileMap=rb==null?null:rb.getFileUrlMap();
 						if(fileMap==null||fileMap.size()==0){
 							Toast.makeText(activity, "上传文件格式不正确", 0)
 							.show();
 						}else{
-							if(rb.getResult().equals("1")){
+							if("1".equals(rb.getResult())){
 								Toast.makeText(activity, "文件上传成功", 0)
 									.show();
 							}
@@ -95,6 +101,10 @@ public class UpLoadUtil {
 								}
 							});
 						}
+				} else if (msg.what == 2) {
+					progressDialog.dismiss();
+					Toast.makeText(activity, "文件上传失败", 0)
+					.show();
 				}
 
 			}
@@ -113,6 +123,9 @@ public class UpLoadUtil {
 					filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));
 					HttpClient clients = new HttpClient();
 					int status = clients.executeMethod(filePost);
+					if (status < HttpStatus.SC_OK || status >= HttpStatus.SC_MULTIPLE_CHOICES) {
+						throw new Exception("upload status " + status);
+					}
 					
 					BufferedReader rd = new BufferedReader(
 							new InputStreamReader(
@@ -131,6 +144,7 @@ public class UpLoadUtil {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
