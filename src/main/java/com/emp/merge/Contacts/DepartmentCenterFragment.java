@@ -246,6 +246,9 @@ public class DepartmentCenterFragment extends ListFragment {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (getListAdapter() != dca) {
+						return false;
+					}
 					ContactBean cb = dca.getItem(position);
 					if (cb != null) {
 						showListDialog(menuItems,cb);
