@@ -113,6 +113,10 @@ public class DepartmentLeftFragment extends emp.view.businessContacts.newContact
 					}.getType(), new ConnCallBack() {
 						@Override
 						public void success(Object obj) {
+							if (!isAdded()) {
+								downloaded = false;
+								return;
+							}
 							save((GetAllContactResponseBean) obj);
 							if (type == 0) {
 								download(1);
@@ -123,7 +127,9 @@ public class DepartmentLeftFragment extends emp.view.businessContacts.newContact
 
 						@Override
 						public void error() {
-							Toast.makeText(getActivity(), R.string.conn_date_err, Toast.LENGTH_SHORT).show();
+							if (isAdded()) {
+								Toast.makeText(getActivity(), R.string.conn_date_err, Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 		} catch (Exception e) {
