@@ -363,16 +363,16 @@ public class DepartmentMainFragmentActivity extends FragmentActivity implements 
     						int type = cb.getN_operation();
     						switch(type){
     						case 0:
-    							EnterpriseContactsData.save1(DepartmentMainFragmentActivity.this, cb.getN_id(), cb.getC_path(), 
+    							NewEnterpriseContactsData.save1(DepartmentMainFragmentActivity.this, cb.getN_id(), cb.getC_path(), 
 				   				    cb.getN_fatherid(), cb.getC_level(), cb.getC_name(), 
 				   				    cb.getN_people(), cb.getC_telephone(), cb.getC_check(), 
 				   				    cb.getD_date(), cb.getN_version(), 0,cb.getN_txltype(),cb.getN_operation(),UserSession.USER_NAME);
     							break;
     						case 1:
-    							EnterpriseContactsData.delete1(DepartmentMainFragmentActivity.this, cb.getN_id(), UserSession.USER_NAME);
+    							NewEnterpriseContactsData.delete1(DepartmentMainFragmentActivity.this, cb.getN_id(), UserSession.USER_NAME);
     							break;
     						case 2:
-    							EnterpriseContactsData.update1(DepartmentMainFragmentActivity.this, cb.getN_id(), cb.getC_path(), 
+    							NewEnterpriseContactsData.update1(DepartmentMainFragmentActivity.this, cb.getN_id(), cb.getC_path(), 
     								    cb.getN_fatherid(), cb.getC_level(), cb.getC_name(), 
     				   				    cb.getN_people(), cb.getC_telephone(), cb.getC_check(), 
     				   				    cb.getD_date(), cb.getN_version(), 0,cb.getN_txltype(),cb.getN_operation(),UserSession.USER_NAME);;
@@ -395,7 +395,7 @@ public class DepartmentMainFragmentActivity extends FragmentActivity implements 
 	    						   				eb.getN_companyId(),eb.getN_operation(),UserSession.USER_NAME,spell);
 	    							break;
     						 case 1:
-    							 	EnterpriseContactsData.delete2(DepartmentMainFragmentActivity.this, eb.getN_id(), UserSession.USER_NAME);	
+    							 	NewEnterpriseContactsData.delete2(DepartmentMainFragmentActivity.this, eb.getN_id(), UserSession.USER_NAME);	
     							 	break;
     						 case 2:
 	    							String name1 = eb.getC_name();
