@@ -237,6 +237,9 @@ public class DepartmentTodayViewCenterFragment extends ListFragment{
 				if (!(epgb == null)) {
 
 					if (epgb.getN_id() == 1 && epgb.getN_fatherid().equals("0")) {//群组联系人
+						if (dca == null) {
+							return;
+						}
 						
 						ContactBean eeb = dca.getItem(arg2);
 						if (!eeb.isChecked()) {
@@ -252,6 +255,9 @@ public class DepartmentTodayViewCenterFragment extends ListFragment{
 						}
 						
 					}else if(epgb.getN_fatherid().equals("1") && epgb.getC_level().equals("1")){
+						if (dca == null) {
+							return;
+						}
 						
 						ContactBean eeb = dca.getItem(arg2);
 						if (!eeb.isChecked()) {
