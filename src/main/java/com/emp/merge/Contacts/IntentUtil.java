@@ -15,7 +15,6 @@ public class IntentUtil {
 	public static void intentSacleRotation(Activity activity, Class<?> classes, Map<String, String> paramMap) {
 		intent = new Intent(activity ,classes);
 		organizeAndStart(activity,classes,paramMap);
-		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.anim_sacle_rotation_out, R.anim.anim_sacle_rotation_in);
 	}
 	
