@@ -137,7 +137,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case ALARMS_CON_ID: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             if (TextUtils.isEmpty(where)) {  
                 where = "_id=" + segment;  
@@ -152,7 +152,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case TAG4: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             
             if (TextUtils.isEmpty(where)) {  
@@ -168,7 +168,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case TALK6: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
            
             if (TextUtils.isEmpty(where)) {  
@@ -185,7 +185,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case DETAIL8: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             if (TextUtils.isEmpty(where)) {  
                 where = "_id=" + segment;  
@@ -200,7 +200,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case FIRST10: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             if (TextUtils.isEmpty(where)) {  
                 where = "_id=" + segment;  
@@ -361,7 +361,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
         case ALARMS_CON_ID: {  
             qb.setTables("contacts_group");  
             qb.appendWhere("_id=");  
-            qb.appendWhere(url.getPathSegments().get(1));  
+            qb.appendWhere(url.getPathSegments().get(2));  
             break;  
         }  
         case TAG3: {  
@@ -371,7 +371,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
         case TAG4: {  
             qb.setTables("employe_data");  
             qb.appendWhere("_id=");  
-            qb.appendWhere(url.getPathSegments().get(1));  
+            qb.appendWhere(url.getPathSegments().get(2));  
             break;  
         }  
         case TALK5: {  
@@ -381,7 +381,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
         case TALK6: {  
             qb.setTables("talk_team");  
             qb.appendWhere("_id=");  
-            qb.appendWhere(url.getPathSegments().get(1));  
+            qb.appendWhere(url.getPathSegments().get(2));  
             break;  
         }  
         case DETAIL7: {  
@@ -391,7 +391,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
         case DETAIL8: {  
             qb.setTables("talk_team_detail");  
             qb.appendWhere("_id=");  
-            qb.appendWhere(url.getPathSegments().get(1));  
+            qb.appendWhere(url.getPathSegments().get(2));  
             break;  
         }  
         
@@ -402,7 +402,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
         case FIRST10: {  
             qb.setTables("first_click");  
             qb.appendWhere("_id=");  
-            qb.appendWhere(url.getPathSegments().get(1));  
+            qb.appendWhere(url.getPathSegments().get(2));  
             break;  
         }  
   
@@ -435,7 +435,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case ALARMS_CON_ID: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             count = db.update("contacts_group", values, "_id=" + rowId,  
                     null);  
@@ -447,7 +447,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case TAG4: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             count = db.update("employe_data", values,  
                     "_id=" + rowId, null);  
@@ -459,7 +459,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case TALK6: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             count = db.update("talk_team", values,  
                     "_id=" + rowId, null);  
@@ -471,7 +471,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case DETAIL8: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             count = db.update("talk_team_detail", values,  
                     "_id=" + rowId, null);  
@@ -484,7 +484,7 @@ public class NewEnterpriseContactsProvider extends ContentProvider {
             break;  
         }  
         case FIRST10: {  
-            String segment = url.getPathSegments().get(1);  
+            String segment = url.getPathSegments().get(2);  
             rowId = Long.parseLong(segment);  
             count = db.update("first_click", values,  
                     "_id=" + rowId, null);  
