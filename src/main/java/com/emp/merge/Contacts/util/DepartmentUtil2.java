@@ -322,8 +322,8 @@ public class DepartmentUtil2 {
           if((ch>>7)==0){
 	            buffer.append(ch);
 	        } else{
-        	  char spell = getFirstLetter(ch);
-              buffer.append(String.valueOf(spell));
+        	  Character spell = getFirstLetter(ch);
+              buffer.append(spell != null ? String.valueOf(spell) : String.valueOf(ch));
           }
         }
         return buffer.toString();
