@@ -393,6 +393,7 @@ public class MessageBoxListAdapterNew extends BaseAdapter {
 
                 }
             }
+            cPart.close();
 
             try {
                 tvDate.setText(MsgUtil.getInstance().translateTime(Long.parseLong(mb.getDate())));
