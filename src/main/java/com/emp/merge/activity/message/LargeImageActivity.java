@@ -96,6 +96,9 @@ public class LargeImageActivity extends BaseActivity{
 			if(null ==image){
 				LargeImageActivity.LoadImageTask task = new LargeImageActivity.LoadImageTask();
 				task.execute(aim.getMedia_url());
+			}else{
+				progressBar1.setVisibility(View.GONE);
+				imageView1.setImageBitmap(image);
 			}
 		}
 	}
@@ -201,7 +204,7 @@ public class LargeImageActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(null !=image&&aim!=null){
+		if(null !=image&&aim!=null&&image!=MyApplication.imagesBigCache.get(aim.getMedia_url())){
 			image.recycle();
 			image = null;
 		}
