@@ -60,6 +60,16 @@ public class ExpressionChooserTest {
 		assertEquals("(-_-)zzZ 晚安，做个好梦。", ((TextView) chat.findViewById(R.id.neirong)).getText().toString());
 	}
 
+	/** A chat with a number that has no messages yet opens the chooser too; the chosen text goes to that number. */
+	@Test
+	public void emptyThreadChatOpensExpressionChooser() {
+		ExpressionHome home = fromChat("13800080004", "13900080004", 0);
+		row((GridView) home.findViewById(R.id.gridview), 1);
+		ExpressionSMSItemActivity items = follow(home, ExpressionSMSItemActivity.class);
+		row((ListView) items.findViewById(R.id.list), 1);
+		assertEquals("13900080004", opens(items, MessageBoxList.class).getStringExtra("phoneNumber"));
+	}
+
 	/** The categories' pictures are downloaded once and noted in the local store; the last cell opens the editor. */
 	@Test
 	public void categoriesAreCachedAndTheLastCellEditsAnExpression() {

@@ -569,6 +569,12 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 							
 							
 							MessageBean mb = new MessageBean(getSmsID()+1, address, sdf.format(new Date(System.currentTimeMillis())), mEditContent, R.layout.new_sms_list_say_me_item);
+							if(adapter == null){
+								adapter = new MessageBoxListAdapterNew(MessageBoxListActivityNew.this, list);
+								adapter.setCuItemClickLinstner(cuItemClickLinstner);
+								adapter.setContactNumber(address);
+								talkView.setAdapter(adapter);
+							}
 							adapter.add(mb);
 							adapter.notifyDataSetChanged();
 							talkView.setSelection(list.size() + 1);
@@ -1209,7 +1215,7 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 			public void onClick(View v) {
 				if(UserSession.SESSION_ID != null && UserSession.servBeanMaps != null){
 					UserSession.contactData = address ;
-					UserSession.contactIdFlag = Integer.parseInt(thread) ;
+					UserSession.contactIdFlag = parseThreadId(thread) ;
 					IntentUtil.intentSysDefault(MessageBoxListActivityNew.this, SigExcellentActivity.class, null);
 				}else{
 					LoginDialog.showLoginDialog(MessageBoxListActivityNew.this);
@@ -1221,7 +1227,7 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 			public void onClick(View v) {  
 				if(UserSession.SESSION_ID != null && UserSession.servBeanMaps != null){
 					UserSession.contactData = address ;
-					UserSession.contactIdFlag = Integer.parseInt(thread) ;
+					UserSession.contactIdFlag = parseThreadId(thread) ;
 					IntentUtil.intentSysDefault(MessageBoxListActivityNew.this, ExpressionHome.class, null);
 				}else{
 					LoginDialog.showLoginDialog(MessageBoxListActivityNew.this);
@@ -1242,7 +1248,7 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 		wdsc.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				UserSession.contactData = address ;
-				UserSession.contactIdFlag = Integer.parseInt(thread) ;
+				UserSession.contactIdFlag = parseThreadId(thread) ;
 				IntentUtil.intentSysDefault(MessageBoxListActivityNew.this, CollectHome.class, null);
 			}
 		});
@@ -1424,7 +1430,7 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 			@Override
 			public void onClick(View v) {
 				UserSession.contactData = address ;
-				UserSession.contactIdFlag = Integer.parseInt(thread) ;
+				UserSession.contactIdFlag = parseThreadId(thread) ;
 				Intent intent = new Intent(MessageBoxListActivityNew.this, FreeEXNewActivity.class);
 				intent.putExtra("key_new_version_create_msg_ui", "new_version_ui");
 				intent.putExtra("extra_attachment_type_icon", "" + UserSession.ATTACHMENT_TYPE_ICON) ;
@@ -1438,7 +1444,7 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 			@Override
 			public void onClick(View v) {
 				UserSession.contactData = address ;
-				UserSession.contactIdFlag = Integer.parseInt(thread) ;
+				UserSession.contactIdFlag = parseThreadId(thread) ;
 				Intent intent = new Intent(MessageBoxListActivityNew.this, SelectCardToSend.class);
 				intent.putExtra("key_new_version_create_msg_ui", "new_version_ui");
 				intent.putExtra("extra_attachment_type_icon", "" + UserSession.ATTACHMENT_TYPE_ICON) ;
@@ -1452,7 +1458,7 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 			@Override
 			public void onClick(View v) {
 				UserSession.contactData = address ;
-				UserSession.contactIdFlag = Integer.parseInt(thread) ;
+				UserSession.contactIdFlag = parseThreadId(thread) ;
 				Intent intent = new Intent(MessageBoxListActivityNew.this, CollectHome.class);
 				intent.putExtra("key_new_version_create_msg_ui", "new_version_ui");
 				intent.putExtra("extra_attachment_type_icon", "" + UserSession.ATTACHMENT_TYPE_ICON) ;
@@ -2291,7 +2297,7 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 												DescsBean db = (DescsBean) obj;
 												int code = db.getDesc();
 												if (code == 0) {
-													jump2open(UserSession.servBeanMaps.get("DXBG"), ReceiptHome.class);
+													jump2open(UserSession.servBeanMaps.get("DXBG"), StorageNewHome.class);
 												} else {
 													Toast.makeText(getApplicationContext(),
 															"获取验证码失败！，请重试", 0).show();
@@ -2365,6 +2371,10 @@ public class MessageBoxListActivityNew extends BaseNewSMS implements OnClickList
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "获取验证码失败！，请重试！", 0).show();
 		}
+	}
+	
+	private int parseThreadId(String threadId){
+		return TextUtils.isEmpty(threadId) ? 0 : Integer.parseInt(threadId);
 	}
 	
 	private  void jump2open(ServBean sb, Class<?> myclasses){
