@@ -226,6 +226,9 @@ public class FirewallSmsActivity extends BaseActivity {
 			} else if (tag != 1) {
 				showShort("暂时还没有拦截的信息");
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (hasDangerSMS)
 				RexseeSMS.unreadDangerSmsCount = 1;
 			else
