@@ -223,10 +223,11 @@ public class KBMSActivity extends BaseActivity {
 				findDateClick(R.id.lins1);
 			}
 		});
+		c.add(Calendar.DAY_OF_MONTH, -1);
 		lins1.setText(new StringBuilder()
-		.append(mYear).append("-")
-		.append(Validation.dateStyleFilter(mMonth + 1)).append("-")
-		.append(Validation.dateStyleFilter(mDay-1)));
+		.append(c.get(Calendar.YEAR)).append("-")
+		.append(Validation.dateStyleFilter(c.get(Calendar.MONTH) + 1)).append("-")
+		.append(Validation.dateStyleFilter(c.get(Calendar.DAY_OF_MONTH))));
 		lins2.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
