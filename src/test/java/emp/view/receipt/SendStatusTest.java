@@ -62,9 +62,14 @@ public class SendStatusTest {
         DataEngineService.startDataEngineService(chat);
         Steps.runService(DataEngineService.class);
 
-        ListView list = start(SMSReceiptStatusActivity.class).findViewById(R.id.listview);
+        SMSReceiptStatusActivity listed = start(SMSReceiptStatusActivity.class);
+        ListView list = listed.findViewById(R.id.listview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("13899990002", first(list, R.id.phonenum));
+        type(listed, R.id.search_edit, "13899990003");
+        click(listed, R.id.search_btn);
+        settle();
+        assertEquals("a number without receipts lists none", 0, list.getAdapter().getCount());
         ListView old = start(SMSSendStatus.class).findViewById(R.id.listview);
         until(() -> old.getAdapter() != null && old.getAdapter().getCount() == 1);
         assertEquals("13899990002", first(old, R.id.phonenum));

@@ -303,6 +303,11 @@ public class SMSReceiptStatusActivity extends BaseActivity {
 										SMSReceiptStatusActivity.this, listDate);
 								listView.setAdapter(adapter);
 								nCurrentPage++;
+							} else {
+								adapter = new SMSReceiptStatusAdapter(
+										SMSReceiptStatusActivity.this,
+										new ArrayList<StateBean>());
+								listView.setAdapter(adapter);
 							}
 
 							hideLoadingView();
@@ -321,6 +326,10 @@ public class SMSReceiptStatusActivity extends BaseActivity {
 						@Override
 						public void isNull(Context context) {
 							super.isNull(context);
+							adapter = new SMSReceiptStatusAdapter(
+									SMSReceiptStatusActivity.this,
+									new ArrayList<StateBean>());
+							listView.setAdapter(adapter);
 							hideLoadingView();
 						}
 
@@ -357,6 +366,12 @@ public class SMSReceiptStatusActivity extends BaseActivity {
 						public void success(Object obj) {
 							List<StateBean> listDate = (List<StateBean>) obj;
 							if (listDate != null && listDate.size() > 0) {
+								if (adapter == null) {
+									adapter = new SMSReceiptStatusAdapter(
+											SMSReceiptStatusActivity.this,
+											new ArrayList<StateBean>());
+									listView.setAdapter(adapter);
+								}
 								for (StateBean option : listDate) {
 									adapter.add(option);
 								}
