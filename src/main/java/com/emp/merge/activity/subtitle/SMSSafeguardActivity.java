@@ -30,6 +30,7 @@ import com.emp.merge.activity.message.model.Constant;
 import com.emp.merge.activity.message.model.SubTitle;
 import com.emp.merge.activity.subtitle.adapter.SMSSafeguardAdapter;
 import com.emp.merge.activity.subtitle.adapter.SubTitleAdapter;
+import com.emp.merge.storage.StorageNewHome;
 import com.emp.merge.utils.MSharePrefsUtils;
 import com.emp.merge.view.CustomListView;
 import com.emp.share.callback.ResponseCallback;
@@ -287,17 +288,22 @@ public class SMSSafeguardActivity extends BaseActivity implements OnClickListene
 																Set set2 = sslAdapter
 																		.getSelectedPositionMap()
 																		.entrySet();
+																position = -1;
+																Map.Entry<Integer, Boolean> chosen = null;
 																for (Iterator it2 = set2
 																		.iterator(); it2
 																		.hasNext();) {
 																	Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) it2
 																			.next();
 																	if (entry
-																			.getValue()) {
+																			.getValue() && entry.getKey() > position) {
 																		position = entry
 																				.getKey();
-																		break;
+																		chosen = entry;
 																	}
+																}
+																if (chosen != null) {
+																	chosen.setValue(false);
 																}
 																delSms2(findBGMessageBean,
 																		position,
@@ -865,7 +871,7 @@ public class SMSSafeguardActivity extends BaseActivity implements OnClickListene
 										jump2open(
 												UserSession.servBeanMaps
 														.get("DXBG"),
-												ReceiptHome.class);
+												StorageNewHome.class);
 									} else {
 										Toast.makeText(getApplicationContext(),
 												"获取验证码失败！，请重试",

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.emp.merge.activity.tab.MainActivity;
+import com.lansaza.communication.dxbg.model.BGBean;
 
 import emp.view.Login.R;
 import emp.view.service.SendMessageService;
@@ -79,5 +80,25 @@ public class SMSSafeguardTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         until(() -> "删除成功".equals(toast()));
         keptRows((ListView) start(SMSSafeguardActivity.class).findViewById(R.id.bqlist), 1);
+    }
+
+    @Test
+    public void batchDeleteRemovesTheTickedRows() {
+        storageUser("13100000007");
+        DxbgStandIn.keep("13100000007", "13100000008", "第一条", 0, null);
+        DxbgStandIn.keep("13100000007", "13100000009", "第二条", 0, null);
+        DxbgStandIn.keep("13100000007", "13100000010", "第三条", 0, null);
+        SMSSafeguardActivity kept = start(SMSSafeguardActivity.class);
+        ListView list = (ListView) kept.findViewById(R.id.bqlist);
+        keptRows(list, 3);
+        click(kept, R.id.btn_setting);
+        for (String ticked : new String[] {"13100000008", "13100000010"}) {
+            list.getAdapter().getView(rowOf(list, ticked), null, list).findViewById(R.id.item_checked).performClick();
+        }
+        click(kept, R.id.btn_setting);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> "删除成功".equals(toast()));
+        keptRows(list, 1);
+        assertEquals("13100000009", ((BGBean) list.getAdapter().getItem(1)).getMobile()); // under its day title
     }
 }
