@@ -142,9 +142,11 @@ public class SMSSafeguardConversationActivity extends BaseActivity{
 						mb.setTime(MyDateUtil.getYear_Second1());//每次发短信的最新时间
 						mb.setContent(neirong.getText().toString());
 						mb.setMessageFlag(1);//1为发送的
-						adapter.add(mb);
-						adapter.notifyDataSetChanged();
-						talkView.setSelection(adapter.getCount());
+						if(adapter!=null){
+							adapter.add(mb);
+							adapter.notifyDataSetChanged();
+							talkView.setSelection(adapter.getCount());
+						}
 						neirong.setText("");
 					}
 					try{
@@ -194,12 +196,16 @@ public class SMSSafeguardConversationActivity extends BaseActivity{
 											findBGMessageBean.setCode(deleteItems.get(i).getId());
 											Set<?> set = adapter.getSelectedPositionMap().entrySet();
 											Iterator<?> iter = set.iterator();
+											Map.Entry<Integer, Boolean> chosen = null;
 											while(iter.hasNext()){
 												Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter.next();
-												if(entry.getValue()){
-													position = entry.getKey();
-													break;
+												if(entry.getValue() && (chosen == null || entry.getKey() > chosen.getKey())){
+													chosen = entry;
 												}
+											}
+											if(chosen != null){
+												position = chosen.getKey();
+												chosen.setValue(false);
 											}
 											delSms2(findBGMessageBean, position, i+1, deleteItems.size());
 										}
