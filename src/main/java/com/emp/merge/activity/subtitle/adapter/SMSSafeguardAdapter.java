@@ -160,7 +160,7 @@ public class SMSSafeguardAdapter extends BaseAdapter {
 		rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean status = selectedPositionMap.get(position);
+				boolean status = Boolean.TRUE.equals(selectedPositionMap.get(position));
 				if (status) {
 					checkView.setBackgroundResource(R.drawable.checkbox_unchecked);
 					SMSSafeguardAdapter.this.selectedPositionMap.put(position,
