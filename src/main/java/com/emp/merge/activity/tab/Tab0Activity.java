@@ -475,7 +475,7 @@ public class Tab0Activity extends BaseActivity
 								{
 									showListDialog(newtan1, sb, position);
 								}
-								return false;
+								return true;
 							}
 
 						});
@@ -570,7 +570,7 @@ public class Tab0Activity extends BaseActivity
 										{
 											showListDialog(newtan1, sb, position);
 										}
-										return false;
+										return true;
 									}
 
 								});
@@ -1103,7 +1103,7 @@ public class Tab0Activity extends BaseActivity
 									if (code == 0)
 									{
 										// 获取成功
-										jump2open(UserSession.servBeanMaps.get("DXBG"), ReceiptHome.class);
+										jump2open(UserSession.servBeanMaps.get("DXBG"), StorageNewHome.class);
 									}
 									else
 									{
