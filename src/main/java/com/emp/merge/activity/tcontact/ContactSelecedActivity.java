@@ -322,7 +322,7 @@ public class ContactSelecedActivity extends BaseActivity implements View.OnClick
 				}
 			});
 			
-			if (isCanSelectMutiple) {
+			if (isCanSelectMutiple && intentValue != COME_FROM_WHERE_TAG_VALUE_3) {
 				holder.itemLayout.setOnClickListener(new View.OnClickListener(
 						) {
 					
