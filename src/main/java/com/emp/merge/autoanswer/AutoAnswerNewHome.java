@@ -546,7 +546,7 @@ public class AutoAnswerNewHome extends BaseAutoAnswer {
 										+ db.getZxKey()
 										+ " 进行注销业务通过短信进行退订后，您将收到退订成功的提示短信，如未收到，请重试，如收到该信息，重新登录客户端查看业务退订状态";
 								Toast.makeText(AutoAnswerNewHome.this,
-										"退订失败！，请重试", Toast.LENGTH_SHORT)
+										s, Toast.LENGTH_LONG)
 										.show();
 							} else {
 								Toast.makeText(AutoAnswerNewHome.this,
