@@ -512,6 +512,7 @@ public class BusinessSignatureHome extends Activity {
 									Toast.makeText(BusinessSignatureHome.this,
 											"删除成功", Toast.LENGTH_SHORT).show();
 									gbList.remove(gb);
+									allList.remove(gb);
 									sa.setSelectCount(-1);
 									sa.notifyDataSetChanged();
 									if (gbList == null || gbList.size() == 0) {
