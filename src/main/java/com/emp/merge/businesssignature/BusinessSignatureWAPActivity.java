@@ -328,6 +328,7 @@ public class BusinessSignatureWAPActivity extends Activity {
 		  {
 		   if(bmp != null){
 			   bmp.recycle();
+			   bmp = null;
 		   }
 		   InputStream temp = cr.openInputStream(uri);
 		   options1 = new BitmapFactory.Options(); 
