@@ -61,7 +61,7 @@ public class BusinessSigChoiceAdapter extends BaseAdapter {
 	}
 
 	public void assignment(List<GetQmListResponseBean> list) {
-		if (sig_list.size() > 0) {
+		if (sig_list != list && sig_list.size() > 0) {
 			sig_list.clear();
 		}
 		sig_list = list;
@@ -123,6 +123,7 @@ public class BusinessSigChoiceAdapter extends BaseAdapter {
 					}
 				}
 			});
+			holder.check.setChecked(del_list.contains(gb));
 		}
 
 		return convertView;
