@@ -58,7 +58,7 @@ public class BusinessSigHomeAdapter extends BaseAdapter {
 	}
 
 	public void assignment(List<GetQmListResponseBean> list) {
-		if (sig_list.size() > 0) {
+		if (sig_list != list && sig_list.size() > 0) {
 			sig_list.clear();
 		}
 		sig_list = list;
