@@ -58,7 +58,7 @@ public class BusinessSigHomeNomalAdapter extends BaseAdapter {
 	}
 
 	public void assignment(List<GetQmListResponseBean> list) {
-		if (sig_list.size() > 0) {
+		if (sig_list.size() > 0 && sig_list != list) {
 			sig_list.clear();
 		}
 		sig_list = list;
