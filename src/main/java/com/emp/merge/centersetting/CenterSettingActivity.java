@@ -84,7 +84,7 @@ public class CenterSettingActivity extends BaseActivity{
 		ss_message=(MySlipSwitch) findViewById(R.id.ss_message);
 		ss_message.setImageResource(R.drawable.sild_bg_on2, R.drawable.sild_bg_off2,
 				R.drawable.sild_bg_btn2);
-		ss_message.setSwitchState(true);
+		ss_message.setSwitchState(!"false".equals(getSharedPreferences("setting", 0).getString("jieshou", "true")));
 		ss_message.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean isSwitchOn) {
@@ -115,7 +115,7 @@ public class CenterSettingActivity extends BaseActivity{
 	    MySlipSwitch01=(MySlipSwitch) findViewById(R.id.MySlipSwitch01);
 		MySlipSwitch01.setImageResource(R.drawable.sild_bg_on2, R.drawable.sild_bg_off2,
 				R.drawable.sild_bg_btn2);
-		MySlipSwitch01.setSwitchState(true);
+		MySlipSwitch01.setSwitchState(!"false".equals(getSharedPreferences("setting", 0).getString("shengyin", "true")));
 		MySlipSwitch01.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean isSwitchOn) {
@@ -147,7 +147,7 @@ public class CenterSettingActivity extends BaseActivity{
 		MySlipSwitch02=(MySlipSwitch) findViewById(R.id.MySlipSwitch02);
 		MySlipSwitch02.setImageResource(R.drawable.sild_bg_on2, R.drawable.sild_bg_off2,
 				R.drawable.sild_bg_btn2);
-		MySlipSwitch02.setSwitchState(true);
+		MySlipSwitch02.setSwitchState(!"false".equals(getSharedPreferences("setting", 0).getString("zhendong", "true")));
 		MySlipSwitch02.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean isSwitchOn) {
@@ -354,6 +354,7 @@ public class CenterSettingActivity extends BaseActivity{
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					try {
 					ContentResolver cr = getContentResolver();
 					Uri mUri;
 
@@ -364,6 +365,12 @@ public class CenterSettingActivity extends BaseActivity{
 						rCallback.onFinished("ok");
 					}
 					MyApplication.getInstance().setListSmsBeans(new ArrayList<>());
+					} catch (Exception e) {
+						e.printStackTrace();
+						if (rCallback != null) {
+							rCallback.onError();
+						}
+					}
 				}
 			}).start();
 		} catch (Exception ex) {

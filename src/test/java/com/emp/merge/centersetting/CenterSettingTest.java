@@ -56,6 +56,18 @@ public class CenterSettingTest {
     }
 
     @Test
+    public void switchTurnedOffIsShownOffWhenReopened() {
+        CenterSettingActivity settings = settings("13900000603");
+        tap(settings.findViewById(R.id.MySlipSwitch01));
+        toast("消息声音功能关闭");
+        Activity more = tab("jump");
+        click(more, R.id.btn_right);
+        CenterSettingActivity again = follow(more, CenterSettingActivity.class);
+        tap(again.findViewById(R.id.MySlipSwitch01));
+        toast("消息声音功能开启");
+    }
+
+    @Test
     public void pushFreeHoursAreSavedAndShown() {
         CenterSettingActivity settings = settings("13900000602");
         click(settings, R.id.rl_time);
