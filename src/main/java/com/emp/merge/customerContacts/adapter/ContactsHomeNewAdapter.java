@@ -8,6 +8,7 @@ import android.emp.bean.CustomerEmployeBean;
 import android.emp.util.IntentUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
@@ -138,6 +139,7 @@ public class ContactsHomeNewAdapter extends BaseAdapter implements Filterable {
         ImageView ivcall;
         ImageView ivsms;
         HttpAsyncImageLoader imageLoader;
+        Drawable defaultTx;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -149,6 +151,7 @@ public class ContactsHomeNewAdapter extends BaseAdapter implements Filterable {
 			holder = new ViewHolder();
 			
 			holder.tx = (ImageView) convertView.findViewById(R.id.touxiang2);
+			holder.defaultTx = holder.tx.getDrawable();
 
 			holder.alpha = (TextView) convertView.findViewById(R.id.alpha);
 
@@ -182,6 +185,7 @@ public class ContactsHomeNewAdapter extends BaseAdapter implements Filterable {
 				Log.e("cb.getC_name();", cb.getC_name()+"");
 				Log.e("cb.getC_c_name()", cb.getC_companyname()+"");
 				
+				holder.tx.setImageDrawable(holder.defaultTx);
 				if(cb.getC_photo() != null && !"".equals(cb.getC_photo())){
 					if(imageCache.containsKey(cb.getC_photo())){
 						SoftReference<Bitmap> softReference = imageCache.get(cb.getC_photo());
