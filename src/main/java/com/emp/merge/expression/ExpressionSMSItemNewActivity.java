@@ -204,6 +204,10 @@ public class ExpressionSMSItemNewActivity extends BaseActivity {
                     GetBqInfoBean40[] listData = (GetBqInfoBean40[]) obj;
                     if (listData != null && listData.length > 0 && !(listData.length == 1 && listData[0].getBqId() == 0)) {
 
+                        if (adapter == null) {
+                            adapter = new ExpressionSMSNewItemAdapter(ExpressionSMSItemNewActivity.this, new ArrayList<GetBqInfoBean40>());
+                            listView.setAdapter(adapter);
+                        }
                         for (GetBqInfoBean40 bean : listData) {
                             adapter.add(bean);
                         }
