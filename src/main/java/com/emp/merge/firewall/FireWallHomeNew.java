@@ -426,7 +426,7 @@ public class FireWallHomeNew extends Activity {
 			FireWallHomeBean hmb5 = new FireWallHomeBean(6,"时段",0,R.drawable.b_fw_proposal_bg);
 			hmbList.add(hmb5);
 		}else{
-			if(model.length() > 1){
+			if(model.length() != 1){
 				smart_intercept_ss.updateSwitchState(true);
 				contacts_intercept_ss.updateSwitchState(false);
 				white_intercept_ss.updateSwitchState(false);
@@ -797,8 +797,8 @@ public class FireWallHomeNew extends Activity {
 						if (db != null) {
 							String str = "本次业务需要采用短信方式进行退订。 退订方式：请往 '"+ db.getSpNum() + "' 发送"
 							             +db.getZxKey()+" 进行注销业务通过短信进行退订后，您将收到退订成功的提示短信，如未收到，请重试，如收到该信息，重新登录客户端查看业务退订状态";
-							Toast.makeText(FireWallHomeNew.this, "退订失败！，请重试",
-							Toast.LENGTH_SHORT).show();
+							Toast.makeText(FireWallHomeNew.this, str,
+							Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(FireWallHomeNew.this, "退订失败！，请重试",
 							Toast.LENGTH_SHORT).show();
