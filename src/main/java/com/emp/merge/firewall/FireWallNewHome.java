@@ -438,7 +438,7 @@ public class FireWallNewHome extends Activity {
 		gridview = (GridView) findViewById(R.id.gridview);
 		adapter = new FireWallGridAdapter(this);
 		hmbList = new ArrayList<FireWallHomeBean>();
-		if(flag.equals("0")) {	
+		if(flag.equals("0") || model.length() == 0) {	
 			smart_intercept_ss.updateSwitchState(false);
 			contacts_intercept_ss.updateSwitchState(false);
 			white_intercept_ss.updateSwitchState(false);
@@ -866,7 +866,7 @@ public class FireWallNewHome extends Activity {
 							+ db.getZxKey()
 							+ " 进行注销业务通过短信进行退订后，您将收到退订成功的提示短信，如未收到，请重试，如收到该信息，重新登录客户端查看业务退订状态";
 					String s = message;
-					Toast.makeText(FireWallNewHome.this, "退订失败！，请重试", Toast.LENGTH_SHORT).show();
+					Toast.makeText(FireWallNewHome.this, s, Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(FireWallNewHome.this, "退订失败！，请重试", Toast.LENGTH_SHORT).show();
 				}
