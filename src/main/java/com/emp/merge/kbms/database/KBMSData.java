@@ -47,8 +47,8 @@ public class KBMSData {
 			con1.put("class_count", kb.getC_class_count());
 			con1.put("c_last_title", kb.getC_last_title());
 			
-			String where = " my_phone = ?";
-			c.getContentResolver().update(KBMSProvider.CONTENT_URI1, con1, where, new String[] { myPhone });
+			String where = " n_id = ? and my_phone = ?";
+			c.getContentResolver().update(KBMSProvider.CONTENT_URI1, con1, where, new String[] { String.valueOf(kb.getC_e_id()), myPhone });
 		}
 		catch (Exception e)
 		{
