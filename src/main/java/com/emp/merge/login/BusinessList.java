@@ -96,7 +96,7 @@ public class BusinessList extends BaseActivity
 		}
 		else
 		{
-			Collection<ServBean> sbs = ba.openMap.values();
+			Collection<ServBean> sbs = ba != null ? ba.openMap.values() : null;
 			if (sbs != null && sbs.size() > 0)
 			{
 				for (ServBean sb : sbs)
