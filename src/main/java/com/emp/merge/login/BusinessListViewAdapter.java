@@ -83,7 +83,7 @@ public class BusinessListViewAdapter extends BaseAdapter
 			}
 			holder.tv_name.setText(name);
 			holder.tv_meno.setText(sb.getC_intr());
-			if (sb.getFlag() == 1)
+			if (sb.getFlag() == 1 || openMap.containsKey(sb.getC_code()))
 				holder.smart_intercept_ss.setSwitchState(true);
 			else
 			{
