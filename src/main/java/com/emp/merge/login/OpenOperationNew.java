@@ -113,6 +113,13 @@ public class OpenOperationNew  extends android.emp.BaseActivity {
 		timer.schedule(task, 1000, 1000);
 	}
 	
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void ComparingRegistrationCode(final String code) {
 		ConnectionTool.readParams(this, phone, new ConnCallBack() {
 			
