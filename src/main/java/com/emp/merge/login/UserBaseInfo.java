@@ -140,7 +140,7 @@ public class UserBaseInfo extends BaseActivity implements View.OnClickListener {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaveCustomer();
+                Save();
 
             }
         });
@@ -395,7 +395,10 @@ public class UserBaseInfo extends BaseActivity implements View.OnClickListener {
                 isLocal = true;
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToNext()) {
-                    strPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                    int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (dataIndex >= 0) {
+                        strPath = cursor.getString(dataIndex);
+                    }
                 }
             }
             if (!TextUtils.isEmpty(strPath)) {
