@@ -79,7 +79,10 @@ public class SigWeiBoActivityNew extends Activity{
 	protected void onResume() {
 		super.onResume();
 		if(UserSession.SESSION_ID==null || UserSession.servBeanMaps==null){
-			textList.addFooterView(addSigBtn);
+			if(textList.getFooterViewsCount()==0){
+				textList.addFooterView(addSigBtn);
+			}
+			textList.setAdapter(adapter);
 			RelativeLayout rl = (RelativeLayout) addSigBtn.findViewById(R.id.add_sig_btn);
 			rl.setOnClickListener(new View.OnClickListener() {
 				
