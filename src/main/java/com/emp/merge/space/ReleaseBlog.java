@@ -135,7 +135,10 @@ public class ReleaseBlog extends Activity {
 		Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
-				path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+				int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+				if (index >= 0) {
+					path = cursor.getString(index);
+				}
 			}
 			cursor.close();
 		}
