@@ -432,6 +432,10 @@ public class SpaceHome extends Activity{
 				@Override
 				public void success(Object obj) {
 					final List<ESpaceComment> blogList = (List<ESpaceComment>) obj;
+					if(blogList.isEmpty()){
+						new_msg_layout.setVisibility(View.GONE);
+						return;
+					}
 					new_msg_layout.setVisibility(View.VISIBLE);
 					final Gson gson = new Gson();
 					final String str = gson.toJson(blogList);
