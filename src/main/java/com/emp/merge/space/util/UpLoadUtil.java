@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -58,6 +59,11 @@ public class UpLoadUtil {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {// handler接收到消息后就会执行此方法
+				if (msg.what != 1) {
+					progressDialog.dismiss();
+					Toast.makeText(activity, R.string.conn_date_err, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (msg.what == 1) {
 					progressDialog.dismiss();
 					Gson gson = new Gson();
@@ -132,10 +138,11 @@ public class UpLoadUtil {
 					}
 					rd.close();
 					System.out.println("接受到的流是：" + stringBuffer+"—-"+status);
-					Message msg = handler.obtainMessage(1, stringBuffer);
+					Message msg = handler.obtainMessage(status == HttpStatus.SC_OK ? 1 : 0, stringBuffer);
 					handler.sendMessage(msg);
 				} catch (Exception e) {// 有可能是文件不存在，网络异常等
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
