@@ -201,7 +201,9 @@ public class StorageNewHome extends BaseActivity implements View.OnClickListener
         });
 
         lins1.setOnClickListener(this);
-        lins1.setText(new StringBuilder().append(mYear).append("-").append(Validation.dateStyleFilter(mMonth + 1)).append("-").append(Validation.dateStyleFilter(mDay - 1)).toString());
+        final Calendar yesterday = (Calendar) c.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        lins1.setText(new StringBuilder().append(yesterday.get(Calendar.YEAR)).append("-").append(Validation.dateStyleFilter(yesterday.get(Calendar.MONTH) + 1)).append("-").append(Validation.dateStyleFilter(yesterday.get(Calendar.DAY_OF_MONTH))).toString());
 
         lins2.setOnClickListener(this);
         lins2.setText(new StringBuilder().append(mYear).append("-").append(Validation.dateStyleFilter(mMonth + 1)).append("-").append(Validation.dateStyleFilter(mDay)).toString());
@@ -536,7 +538,7 @@ public class StorageNewHome extends BaseActivity implements View.OnClickListener
                                     + db.getSpNum() + "' 发送" + db.getZxKey()
                                     + " 进行注销业务通过短信进行退订后，您将收到退订成功的提示短信，如未收到，请重试，如收到该信息，重新登录客户端查看业务退订状态";
                             Toast.makeText(StorageNewHome.this,
-                                    "退订失败！，请重试", Toast.LENGTH_SHORT).show();
+                                    message, Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(StorageNewHome.this,
                                     "退订失败！，请重试", Toast.LENGTH_SHORT).show();
