@@ -425,6 +425,9 @@ public class TodayViewManage extends BaseActivity
 						Long beforeLong = l_datetime - balance;		
 						createAlarmManger(currentTB,beforeLong);
 					}
+					else{
+						CancelAlarmManger(currentTB);
+					}
 					Toast.makeText(TodayViewManage.this, "修改完毕", Toast.LENGTH_SHORT).show();
 					jump2other();
 				} catch (ParseException e) {
@@ -506,7 +509,7 @@ public class TodayViewManage extends BaseActivity
 		String data = SystemTool.gson.toJson(tb);
 		intent.putExtra("intent.extra.alarm_raw", data);
 		// 第二个参数为request-code，使用待办的id
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, tb.get_id(), intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, tb.get_id(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// 时间到后执行定义的动作，RTC_WAKEUP在睡眠模式下也会触发
 		am.set(AlarmManager.RTC_WAKEUP, time.longValue(), pendingIntent);
