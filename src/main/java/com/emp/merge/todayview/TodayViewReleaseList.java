@@ -323,7 +323,8 @@ public class TodayViewReleaseList extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				ta.getItem(arg2);// 获取集合需要操作的数据对象
+				TodayViewBean gb = (TodayViewBean) ta.getItem(arg2);// 获取集合需要操作的数据对象
+				showListDialog(cz, gb);
 			}
 		});
 	}	

@@ -155,6 +155,9 @@ public class TodayViewTest {
         TodayViewBean item = (TodayViewBean) issued.getAdapter().getItem(0);
         assertEquals("季度报表", item.getTv_title());
         assertEquals(1, item.getTv_state());
+        Steps.row(issued, 0);
+        Steps.pick(0);
+        assertEquals("下达行程不能编辑哦！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
