@@ -410,6 +410,9 @@ public class TodayViewTask extends BaseActivity {
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
+					mYear = year;
+					mMonth = monthOfYear;
+					mDay = dayOfMonth;
 					findDateBegin_.setText(new StringBuilder().append(view.getYear())
 				                            .append("-")
 				                            .append((view.getMonth()+1)<10?("0"+(view.getMonth()+1)):(view.getMonth()+1)) 
@@ -435,6 +438,8 @@ public class TodayViewTask extends BaseActivity {
 				this,new OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+						mHour = hourOfDay;
+						mMinute = minute;
 						findTimeBegin_.setText(new StringBuilder().append(view.getCurrentHour()<10?("0"+view.getCurrentHour()):(view.getCurrentHour())).append(":")
 	                            .append(view.getCurrentMinute()<10?("0"+view.getCurrentMinute()):(view.getCurrentMinute())));	
 					}
