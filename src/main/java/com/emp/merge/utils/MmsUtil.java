@@ -114,7 +114,7 @@ public class MmsUtil {
 			String selectionpart = "mid"+"="+_id;
 			Uri uri = Uri.parse("content://mms/part");
 			Cursor cursor = mContext.getContentResolver().query(uri, null, selectionpart, null, null);
-			Log.e(tag, "  it's ....."+cursor.getCount());
+			Log.e(tag, "  it's ....."+(cursor != null ? cursor.getCount() : 0));
 			try {
 				  if(cursor != null){
 					  if(cursor.moveToFirst()){
