@@ -112,9 +112,7 @@ public class CUProgressDialog extends AlertDialog {
 						}, 300);
 			
 			mIsCanceled = false;
-			Looper.prepare();
 			super.show();
-			Looper.loop();
 		}
 	} 
 	
