@@ -829,7 +829,7 @@ public class XMPPManager {
 				Date date = new Date(leavetime);
 				history.setSince(date);
 				history.setMaxStanzas(20);
-				history.setSeconds(0);
+				history.setSeconds((int) ((new Date().getTime() - leavetime) / 1000));
 			}
 			// 聊天室服务将会决定要接受的历史记录数量  
 			mMultiUserChat.join(JDID, password, history, SmackConfiguration.getPacketReplyTimeout());  
