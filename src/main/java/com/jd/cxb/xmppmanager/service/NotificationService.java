@@ -49,6 +49,7 @@ public class NotificationService extends Service {
 	 */
 	private void init() {
 		myInstance = this;
+		mIsShutDown = false;
 		// 启动多线程,大小为1的固定线程池
 		this.executorService = Executors.newSingleThreadExecutor();
 		this.taskSubmitter = new TaskSubmitter(this);
@@ -258,6 +259,12 @@ public class NotificationService extends Service {
 					}
 				}else{
 					//XMPP未连接,重新初始化
+					if (mXMPPManager != null) {
+						mXMPPManager.disConnect(false);
+					}
+					if (myInstance.executorService != null) {
+						myInstance.executorService.shutdown();
+					}
 					myInstance.init ();
 				}
 			}else{
