@@ -57,7 +57,7 @@ public class GetBlogTask implements Runnable {
 				for(int i=0;i<mClassList.size();i++){
 					mClassListJSON.put(mClassList.get(i));
 				}
-				mGetBlogBeanJSON.put("departmenList",mClassListJSON);
+				mGetBlogBeanJSON.put("classList",mClassListJSON);
 			}
 			if(mGetBlogBean.getDepartmenList()!=null){
 				List mDepartmenList = mGetBlogBean.getDepartmenList();
@@ -67,7 +67,7 @@ public class GetBlogTask implements Runnable {
 				}
 				mGetBlogBeanJSON.put("departmenList",mDepartmenListJSON);
 			}
-			mGetBlogBeanJSON.put("groupList", mGetBlogBean.getGroupList());
+			mGetBlogBeanJSON.put("groupList", mGetBlogBean.getGroupList()==null?null:new JSONArray(mGetBlogBean.getGroupList()));
 			mGetBlogBeanJSON.put("ifWeb",mGetBlogBean.getIfWeb());
 			mGetBlogBeanJSON.put("jdid", mGetBlogBean.getJdid());
 			mGetBlogBeanJSON.put("resType", mGetBlogBean.getResType());
