@@ -42,7 +42,7 @@ public class PostSpaceTask implements Runnable {
 			niq.setJdid(jdid);
 			JSONObject mPostSpaceJSON = new JSONObject();
 			mPostSpaceJSON.put("flagId", mPostSpace.getFlagId());
-			mPostSpaceJSON.put("flagId", mPostSpace.getSpaceDirId());
+			mPostSpaceJSON.put("spaceDirId", mPostSpace.getSpaceDirId());
 			mPostSpaceJSON.put("spaceId", mPostSpace.getSpaceId());
 			mPostSpaceJSON.put("content", mPostSpace.getContent());
 			mPostSpaceJSON.put("downUrl", mPostSpace.getDownUrl());
