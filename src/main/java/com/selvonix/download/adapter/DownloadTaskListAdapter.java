@@ -260,6 +260,7 @@ public class DownloadTaskListAdapter extends ArrayAdapter<DownloadInfo> {
             case 2:
 
                 imageView.setImageResource(R.drawable.downlaod_start);
+                imageView.setOnClickListener(null);
                 break;
             case 3:
 
