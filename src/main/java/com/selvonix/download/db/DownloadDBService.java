@@ -348,7 +348,7 @@ public class DownloadDBService {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        values = new ContentValues();
+                        ContentValues values = new ContentValues();
                         values.put(HAVE_READ_SIZE, downloadInfo.getHaveReadSize());
                         values.put(DOWNLOAD_STATUS,downloadInfo.getDownloadStatus());
                         values.put(LAST_MODIFIED_DATE, downloadInfo.getLastModifiedDate());
