@@ -253,7 +253,7 @@ public class HttpAsyncDownloader extends AsyncTask<DownloadInfo, Void, DownloadI
             urlConnection.setConnectTimeout(15*1000);
             urlConnection.setReadTimeout(15*1000);
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             
         	outputStream = new RandomAccessFile(file, "rw");
 			outputStream.seek(haveReadSize);
@@ -318,6 +318,20 @@ public class HttpAsyncDownloader extends AsyncTask<DownloadInfo, Void, DownloadI
             	Log.e(TAG, "已完成下载");
             	
             	return downloadInfo;
+            }
+            
+            // 服务器未按断点返回时,从头写入完整文件
+            if (isContinue && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
+            {
+            	haveReadSize = 0;
+            	outputStream.setLength(0);
+            	outputStream.seek(0);
+            	if (urlConnection.getContentLength() > 0)
+            	{
+            		fileSize = urlConnection.getContentLength();
+            		downloadInfo.setFileSize(fileSize);
+            	}
+            	downloadInfo.setHaveReadSize(haveReadSize);
             }
             
             // 获取网络输入流
