@@ -177,10 +177,8 @@ public class CustomGroupManage extends BaseActivity{
 		 getContentResolver().delete(
  		ContactsContract.Data.CONTENT_URI,
  		ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID+"=? and "
-		+ ContactsContract.CommonDataKinds.GroupMembership.DATA1+"=? and "
 				+ ContactsContract.Data.MIMETYPE+"=?", 
 					new String[]{ "" + raw_contactsID,
-						"" + getGroup(Integer.parseInt(raw_contactsID)),
 							ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE });		
 	}
 	
