@@ -87,6 +87,7 @@ public class CustomGroupManageAdapter extends BaseAdapter{
 		final GroupBean gb = grouplist.get(position);
 		final String id = String.valueOf(gb.getId());
 		
+		holder.rb.setOnCheckedChangeListener(null);
 		if(selectgroupid!=null&&!selectgroupid.equals("")&&selectgroupid.equals(id)){
 			holder.rb.setChecked(true);
 		}else{
