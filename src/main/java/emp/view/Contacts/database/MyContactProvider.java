@@ -72,8 +72,9 @@ public class MyContactProvider extends ContentProvider {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            String sql = "DROP TABLE IF EXIST " + TEST_DATABASE;
+            String sql = "DROP TABLE IF EXISTS my_contact_table";
             db.execSQL(sql);
+            db.execSQL("DROP TABLE IF EXISTS my_contact_change_table");
             onCreate(db);
         }
 
@@ -88,7 +89,7 @@ public class MyContactProvider extends ContentProvider {
             count = db.delete("my_contact_table", where, whereArgs);
             break;
         case ALARMS_CON_ID:
-            String noteId = url.getPathSegments().get(1);
+            String noteId = url.getPathSegments().get(2);
             rowId = Long.parseLong(noteId);
             count = db.delete(
                     "my_contact_table",
@@ -102,7 +103,7 @@ public class MyContactProvider extends ContentProvider {
             count = db.delete("my_contact_change_table", where, whereArgs);
             break;
         case ALARMS_CHANGE_ID:
-            String alarmid = url.getPathSegments().get(1);
+            String alarmid = url.getPathSegments().get(2);
             rowId = Long.parseLong(alarmid);
             count = db.delete(
                     "my_contact_change_table",
@@ -213,7 +214,7 @@ public class MyContactProvider extends ContentProvider {
         case ALARMS_CON_ID:
             qb.setTables("my_contact_table");
             qb.appendWhere("_id" + "=");
-            qb.appendWhere(url.getPathSegments().get(1));
+            qb.appendWhere(url.getPathSegments().get(2));
             break;
         case ALARMS_CHANGE:
         	qb.setTables("my_contact_change_table");
@@ -221,7 +222,7 @@ public class MyContactProvider extends ContentProvider {
         case ALARMS_CHANGE_ID:
         	qb.setTables("my_contact_change_table");
         	qb.appendWhere("_id" + "=");
-            qb.appendWhere(url.getPathSegments().get(1));
+            qb.appendWhere(url.getPathSegments().get(2));
         	break;
         default:
             throw new IllegalArgumentException("Unknown URL " + url);
@@ -247,7 +248,7 @@ public class MyContactProvider extends ContentProvider {
             break;
         }
         case ALARMS_CON_ID: {
-            String noteId = url.getPathSegments().get(1);
+            String noteId = url.getPathSegments().get(2);
             rowId = Long.parseLong(noteId);
             count = db.update("my_contact_table", values, "_id" + "=" + rowId, null);
             break;
@@ -257,7 +258,7 @@ public class MyContactProvider extends ContentProvider {
         	break;
            }
         case ALARMS_CHANGE_ID:{
-        	String changeid = url.getPathSegments().get(1);
+        	String changeid = url.getPathSegments().get(2);
             rowId = Long.parseLong(changeid);
             count = db.update("my_contact_change_table", values, "_id" + "=" + rowId, null);
             break;
