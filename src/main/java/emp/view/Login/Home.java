@@ -767,7 +767,7 @@ public class Home extends BaseActivity {
 											}
 
 											UserSession.servBeanMaps = new HashMap<String, ServBean>();
-											for (int i = 0; i < descBean.getServBean().length; i++) {// 判断实体类和实体类里面属性是否为空
+											for (int i = 0; descBean.getServBean() != null && i < descBean.getServBean().length; i++) {// 判断实体类和实体类里面属性是否为空
 												if (descBean.getServBean() == null) {
 													continue;
 												} else if (descBean.getServBean()[i] == null) {
@@ -783,7 +783,7 @@ public class Home extends BaseActivity {
 											}
 
 											UserSession.helpBeanMaps = new HashMap<>();
-											for (int j = 0; j < descBean
+											for (int j = 0; descBean.getHelpBean() != null && j < descBean
 													.getHelpBean().length; j++) {
 												if (descBean.getHelpBean() == null) {
 													continue;
