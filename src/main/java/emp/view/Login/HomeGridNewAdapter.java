@@ -22,7 +22,7 @@ public class HomeGridNewAdapter extends BaseAdapter {
 
 	private List<HomeMetroBean> list;
 	private LayoutInflater mInflater;
-	// one holder per item id, created the first time that item is shown
+	// one holder per item id, for the view last inflated for that item
 	private Map<Integer, ViewHolder> holderMap;
 
 	public HomeGridNewAdapter(Context c) {
@@ -70,7 +70,7 @@ public class HomeGridNewAdapter extends BaseAdapter {
 			case 4:
 				convertView = mInflater.inflate(
 						R.layout.login_home_page_new_metro, parent, false);
-				ViewHolder holderC = holderMap.get(id);
+				ViewHolder holderC = null;
 				if (holderC == null) {
 					holder = new ViewHolder();
 					holder.rl_context = (RelativeLayout) convertView
@@ -103,7 +103,7 @@ public class HomeGridNewAdapter extends BaseAdapter {
 			case 17:
 				convertView = mInflater.inflate(
 						R.layout.login_home_page_new_metro, parent, false);
-				ViewHolder holderY = holderMap.get(id);
+				ViewHolder holderY = null;
 				if (holderY == null) {
 					holder = new ViewHolder();
 					holder.rl_context = (RelativeLayout) convertView
@@ -132,7 +132,7 @@ public class HomeGridNewAdapter extends BaseAdapter {
 			case 8:
 				convertView = mInflater.inflate(
 						R.layout.login_home_page_new_metro_1, parent, false);
-				ViewHolder holderF = holderMap.get(id);
+				ViewHolder holderF = null;
 				if (holderF == null) {
 					holder = new ViewHolder();
 					holder.rl_context = (RelativeLayout) convertView
@@ -168,7 +168,7 @@ public class HomeGridNewAdapter extends BaseAdapter {
 			case 5:
 				convertView = mInflater.inflate(
 						R.layout.login_home_page_new_metro_2, parent, false);
-				ViewHolder holderB = holderMap.get(id);
+				ViewHolder holderB = null;
 				if (holderB == null) {
 					holder = new ViewHolder();
 					holder.rl_context = (RelativeLayout) convertView
@@ -208,7 +208,7 @@ public class HomeGridNewAdapter extends BaseAdapter {
 			case 13:
 				convertView = mInflater.inflate(
 						R.layout.login_home_page_new_metro, parent, false);
-				ViewHolder holderP = holderMap.get(id);
+				ViewHolder holderP = null;
 				if (holderP == null) {
 					holder = new ViewHolder();
 					holder.rl_context = (RelativeLayout) convertView
