@@ -115,7 +115,7 @@ public class Holiday_Answer extends BaseAutoAnswer {
                         new ConnCallBack() {
 
                             public void success(Object obj) throws Exception{
-                                DescsBean db = (DescsBean) obj;
+                                com.lansaza.communication.bqdx.model.DescsBean db = (com.lansaza.communication.bqdx.model.DescsBean) obj;
                                 int code = db.getDesc();
                                 if (code == 0) {
                                     //激活跳转

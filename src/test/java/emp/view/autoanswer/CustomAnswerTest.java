@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import emp.view.Login.OpenOperation;
 import emp.view.Login.R;
 import standin.StandIns;
 
@@ -162,6 +163,17 @@ public class CustomAnswerTest {
         assertEquals(9, more.getCount());
         assertEquals(1, ((AutoAnswerContactsBean) more.getItemAtPosition(0)).getContactInfos().length);
         assertTrue(((CheckBox) again.findViewById(R.id.holiday_warn_check)).isChecked());
+    }
+
+    /** Without the service, a new holiday answer first goes through the opening flow (OpenOperation). */
+    @Test
+    public void newHolidayAnswerWithoutTheServiceOpensIt() {
+        login("13970094005");
+        AutoAnswerHome home = home();
+        click(home, R.id.holiday_answer_btn);
+        Holiday_Answer holiday = follow(home, Holiday_Answer.class);
+        click(holiday, R.id.new_answer_btn);
+        follow(holiday, OpenOperation.class);
     }
 
     /** Busy answers (Busy_Answer): a common one, then one's own; "my busy answers" (Custom_Busy_Answer) lists, deletes and picks them. */
