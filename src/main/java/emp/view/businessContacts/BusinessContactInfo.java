@@ -131,7 +131,7 @@ public class BusinessContactInfo extends BaseBusinessContacts{
 			    String strEmailSubject = "";
 			    String strEmailBody = "";
 			    Intent mailIntent = new Intent(Intent.ACTION_SEND); 
-			    mailIntent.setType("plain/test");
+			    mailIntent.setType("text/plain");
 			    mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{strEmailReciver});  
 			    mailIntent.putExtra(Intent.EXTRA_SUBJECT, strEmailSubject);
 			    mailIntent.putExtra(Intent.EXTRA_TEXT, strEmailBody);
@@ -277,7 +277,7 @@ public class BusinessContactInfo extends BaseBusinessContacts{
 					.newInsert(ContactsContract.Data.CONTENT_URI)
 					.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
 					.withValue(Data.MIMETYPE,	Organization.CONTENT_ITEM_TYPE)
-					.withValue(Organization.COMPANY, (new StringBuilder(String.valueOf(sirb.getHeadOfficeName()))).append(sirb.getBranchOfficeName()).toString()==null?"":(new StringBuilder(String.valueOf(sirb.getHeadOfficeName()))).append(sirb.getBranchOfficeName()).toString())
+					.withValue(Organization.COMPANY, (new StringBuilder(sirb.getHeadOfficeName()==null?"":sirb.getHeadOfficeName())).append(sirb.getBranchOfficeName()==null?"":sirb.getBranchOfficeName()).toString())
 					.withValue(Organization.TITLE, sirb.getPosition()==null?"":sirb.getPosition())
 					.withValue(Organization.DEPARTMENT, sirb.getDepartmentName()==null?"":sirb.getDepartmentName())
 					.withValue(Organization.TYPE, Organization.TYPE_WORK)
