@@ -107,7 +107,7 @@ public class BusinessSelectContactsAdapter extends BaseAdapter {
         if(holder.check.getVisibility() == View.GONE){
             holder.check.setVisibility(View.VISIBLE);
         }
-        if (isSelected.get(position)) {
+        if (Boolean.TRUE.equals(isSelected.get(position))) {
             holder.check.setImageResource(R.drawable.a_sig_check_btn_on);
         } else {
             holder.check.setImageResource(R.drawable.a_sig_check_btn_off);
@@ -117,10 +117,12 @@ public class BusinessSelectContactsAdapter extends BaseAdapter {
     }
 
     // 设置logo异步加载图片类
-    public void setViewImage(final ImageView v, String url) {
+    public void setViewImage(final ImageView v, final String url) {
+        v.setTag(url);
+        v.setImageBitmap(null);
         Bitmap bitmap = imageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
             public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-                if(imageDrawable != null && imageDrawable.getHeight() > 0) {
+                if(imageDrawable != null && imageDrawable.getHeight() > 0 && v.getTag() == url) {
                     v.setImageBitmap(imageDrawable);
                 }
             }
