@@ -97,10 +97,13 @@ public class BussinessContactsListAdapter extends BaseAdapter{
     }
 
     // 设置logo异步加载图片类
-    public void setViewImage(final ImageView v, String url) {
+    public void setViewImage(final ImageView v, final String url) {
+        v.setTag(url);
+        v.setImageBitmap(null);
         Bitmap bitmap = imageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
             public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-                if(imageDrawable != null && imageDrawable.getHeight() > 0) {
+                if(imageDrawable != null && imageDrawable.getHeight() > 0
+                        && (url == null ? v.getTag() == null : url.equals(v.getTag()))) {
                     v.setImageBitmap(imageDrawable);
                 }
             }
