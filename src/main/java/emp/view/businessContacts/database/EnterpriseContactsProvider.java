@@ -175,8 +175,27 @@ public class EnterpriseContactsProvider extends ContentProvider {
 					+ " text";
 			String sql_2= "ALTER TABLE employe_data ADD COLUMN c_recv"
 					+ " text";
-			db.execSQL(sql_1);
-			db.execSQL(sql_2);
+			if (!hasColumn(db, "employe_data", "c_homephone")) {
+				db.execSQL(sql_1);
+			}
+			if (!hasColumn(db, "employe_data", "c_recv")) {
+				db.execSQL(sql_2);
+			}
+		}
+
+		private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+			Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+			try {
+				int idx = c.getColumnIndex("name");
+				while (c.moveToNext()) {
+					if (column.equals(c.getString(idx))) {
+						return true;
+					}
+				}
+			} finally {
+				c.close();
+			}
+			return false;
 		}
 	}
 
