@@ -8,6 +8,7 @@ import android.emp.bean.EnterpriseEmployeBean;
 import android.emp.util.IntentUtil;
 import android.emp.util.UserSession;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -88,6 +89,7 @@ public class ContactsHomeNewAdapter extends BaseAdapter implements Filterable {
 					null);
 			holder = new ViewHolder();
 			touxiang2 = (ImageView) convertView.findViewById(R.id.touxiang2);
+			holder.defaultPhoto = touxiang2.getDrawable();
 			holder.alpha = (TextView) convertView.findViewById(R.id.alpha);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.number = (TextView) convertView.findViewById(R.id.number);
@@ -113,7 +115,11 @@ public class ContactsHomeNewAdapter extends BaseAdapter implements Filterable {
 
 				// 异步加载头像
 				if (cb.getB_photo() != null && !"".equals(cb.getB_photo())) {
+					touxiang2.setImageDrawable(holder.defaultPhoto);
 					setViewImage(touxiang2, cb.getB_photo());
+				} else {
+					touxiang2.setTag(null);
+					touxiang2.setImageDrawable(holder.defaultPhoto);
 				}
 
 				holder.name.setText(name);
@@ -204,11 +210,14 @@ public class ContactsHomeNewAdapter extends BaseAdapter implements Filterable {
 		return convertView;
 	}
 
-	public void setViewImage(final ImageView v, String url) {
+	public void setViewImage(final ImageView v, final String url) {
+		v.setTag(url);
 		imageLoader.loadBitmap(url, new HttpAsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageBitmap) {
-				v.setImageBitmap(imageBitmap);
+				if (url.equals(v.getTag())) {
+					v.setImageBitmap(imageBitmap);
+				}
 			}
 		});
 	}
@@ -220,6 +229,7 @@ public class ContactsHomeNewAdapter extends BaseAdapter implements Filterable {
 		TextView company;
 		ImageView ivcall;
 		ImageView ivsms;
+		Drawable defaultPhoto;
 	}
 
 	@Override
