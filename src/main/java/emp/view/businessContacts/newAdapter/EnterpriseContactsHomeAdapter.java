@@ -11,6 +11,7 @@ import android.emp.util.IntentUtil;
 import android.emp.util.SystemTool;
 import android.emp.util.UserSession;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -135,6 +136,7 @@ public class EnterpriseContactsHomeAdapter extends BaseAdapter implements Filter
 					null);
 			holder = new ViewHolder();
 			touxiang2 = (ImageView) convertView.findViewById(R.id.touxiang2);
+			holder.defaultPhoto = touxiang2.getDrawable();
 			holder.alpha = (TextView) convertView.findViewById(R.id.alpha);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.number = (TextView) convertView.findViewById(R.id.number);
@@ -157,6 +159,8 @@ public class EnterpriseContactsHomeAdapter extends BaseAdapter implements Filter
 				String number = cb.getC_c_name();
 		
 				// 异步加载头像
+				touxiang2.setTag(null);
+				touxiang2.setImageDrawable(holder.defaultPhoto);
 				if (cb.getB_photo() != null&&!"".equals(cb.getB_photo())) {
 					setViewImage(touxiang2, cb.getB_photo());
 				}				
@@ -165,6 +169,10 @@ public class EnterpriseContactsHomeAdapter extends BaseAdapter implements Filter
 				if(!TextUtils.isEmpty(cb.getC_mobile()))
 				{
 				holder.company.setText(cb.getC_mobile());
+				}
+				else
+				{
+				holder.company.setText("");
 				}
 				String companyname = cb.getC_companyname();
 				holder.textView1.setText(companyname);
@@ -280,11 +288,14 @@ public class EnterpriseContactsHomeAdapter extends BaseAdapter implements Filter
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
-	public void setViewImage(final ImageView v, String url) {
+	public void setViewImage(final ImageView v, final String url) {
+		v.setTag(url);
 		imageLoader.loadBitmap(url, new HttpAsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageBitmap) {
-				v.setImageBitmap(imageBitmap);
+				if (url.equals(v.getTag())) {
+					v.setImageBitmap(imageBitmap);
+				}
 			}
 		});
 	}
@@ -297,6 +308,7 @@ public class EnterpriseContactsHomeAdapter extends BaseAdapter implements Filter
 		TextView textView1;
 		ImageView ivcall;
 		ImageView ivsms;
+		Drawable defaultPhoto;
 	}
 
 	@Override
