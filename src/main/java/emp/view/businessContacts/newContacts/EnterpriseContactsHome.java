@@ -1183,8 +1183,8 @@ public class EnterpriseContactsHome extends BaseEnterpriseContacts {
 				// ASCII 字符原样保留
 				buffer.append(ch);
 			} else {
-				char spell = getFirstLetter(ch);
-				buffer.append(String.valueOf(spell));
+				Character spell = getFirstLetter(ch);
+				buffer.append(spell != null ? String.valueOf(spell) : String.valueOf(ch));
 			}
 		}
 		return buffer.toString();
