@@ -49,6 +49,7 @@ public class EnterpriseTalkGroupHome extends BaseEnterpriseContacts {
 	private EditText search_edit;
 	private EnterpriseContactsTalkGroupHomeAdapter talkGroupAdapter;
 	private List<EnterpriseTalkGroupBean> egList;
+	private String currentUserName;
 	private ListView elist;
 	private String qunzu[] = new String[] { "删除", "重命名" };
 	private final int	GB_SP_DIFF = 160;
@@ -146,6 +147,7 @@ public class EnterpriseTalkGroupHome extends BaseEnterpriseContacts {
 			}
 		}
 
+		currentUserName = user_name;
 		String sql = "SELECT   _id,   t_name  FROM talk_team " + "WHERE my_phone = " + DatabaseUtils.sqlEscapeString(String.valueOf(user_name)) + " order by _id ";
 		Log.e("sql", sql);
 		Cursor c = EnterpriseContactsProvider.select_sql(sql);
@@ -310,7 +312,7 @@ public class EnterpriseTalkGroupHome extends BaseEnterpriseContacts {
 	        @Override
 	        public void onClick(DialogInterface dialog, int whichButton) {
 	        	String where = "_id = " + gb.getId() + " and my_phone = ?";
-	        	String[] whereArgs = new String[] { String.valueOf(UserSession.USER_NAME) };
+	        	String[] whereArgs = new String[] { String.valueOf(currentUserName) };
 	        	// 从数据库中删除
 	        	getContentResolver().delete(
 	        			EnterpriseContactsProvider.CONTENT_URI3,
@@ -393,7 +395,7 @@ public class EnterpriseTalkGroupHome extends BaseEnterpriseContacts {
     private boolean queryTalkTeam(String name){
     	boolean flag = false;
     	String where = "t_name = ? and my_phone = ?";
-    	String[] whereArgs = new String[] { name, String.valueOf(UserSession.USER_NAME) };
+    	String[] whereArgs = new String[] { name, String.valueOf(currentUserName) };
         Cursor c = null;
         try {
         	c = getContentResolver().query(
@@ -418,7 +420,7 @@ public class EnterpriseTalkGroupHome extends BaseEnterpriseContacts {
 	 */
 	private List<EnterpriseEmployeBean> queryGroupEmployee(int id) {
 		List<EnterpriseEmployeBean> retList = new ArrayList<EnterpriseEmployeBean>();
-		String myPhone = DatabaseUtils.sqlEscapeString(String.valueOf(UserSession.USER_NAME));
+		String myPhone = DatabaseUtils.sqlEscapeString(String.valueOf(currentUserName));
 		String sql = "SELECT  "
 					+ "e.n_id      as n_id    ,"
 					+ "      e.c_mobile  as  c_mobile  ,"
@@ -538,8 +540,8 @@ public class EnterpriseTalkGroupHome extends BaseEnterpriseContacts {
 		    if ((ch >> 7) == 0) { // 判断是否为汉字，如果右移7位为0就不是汉字，否则是汉字
 		    	buffer.append(characters);
 		    } else {
-		    	char spell = getFirstLetter(ch);
-		    	buffer.append(String.valueOf(spell));
+		    	Character spell = getFirstLetter(ch);
+		    	buffer.append(spell == null ? "-" : String.valueOf(spell));
 		    }
 		}
 		return buffer.toString();
