@@ -277,7 +277,7 @@ public class NewContactsDetailActivity extends BaseEnterpriseContacts {
 
 			TextView TextView04 = (TextView) findViewById(R.id.TextView04);
 			TextView04.setText(otherphone);
-			ImageView ImageView02 = (ImageView) findViewById(R.id.ImageView05);
+			ImageView ImageView02 = (ImageView) findViewById(R.id.ImageView02);
 			ImageView02.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -297,7 +297,7 @@ public class NewContactsDetailActivity extends BaseEnterpriseContacts {
 
 				}
 			});
-			ImageView ImageView04 = (ImageView) findViewById(R.id.ImageView06);
+			ImageView ImageView04 = (ImageView) findViewById(R.id.ImageView04);
 			ImageView04.setOnClickListener(new OnClickListener() {
 
 				@Override
