@@ -436,8 +436,8 @@ public class DepartmentUtil {
 									// 首字母和非汉字混合的简单处理了。
 				buffer.append(characters);
 			} else {
-				char spell = getFirstLetter(ch);
-				buffer.append(String.valueOf(spell));
+				Character spell = getFirstLetter(ch);
+				buffer.append(spell == null ? "-" : String.valueOf(spell));
 			}
 		}
 		return buffer.toString();
