@@ -57,6 +57,8 @@ public class DepartmentSelectedFragmentActivity extends FragmentActivity
 	private Map<Integer, EnterpriseGroupBean> selectGroup;
 	//选择的人员
 	private Map<Integer, EnterpriseEmployeBean> sendEmployee;
+	//单独选择的人员
+	private Map<Integer, EnterpriseEmployeBean> centerEmployee = new HashMap<Integer, EnterpriseEmployeBean>();
 	private List<EnterpriseEmployeBean> sendObjList;
 	
 	@Override
@@ -195,6 +197,8 @@ public class DepartmentSelectedFragmentActivity extends FragmentActivity
 	}
 	
 	private void getSendList(){
+		sendEmployee.clear();
+		sendEmployee.putAll(centerEmployee);
 		if (selectGroup != null && selectGroup.size() > 0) {
 			DepartmentUtil du = new DepartmentUtil();
 			for (EnterpriseGroupBean eg : selectGroup.values()) {
@@ -300,8 +304,10 @@ public class DepartmentSelectedFragmentActivity extends FragmentActivity
 		int id = e.getN_id();
 		if(flag){
 			sendEmployee.put(id, e);
+			centerEmployee.put(id, e);
 		}else{
 			sendEmployee.remove(id);
+			centerEmployee.remove(id);
 		}
 		
 	}
