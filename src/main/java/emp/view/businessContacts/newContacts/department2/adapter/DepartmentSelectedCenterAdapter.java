@@ -16,12 +16,15 @@ import emp.view.Login.R;
 import emp.view.businessContacts.newContacts.department2.DepartmentSelectedFragmentActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DepartmentSelectedCenterAdapter extends ArrayAdapter<EnterpriseEmployeBean> implements
 		Filterable{
 	 
 	private  boolean selectflag = false;
+	private final Map<EnterpriseEmployeBean, Boolean> checkedStates = new HashMap<EnterpriseEmployeBean, Boolean>();
 	private List<EnterpriseEmployeBean> groupArray;
 	private List<EnterpriseEmployeBean> allGroupArray;
 	private final Activity l_activity;
@@ -78,14 +81,17 @@ public class DepartmentSelectedCenterAdapter extends ArrayAdapter<EnterpriseEmpl
 					holder.company.setText(""+getItem(position).getC_companyname());
 					holder.department.setText(""+getItem(position).getC_c_name());
 					final EnterpriseEmployeBean e = getItem(position);
+					holder.cb.setOnCheckedChangeListener(null);
+					Boolean checked = checkedStates.get(e);
+					holder.cb.setChecked(checked != null ? checked : selectflag);
 					holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	 
 			            @Override
 			            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			            	checkedStates.put(e, isChecked);
 			            	changeSelected(isChecked, e);
 			            }
 			        });
-					holder.cb.setChecked(selectflag);
 			}
 		}
  
@@ -99,6 +105,7 @@ public class DepartmentSelectedCenterAdapter extends ArrayAdapter<EnterpriseEmpl
 
 	public void setSelectflag(boolean selectflag) {
 		this.selectflag = selectflag;
+		checkedStates.clear();
 	}
 
 
