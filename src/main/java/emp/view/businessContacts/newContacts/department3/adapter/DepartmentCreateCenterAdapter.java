@@ -15,7 +15,9 @@ import emp.view.Login.R;
 import emp.view.businessContacts.newContacts.department3.DepartmentCreateFragmentActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 带复选框的通讯录模糊查询adapter
@@ -27,12 +29,14 @@ public class DepartmentCreateCenterAdapter extends ArrayAdapter<EnterpriseEmploy
 	private List<EnterpriseEmployeBean> groupArray;// 检索时使用的数组
 	private List<EnterpriseEmployeBean> allGroupArray;
 	private boolean selectflag = false;//是否全选标示
+	private final Map<EnterpriseEmployeBean, Boolean> checkedStates = new HashMap<EnterpriseEmployeBean, Boolean>();
 
 	public boolean isSelectflag() {
 		return selectflag;
 	}
 	public void setSelectflag(boolean selectflag) {
 		this.selectflag = selectflag;
+		checkedStates.clear();
 	}
 
     public DepartmentCreateCenterAdapter(Activity context,
@@ -91,11 +95,13 @@ public class DepartmentCreateCenterAdapter extends ArrayAdapter<EnterpriseEmploy
                     @Override
                     public void onClick(View paramView) {
                         boolean ischecked = finalHolder.cb.isChecked();//拿到checkbox中的状态
+                        checkedStates.put(bean, ischecked);
 
                         changeSelected(ischecked,bean);
                     }
                 });
-                holder.cb.setChecked(selectflag);// 根据全选标示设置checkbox的选中状态
+                Boolean state = checkedStates.get(bean);
+                holder.cb.setChecked(state != null ? state : selectflag);// 根据全选标示设置checkbox的选中状态
 			}
 		}
 
