@@ -259,6 +259,7 @@ public class ExpManagerToTheContact extends Activity {
 			{
 				String text="";
 				String[] ss=(data.getStringExtra("bqs")).split("---");
+				listBqIds.clear();
 				for(int i=0;i<ss.length;i++)
 				{
 					String[] s=ss[i].split("--");
