@@ -268,9 +268,16 @@ public class ExpressionEdit extends BasicSmsFace {
 	 */
 	private StringBuffer getString(){
 		StringBuffer sb = new StringBuffer();
+		int emptyRows = 0;
 		for (int i = 1; i < blockY; i++) {
+			emptyRows++;
 			for(int j=blockX-1; j>=1; j--){
 				if(((TextView)findViewById(i*1000+j)).getText().length()>0){
+					//补上之前的空行
+					for (int n = 1; n < emptyRows; n++) {
+						sb.append("\n");
+					}
+					emptyRows = 0;
 					//从行首记录到该行最后一个非空格子
 					for (int k = 1; k <= j; k++) {
 						//空格子用全角空格填充，与其他字符等宽

@@ -77,6 +77,19 @@ public class ExpressionEditTest {
 		assertEquals("[\"13900080201\"]", composer.getStringExtra("list"));
 	}
 
+	/** A blank row between two drawn rows stays in the picture sent to the new message. */
+	@Test
+	public void blankRowBetweenDrawnRowsIsKept() {
+		register("13800080206");
+		Intent intent = new Intent().putExtra("key_new_version_create_msg_ui", "new_create_sms_ui").putExtra("list", "[\"13900080206\"]");
+		ExpressionEdit edit = Robolectric.buildActivity(ExpressionEdit.class, intent).setup().get();
+		click(edit, 10); // ★
+		click(edit, 1001);
+		click(edit, 3001);
+		click(edit, R.id.btn25);
+		assertEquals("★\n\n★\n", next(edit).getStringExtra("content"));
+	}
+
 	/** An expression of the store becomes the fixed expression, which the fixed-expression screen then shows. */
 	@Test
 	public void storedExpressionBecomesTheFixedOne() {
