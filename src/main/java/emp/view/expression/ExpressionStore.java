@@ -92,7 +92,7 @@ public class ExpressionStore extends BasicSmsFace {
 		Uri uri1 = CollectProvider.CONTENT_URI1;
 		String[] projection1 = {"_id", "kind","name","content"};
 		if(str.equals("")){
-			asyncQuery.startQuery(0, null, uri1, projection1, null, null, " _id DESC");
+			asyncQuery.startQuery(0, null, uri1, projection1, " kind = 2 ", null, " _id DESC");
 		}else{
 			String like = "%"+str+"%";
 			asyncQuery.startQuery(0, null, uri1, projection1, " (name like ? and kind = 2) or (content like ? and kind = 2) ", new String[]{like, like}, " _id DESC");
@@ -119,6 +119,9 @@ public class ExpressionStore extends BasicSmsFace {
 				if(beanList.size()>0){
 					setAdapter(beanList);
 				}
+			} else {
+				beanList = new ArrayList<CollectBean>();
+				setAdapter(beanList);
 			}
 		}
 	}
