@@ -41,7 +41,7 @@ public class ExpManagerToSelectContactAdapter extends BaseAdapter {
 	
 	// 修改列表时使用  
 	public void assignment(List<BqTypeBean> sig_list) {  
-			if (this.sig_list.size() > 0) {  
+			if (this.sig_list != sig_list && this.sig_list.size() > 0) {  
 				this.sig_list.clear();  
 			}  
 			this.sig_list = sig_list;  
@@ -50,6 +50,7 @@ public class ExpManagerToSelectContactAdapter extends BaseAdapter {
 	  
 	public void add(BqTypeBean info) {  
 			sig_list.add(info);  
+			isSelected.put(sig_list.size() - 1, false);  
 	}  
 	
 	public void remove(int index) {  
