@@ -51,6 +51,11 @@ public class ExpressionSMSNewItemAdapter extends BaseAdapter {
 	
 	public void assignment(List<GetBqInfoBean40> list){
 		this.list=list;
+		for (int i = 0; i < list.size(); i++) {
+			if (!isSelected.containsKey(i)) {
+				isSelected.put(i, false);
+			}
+		}
 	}
 	
 	public void add(GetBqInfoBean40 bean){
