@@ -103,8 +103,7 @@ public class ExpressionSMSNewKindAdapter extends BaseAdapter {
 				}
 			});
 		}else{
-			byte[] bitmapArray= url.getBytes();
-			bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+			bitmap = BitmapFactory.decodeFile(url);
 		}
 		Log.e("this.isCache", isCache+"");
 		if (bitmap != null) {
