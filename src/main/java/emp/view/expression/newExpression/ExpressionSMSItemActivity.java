@@ -96,6 +96,7 @@ public class ExpressionSMSItemActivity extends BaseActivity{
 					showShort("请输入搜索关键词!");
 				}else {
 					nCurrentPage = 1;
+					bqName = str;
 					initData(typeOutBean.getType(),str);
 				}
 			}
@@ -225,6 +226,10 @@ public class ExpressionSMSItemActivity extends BaseActivity{
 			public void success(Object obj) {
 				GetBqInfoBean40[] listDate = (GetBqInfoBean40[])obj;
 				if (null != listDate &&  listDate.length > 0&&!(listDate.length == 1&&listDate[0].getBqId()==0)) {
+					if (adapter == null) {
+						adapter = new ExpressionSMSNewItemAdapter(ExpressionSMSItemActivity.this, new ArrayList<GetBqInfoBean40>());
+						listView.setAdapter(adapter);
+					}
 					for (GetBqInfoBean40 bean : listDate) {
 						adapter.add(bean);
 					}
