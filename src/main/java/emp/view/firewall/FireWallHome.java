@@ -362,7 +362,7 @@ public class FireWallHome extends Activity {
 		gridview = (GridView)findViewById(R.id.gridview);
 		adapter = new FireWallGridAdapter(FireWallHome.this);
 		hmbList = new ArrayList<FireWallHomeBean>();
-		if(flag.equals("0")){ //如果防火墙已关闭
+		if(!flag.equals("1")){ //如果防火墙已关闭
 			smart_intercept_ss.updateSwitchState(false);
 			contacts_intercept_ss.updateSwitchState(false);
 			white_intercept_ss.updateSwitchState(false);
@@ -382,7 +382,7 @@ public class FireWallHome extends Activity {
 			FireWallHomeBean hmb5= new FireWallHomeBean(6,"时段",0,R.drawable.b_fw_proposal_bg);
 			hmbList.add(hmb5);
 		}else{ //否则按拦截模式显示
-			if(model.length() > 1){ //如果是智能拦截
+			if(model.length() != 1){ //如果是智能拦截
 			    smart_intercept_ss.updateSwitchState(true);
 			    contacts_intercept_ss.updateSwitchState(false);
 			    white_intercept_ss.updateSwitchState(false);
