@@ -196,6 +196,7 @@ public class ListBlack extends Activity {
 					setAdapter(beanList);
 				}
 			}
+			if (cursor != null) cursor.close();
 		}
 	}
 }
