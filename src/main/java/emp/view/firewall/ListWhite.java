@@ -231,6 +231,9 @@ public class ListWhite extends Activity {
 					setAdapter(beanList);
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 }
