@@ -136,6 +136,9 @@ public class SmsAdd extends Activity{
                 // 再判断是否在库中
                 for (SMSBean mclb : selectList) {
                     String num = mclb.getAddress();
+                    if (num == null) {
+                        continue;
+                    }
                     if (num.startsWith("+86")) {
                         num = num.substring(3);
                     }
