@@ -76,8 +76,9 @@ public class FireWallProvider extends ContentProvider
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
         {
-            String sql = "DROP TABLE IF EXIST " + TEST_DATABASE;
+            String sql = "DROP TABLE IF EXISTS hold_up_sms";
             db.execSQL(sql);
+            db.execSQL("DROP TABLE IF EXISTS hold_up_rules");
             onCreate(db);
         }
     }
@@ -291,7 +292,7 @@ public class FireWallProvider extends ContentProvider
 		case ALARMS_CON_ID:
 		    qb.setTables("hold_up_sms");
 		    qb.appendWhere("_id=");
-		    qb.appendWhere(url.getPathSegments().get(1));
+		    qb.appendWhere(url.getPathSegments().get(2));
 		    break;
 		case ALARMS_CHANGE:
 	        qb.setTables("hold_up_rules");
@@ -299,7 +300,7 @@ public class FireWallProvider extends ContentProvider
 		case ALARMS_CHANGE_ID:
 	        qb.setTables("hold_up_rules");
 	        qb.appendWhere("_id=");
-	        qb.appendWhere(url.getPathSegments().get(1));
+	        qb.appendWhere(url.getPathSegments().get(2));
 	        break;
 		default:
 		    throw new IllegalArgumentException("Unknown URL " + url);
