@@ -167,6 +167,8 @@ public class SMSSendStatus extends BaseActivity {
 				{
 					super.isNull(context);
 					Toast.makeText(SMSSendStatus.this, "没有相关信息",Toast.LENGTH_SHORT).show();
+					adapter = null;
+					listView.setAdapter(null);
 				}
 			});
 		}
@@ -200,10 +202,18 @@ public class SMSSendStatus extends BaseActivity {
 					}
 					else
 					{
-						for(StateBean sb : listDate){
-							adapter.add(sb);
+						if (adapter == null)
+						{
+							adapter = new SMSSendStatusAdapter(SMSSendStatus.this, listDate);
+							listView.setAdapter(adapter);
 						}
-						adapter.notifyDataSetChanged();
+						else
+						{
+							for(StateBean sb : listDate){
+								adapter.add(sb);
+							}
+							adapter.notifyDataSetChanged();
+						}
 						nCurrentPage ++;
 					}
 				}
