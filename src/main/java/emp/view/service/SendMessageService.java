@@ -147,6 +147,14 @@ public class SendMessageService extends Service{
 
 	class MessageThread extends Thread{
 
+		private final String phoneNum=SendMessageService.this.phoneNum;
+
+		private final String neirong=SendMessageService.this.neirong;
+
+		private final boolean isSecretSms=SendMessageService.this.isSecretSms;
+
+		private final PrivateMsgModel pMsgModel=SendMessageService.this.pMsgModel;
+
 		public void run(){
 			try{
 				Looper.prepare();
