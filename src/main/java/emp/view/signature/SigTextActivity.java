@@ -37,6 +37,7 @@ import emp.view.Login.R;
 import emp.view.signature.myAdapter.SigTextAdapter;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +123,7 @@ public class SigTextActivity extends Activity {
 			@Override
 			public void success(Object obj) {
 				List<DXqmBean> list = (List<DXqmBean>) obj;
+				notSig.setVisibility(View.GONE);
 				setLisView(list);
 			}
 			@Override
@@ -132,7 +134,7 @@ public class SigTextActivity extends Activity {
 			}
 			@Override
 			public void isNull(Context context) {
-				setLisView(null);
+				setLisView(new ArrayList<DXqmBean>());
 				notSig.setVisibility(View.VISIBLE);
 			}
 			
