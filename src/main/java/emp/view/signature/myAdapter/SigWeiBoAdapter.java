@@ -32,7 +32,7 @@ public class SigWeiBoAdapter extends BaseAdapter {
 	}
 	
 	public void assignment(List<FindWbInfoBean> sig_list) {
-		if(this.sig_list.size()>0){
+		if(this.sig_list != sig_list && this.sig_list.size()>0){
 			this.sig_list.clear();
 		}
 		this.sig_list = sig_list;
