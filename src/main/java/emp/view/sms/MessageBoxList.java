@@ -317,6 +317,11 @@ public class MessageBoxList extends BaseNewSMS {
 							startService(startService);
 							MessageBean mb = new MessageBean(getSmsID() + 1, address, sdf.format(new Date(System.currentTimeMillis())), neirong.getText()
 									.toString(), R.layout.sms_list_say_me_item);
+							if (adapter == null) {
+								adapter = new MessageBoxListAdapter(MessageBoxList.this, list);
+								talkView.setAdapter(adapter);
+								talkView.setDivider(null);
+							}
 							adapter.add(mb);
 							adapter.notifyDataSetChanged();
 							talkView.setSelection(list.size() + 1);
@@ -357,7 +362,7 @@ public class MessageBoxList extends BaseNewSMS {
 			}
 		});
 		
-		initButton(thread);
+		initButton(TextUtils.isEmpty(thread) ? "0" : thread);
 	}
 	private void initButton(final String thread){
 		Button dxqm = (Button)findViewById(R.id.dxqm);
