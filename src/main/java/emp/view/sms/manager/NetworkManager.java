@@ -39,7 +39,7 @@ public class NetworkManager {
 	public void httpPostWithRequestBean(String address,String method,BaseRequestBean bean){
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(bean.toJsonString(method));
+			entity = new StringEntity(bean.toJsonString(method), "UTF-8");
 			httpPost(entity,address);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -91,6 +91,9 @@ public class NetworkManager {
 		            if(statusCode == HttpStatus.SC_OK){
 		            	if(mListener!=null)
 		            		mListener.onNetdataArrived(strResult);
+		            } else {
+		            	if(mListener!=null)
+		            		mListener.onError(statusCode);
 		            }
 			        
 				} catch (Exception e) {
