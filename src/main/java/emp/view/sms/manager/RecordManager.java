@@ -48,8 +48,11 @@ public class RecordManager{
 					mRecorder.prepare();                                                            
 				}catch (IOException e){                                                         
 					Log.e(tag, "M recorder prepare() failed", e);
+					mRecorder.release();
+					mRecorder = null;
 					if(mResponseCallback!=null)
 						mResponseCallback.onError();
+					return;
 				}                                                                                  
 				// Start recording                                                               
 				mRecorder.start();                                                              
@@ -64,11 +67,13 @@ public class RecordManager{
 	}                                                                                           
 
 	public void stopRecording(){                                                                 
+		boolean stopped = true;
 		try{
 			isRecording= false;                                                                       
 			mRecorder.stop();       
 		}catch(Exception e){
 			e.printStackTrace();
+			stopped = false;
 		}
 		try{                                                        
 			mRecorder.release();                                                                   
@@ -76,8 +81,12 @@ public class RecordManager{
 			e.printStackTrace();
 		}                                                                   
 		mRecorder= null;                                                                          
-		if(mResponseCallback!=null)
-			mResponseCallback.onFinished(filePath + fileName);
+		if(mResponseCallback!=null){
+			if(stopped)
+				mResponseCallback.onFinished(filePath + fileName);
+			else
+				mResponseCallback.onError();
+		}
 	} 
 	
 	public void stopRecordingNotSend(){                                                                 
