@@ -132,6 +132,7 @@ public class UpLoadFileHelper {
 	public void  executeSend(final Activity activity, final UploadBean uploadBean,
 			final String path) {
 		
+		flag = true;
 		initProgressBar(activity);
 		new Thread(new Runnable() {
 			@Override
