@@ -109,7 +109,7 @@ public class SotrageFavorite extends BasicStorage {
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 
-			if (cursor != null && cursor.getCount() > 0) {
+			if (cursor != null) {
 				beanList = new ArrayList<CollectBean>();
 				cursor.moveToFirst();
 
@@ -122,9 +122,7 @@ public class SotrageFavorite extends BasicStorage {
 					cb.setContent(cursor.getString(3));
 					beanList.add(cb);
 				}
-				if (beanList.size() > 0) {
-					setAdapter(beanList);
-				}
+				setAdapter(beanList);
 				if (cursor != null) {
 					cursor.close();
 				}
