@@ -31,6 +31,7 @@ import emp.view.storage.adapter.StorageSmsConverseLookAdapter;
 import emp.view.ui.LoginDialog;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -124,9 +125,11 @@ public class StorageSmsConverseLook extends BasicStorage {
 							mb.setTime(MyDateUtil.getYear_Second1());
 							mb.setContent(neirong.getText().toString());
 							mb.setMessageFlag(1);   //短信类型  1是 发送
-							adapter.add(mb);
-							adapter.notifyDataSetChanged();
-							talkView.setSelection(adapter.getCount());
+							if (adapter != null) {
+								adapter.add(mb);
+								adapter.notifyDataSetChanged();
+								talkView.setSelection(adapter.getCount());
+							}
 
 							neirong.setText("");
 						}
@@ -182,6 +185,7 @@ public class StorageSmsConverseLook extends BasicStorage {
 									FindBGMessageBean findBGMessageBean = null;
 									
 									int position = 0;
+									List<Integer> removed = new ArrayList<Integer>();
 									for(int i=0;i<deleteItems.size();i++){
 										//设置需要删除项的条目信息
 											findBGMessageBean = new FindBGMessageBean();
@@ -194,13 +198,18 @@ public class StorageSmsConverseLook extends BasicStorage {
 									        while (iter.hasNext()) {
 									        	Map.Entry<Integer, Boolean>  entry = (Map.Entry<Integer, Boolean>) iter.next();
 									            boolean isSelected =entry.getValue();
-									            if(true == isSelected){
+									            if(true == isSelected && !removed.contains(entry.getKey())){
 									            	 position = entry.getKey();
 									            	 break;
 									            }
 									        }
 									      
-									        delSms2(findBGMessageBean, position,i+1,deleteItems.size());
+									        int shift = 0;
+									        for (Integer r : removed) {
+									        	if (r < position) shift++;
+									        }
+									        removed.add(position);
+									        delSms2(findBGMessageBean, position - shift,i+1,deleteItems.size());
 											
 									}	
 								}
