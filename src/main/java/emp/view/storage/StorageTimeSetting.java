@@ -91,7 +91,8 @@ public class StorageTimeSetting extends BasicStorage implements View.OnClickList
        //绑定单击事件
        TextView lins1View=(TextView)this.findViewById(R.id.lins1);
        lins1View.setOnClickListener(this);
-       lins1View.setText(new StringBuilder().append(mYear).append("-").append(Validation.dateStyleFilter(mMonth + 1)).append("-").append(Validation.dateStyleFilter(mDay-1)));
+       c.add(Calendar.DAY_OF_MONTH, -1);
+       lins1View.setText(new StringBuilder().append(c.get(Calendar.YEAR)).append("-").append(Validation.dateStyleFilter(c.get(Calendar.MONTH) + 1)).append("-").append(Validation.dateStyleFilter(c.get(Calendar.DAY_OF_MONTH))));
        
        TextView lins2View=(TextView)this.findViewById(R.id.lins2);
        lins2View.setOnClickListener(this);
