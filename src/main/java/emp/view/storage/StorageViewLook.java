@@ -156,14 +156,18 @@ public class StorageViewLook extends BasicStorage implements View.OnClickListene
 													findBGMessageBean.setCapt(UserSession.SESSION_ID);
 													findBGMessageBean.setCode(deleteItems.get(i).getId());
 													Set<?> set = sslAdapter.getSelectedPositionMap().entrySet();
+													Map.Entry<Integer,Boolean> selected = null;
 											        for(Iterator<?> it = set.iterator();it.hasNext();){      
 											            @SuppressWarnings("unchecked")
 														Map.Entry<Integer,Boolean> entry = (Map.Entry<Integer,Boolean>)it.next();
-											            if(entry.getValue() == true){
-											                position = entry.getKey();
-											                break;
+											            if(entry.getValue() == true && (selected == null || entry.getKey() > selected.getKey())){
+											                selected = entry;
 											            }      
 											        }  
+											        if(selected != null){
+											            position = selected.getKey();
+											            selected.setValue(false);
+											        }
 													delSms2(findBGMessageBean,position,i+1,deleteItems.size());
 												}
 											}
