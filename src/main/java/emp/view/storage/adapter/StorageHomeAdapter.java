@@ -80,6 +80,7 @@ public class StorageHomeAdapter extends BaseAdapter {
 	
 	public void add(FindBgGroupBean fbgb) {
 		list.add(fbgb);
+		selectedPositionMap.put(list.size() - 1, false);
 	}
 
 	public void remove(int index) {
