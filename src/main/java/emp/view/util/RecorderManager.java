@@ -64,10 +64,11 @@ public class RecorderManager {
 			}
 			mFileRecorded = File.createTempFile("record", ".aac", file);
 			mediaRecorder.setOutputFile(mFileRecorded.getAbsolutePath());
-			UserSession.ATTACHMENT_PATH = mFileRecorded.getAbsolutePath();
 			mediaRecorder.prepare();
 			mediaRecorder.start();
+			UserSession.ATTACHMENT_PATH = mFileRecorded.getAbsolutePath();
 		} catch (Exception e) {
+			mIsRecording = false;
 			e.printStackTrace();
 		}
 	}
@@ -75,13 +76,19 @@ public class RecorderManager {
 	public void stopRecord() {
 		try {
 			mediaRecorder.stop();
-			mediaRecorder.release();
-			mediaRecorder = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
 		}
 
 		mIsRecording = false;
+		if (mFileRecorded == null) {
+			return;
+		}
 
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
