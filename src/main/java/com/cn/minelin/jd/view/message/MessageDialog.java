@@ -60,6 +60,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -404,8 +405,8 @@ public class MessageDialog extends BaseActivity {
 				null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
-				path = cursor.getString(cursor
-						.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+				int columnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+				path = columnIndex >= 0 ? cursor.getString(columnIndex) : "";
 			}
 			cursor.close();
 		}
@@ -421,9 +422,15 @@ public class MessageDialog extends BaseActivity {
 	public String getVideoPath() {
 		Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver cr = getContentResolver();
-		Cursor cursor = cr.query(video, null, null, null, null);
+		Cursor cursor = cr.query(video, null, null, null,
+				MediaStore.Video.Media.DATE_ADDED);
 		// 取最后一条记录
-		cursor.moveToLast();
+		if (cursor == null || !cursor.moveToLast()) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			return "";
+		}
 		String path = cursor.getString(cursor
 				.getColumnIndex(MediaStore.Files.FileColumns.DATA));
 		cursor.close();
@@ -527,15 +534,20 @@ public class MessageDialog extends BaseActivity {
 
 					progressDialog.dismiss();
 					Gson gson = new Gson();
-					ResultBean rb = gson.fromJson(msg.obj.toString()
-							.toString(), ResultBean.class);
-					HashMap<String, Long> fileMap = rb.getFileUrlMap();
+					ResultBean rb = null;
+					try {
+						rb = gson.fromJson(msg.obj.toString()
+								.toString(), ResultBean.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					HashMap<String, Long> fileMap = rb == null ? null : rb.getFileUrlMap();
 					if (fileMap == null || fileMap.size() == 0) {
 						Toast.makeText(MessageDialog.this, "上传文件格式不正确",
 								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						if (rb.getResult().equals("1")) {
+						if ("1".equals(rb.getResult())) {
 							Toast.makeText(MessageDialog.this, "文件上传成功",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -548,6 +560,10 @@ public class MessageDialog extends BaseActivity {
 									isGroup, groupId);
 						}
 					}
+				} else if (msg.what == 2) {
+					progressDialog.dismiss();
+					Toast.makeText(MessageDialog.this, "文件上传失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -569,6 +585,9 @@ public class MessageDialog extends BaseActivity {
 							filePost.getParams()));
 					HttpClient clients = new HttpClient();
 					int status = clients.executeMethod(filePost);
+					if (status < HttpStatus.SC_OK || status >= HttpStatus.SC_MULTIPLE_CHOICES) {
+						throw new Exception("upload status " + status);
+					}
 					BufferedReader rd = new BufferedReader(new InputStreamReader(
 							filePost.getResponseBodyAsStream(), "UTF-8"));
 					String line;
@@ -582,6 +601,7 @@ public class MessageDialog extends BaseActivity {
 					handler.sendMessage(msg1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
