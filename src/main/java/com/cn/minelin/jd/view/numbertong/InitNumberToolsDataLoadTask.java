@@ -93,6 +93,11 @@ public class InitNumberToolsDataLoadTask implements Runnable {
 				stopReceiver();
 				receiver = null;
 				insertDataBase();
+			} else {
+				wv.dismiss();
+				stopReceiver();
+				receiver = null;
+				mNumberTongDBAdapter.close();
 			}
 		}
 	}
