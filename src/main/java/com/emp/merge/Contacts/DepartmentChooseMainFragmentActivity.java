@@ -483,7 +483,7 @@ public class DepartmentChooseMainFragmentActivity extends FragmentActivity imple
 									switch (operation) {
 									case 0:
 										// 存储全局数据
-										EnterpriseContactsData.save1(
+										NewEnterpriseContactsData.save1(
 												DepartmentChooseMainFragmentActivity.this,
 												cb.getN_id(), cb.getC_path(),
 												cb.getN_fatherid(), cb.getC_level(),
@@ -495,14 +495,14 @@ public class DepartmentChooseMainFragmentActivity extends FragmentActivity imple
 												UserSession.USER_NAME);
 										break;
 									case 1:
-										EnterpriseContactsData.delete1(
+										NewEnterpriseContactsData.delete1(
 												DepartmentChooseMainFragmentActivity.this,
 												cb.getN_id(), 
 												UserSession.USER_NAME);
 										break;
 									case 2:
 
-										EnterpriseContactsData.update1(
+										NewEnterpriseContactsData.update1(
 												DepartmentChooseMainFragmentActivity.this,
 												cb.getN_id(), cb.getC_path(),
 												cb.getN_fatherid(), cb.getC_level(),
@@ -550,7 +550,7 @@ public class DepartmentChooseMainFragmentActivity extends FragmentActivity imple
 														spell);
 										break;
 									case 1:												
-										EnterpriseContactsData.delete2(DepartmentChooseMainFragmentActivity.this, eb.getN_id(), UserSession.USER_NAME);
+										NewEnterpriseContactsData.delete2(DepartmentChooseMainFragmentActivity.this, eb.getN_id(), UserSession.USER_NAME);
 										break;
 									case 2:	
 										String name1 = eb.getC_name();

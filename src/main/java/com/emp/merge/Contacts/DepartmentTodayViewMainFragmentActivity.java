@@ -293,7 +293,7 @@ public class DepartmentTodayViewMainFragmentActivity extends FragmentActivity
 									int operation = cb.getN_operation();
 									switch (operation) {
 										case 0:
-											EnterpriseContactsData.save1(
+											NewEnterpriseContactsData.save1(
 													DepartmentTodayViewMainFragmentActivity.this,
 													cb.getN_id(),
 													cb.getC_path(),
@@ -313,12 +313,12 @@ public class DepartmentTodayViewMainFragmentActivity extends FragmentActivity
 											break;
 										case 1:
 
-											EnterpriseContactsData.delete1(
+											NewEnterpriseContactsData.delete1(
 													DepartmentTodayViewMainFragmentActivity.this,
 													cb.getN_id(), UserSession.USER_NAME);
 											break;
 										case 2:
-											EnterpriseContactsData.update1(
+											NewEnterpriseContactsData.update1(
 													DepartmentTodayViewMainFragmentActivity.this,
 													cb.getN_id(),
 													cb.getC_path(),
@@ -382,7 +382,7 @@ public class DepartmentTodayViewMainFragmentActivity extends FragmentActivity
 													spells);
 											break;
 										case 1:
-											EnterpriseContactsData.delete2(
+											NewEnterpriseContactsData.delete2(
 													DepartmentTodayViewMainFragmentActivity.this,
 													contact.getN_id(),
 													UserSession.USER_NAME);
