@@ -276,7 +276,9 @@ public class ChatBgSettingActivity extends BaseNewSMS implements View.OnClickLis
 				Cursor cursor = getContentResolver().query(result, null, null, null, null);
 				if (cursor != null && cursor.moveToNext()) {
 					int idx = cursor.getColumnIndex(ImageColumns.DATA);
-					strPath = cursor.getString(idx);
+					if (idx >= 0) {
+						strPath = cursor.getString(idx);
+					}
 				}
 			}
 
