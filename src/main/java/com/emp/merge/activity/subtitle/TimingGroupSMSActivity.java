@@ -2245,7 +2245,7 @@ public class TimingGroupSMSActivity extends BaseNewSMS implements View.OnClickLi
                                     int code = db.getDesc();
                                     if (code == 0) {
                                         jump2open(UserSession.servBeanMaps.get("DXBG"),
-                                                ReceiptHome.class);
+                                                StorageNewHome.class);
                                     } else {
 
                                         Toast.makeText(getApplicationContext(), "获取验证码失败！，请重试",
