@@ -213,6 +213,7 @@ public class ContactsContactNewActivity extends BaseCustomerContacts {
 			try {
 				if(bmp!=null){
 					bmp.recycle();
+					bmp = null;
 				}
 				InputStream in = cr.openInputStream(uri);
 				BitmapFactory.Options opts = new BitmapFactory.Options();
