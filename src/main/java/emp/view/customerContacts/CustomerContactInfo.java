@@ -144,7 +144,7 @@ public class CustomerContactInfo extends BaseCustomerContacts {
 				String strEmailSubject = "";
 				String strEmailBody = "";
 				Intent mailIntent = new Intent(Intent.ACTION_SEND);
-				mailIntent.setType("plain/test");
+				mailIntent.setType("text/plain");
 				mailIntent.putExtra(Intent.EXTRA_EMAIL, strEmailReciver);
 				mailIntent.putExtra(Intent.EXTRA_SUBJECT, strEmailSubject);
 				mailIntent.putExtra(Intent.EXTRA_TEXT, strEmailBody);
@@ -305,9 +305,8 @@ public class CustomerContactInfo extends BaseCustomerContacts {
 								Organization.CONTENT_ITEM_TYPE)
 				.withValue(
 						Organization.COMPANY,
-						sirb.getHeadOfficeName() + sirb.getBranchOfficeName() == null ? ""
-								: sirb.getHeadOfficeName()
-										+ sirb.getBranchOfficeName())
+						(sirb.getHeadOfficeName() == null ? "" : sirb.getHeadOfficeName())
+								+ (sirb.getBranchOfficeName() == null ? "" : sirb.getBranchOfficeName()))
 				.withValue(Organization.TITLE,
 						sirb.getPosition() == null ? "" : sirb.getPosition())
 				.withValue(Organization.DEPARTMENT,

@@ -112,7 +112,7 @@ public class CustomerContactInfo extends  BaseCustomerContacts {
 				// 邮箱的内容
 				String strEmailBody = "";
 				Intent mailIntent = new Intent(Intent.ACTION_SEND);
-				mailIntent.setType("plain/test"); // 当不传递附件时使用
+				mailIntent.setType("text/plain"); // 当不传递附件时使用
 				// 把邮件地址放入Intent中
 				mailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 						strEmailReciver);
