@@ -84,6 +84,7 @@ public class SigWeiBoActivity extends Activity {
 			if (textList.getFooterViewsCount() == 0) {
 				textList.addFooterView(addSigBtn);
 			}
+			textList.setAdapter(adapter);
 			RelativeLayout rl = (RelativeLayout) addSigBtn
 					.findViewById(R.id.add_sig_btn);
 			rl.setOnClickListener(new View.OnClickListener() {

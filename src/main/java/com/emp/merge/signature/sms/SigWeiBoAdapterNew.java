@@ -34,7 +34,7 @@ public class SigWeiBoAdapterNew extends BaseAdapter {
      * @param data
      */
     public void assignment(List<FindWbInfoBean> data){
-        if(this.sig_list.size()>0){
+        if(this.sig_list != data && this.sig_list.size()>0){
             sig_list.clear();
         }
         this.sig_list=data;
