@@ -132,7 +132,7 @@ public class CUBitmapManager {
 					connection.setConnectTimeout(15000);
 					connection.setReadTimeout(15000);
 					connection.setRequestMethod("GET");
-					connection.setDoOutput(true);
+					connection.setDoOutput(false);
 					randomAccessFile = new RandomAccessFile(file, "rw");
 					randomAccessFile.seek(0);
 
