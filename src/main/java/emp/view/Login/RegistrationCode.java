@@ -128,6 +128,13 @@ public class RegistrationCode extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void sendRegistrationCode() {
 		ConnectionTool.readParams(this, phone, new ConnCallBack() {
 			@Override
