@@ -135,6 +135,7 @@ public class KeyWord  extends Activity{
 
 		protected void onQueryComplete(int token, Object cookie,Cursor cursor) {
 			if(cursor==null || cursor.getCount()<=0){
+				if(cursor!=null) cursor.close();
 				return;
 			}
 				beanList = new ArrayList<HoldUpRuleBean>();
@@ -152,6 +153,7 @@ public class KeyWord  extends Activity{
 				if(beanList.size()>0){
 					setAdapter(beanList);
 				}
+				cursor.close();
 		}
 
 	}
