@@ -267,6 +267,11 @@ public class FreeExItemActivity extends BaseFreeExActivity {
 									&& !(listDate.length == 1 && listDate[0]
 											.getInfoId() == 0)) {
 
+								if (adapter == null) {
+									adapter = new FreeExKindItemAdapter(
+											FreeExItemActivity.this, new ArrayList<GetJcxxInfoOut40>(),forwordKey);
+									listView.setAdapter(adapter);
+								}
 								for (GetJcxxInfoOut40 bean : listDate) {
 									adapter.add(bean);
 								}
