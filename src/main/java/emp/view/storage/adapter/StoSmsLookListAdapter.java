@@ -238,7 +238,7 @@ public class StoSmsLookListAdapter extends BaseAdapter {
 	private void bindItemClickListener(View rootView, final int position, final BGBean bean, final View checkView) {
 		rootView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				boolean status = selectedPositionMap.get(position);
+				boolean status = Boolean.TRUE.equals(selectedPositionMap.get(position));
 				if(status) {
 					// 1. 改变多选框的背景图片状态
 					checkView.setBackgroundResource(R.drawable.checkbox_unchecked);
