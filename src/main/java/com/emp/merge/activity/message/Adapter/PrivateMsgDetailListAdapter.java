@@ -421,7 +421,7 @@ public class PrivateMsgDetailListAdapter extends BaseAdapter {
      */
     @TargetApi(10)
     private Bitmap createVideoThumbnail(Uri paramUri) {
-        Bitmap localObject2 = null;
+        Bitmap thumbnail = null;
         MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
 
         try {
@@ -431,14 +431,14 @@ public class PrivateMsgDetailListAdapter extends BaseAdapter {
             if (localBitmap == null) {
                 localBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.audio_aac_default);
             }
-            localObject2 = localBitmap;
+            thumbnail = localBitmap;
 
 
         } catch (RuntimeException localRuntimeException) {
             Log.d("SecVideoWidgetProvider", "getThumbnail localRuntimeException");
-            localObject2 = null;
+            thumbnail = null;
         }
-        return localObject2;
+        return thumbnail;
     }
 
     private void setMyImage(ImageView imageView) {
