@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.httpclient.HttpClient;
-import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -138,7 +137,7 @@ public class UpLoadUtil {
 					}
 					rd.close();
 					System.out.println("接受到的流是：" + stringBuffer+"—-"+status);
-					Message msg = handler.obtainMessage(status == HttpStatus.SC_OK ? 1 : 0, stringBuffer);
+					Message msg = handler.obtainMessage(1, stringBuffer);
 					handler.sendMessage(msg);
 				} catch (Exception e) {// 有可能是文件不存在，网络异常等
 					e.printStackTrace();
