@@ -21,6 +21,21 @@ public class BasicStorage extends BasicActivity {
 	 */
 	private Button botSmsStorage, botSmsStoFind, messlook, botSetting;
 
+	/** @see 多选删除时取下一条要删的行：选中行中位置最大的一条，并取消其选中；没有选中行时返回 -1 */
+	public static int takeLastSelected(Map<Integer, Boolean> selectedPositionMap) {
+		Map.Entry<Integer, Boolean> last = null;
+		for (Map.Entry<Integer, Boolean> entry : selectedPositionMap.entrySet()) {
+			if (Boolean.TRUE.equals(entry.getValue()) && (last == null || entry.getKey() > last.getKey())) {
+				last = entry;
+			}
+		}
+		if (last == null) {
+			return -1;
+		}
+		last.setValue(false);
+		return last.getKey();
+	}
+
 	/** @see 返回首页 */
 	protected void returnHome() {
 		findBottomView();

@@ -117,23 +117,14 @@ public class StorageSearch extends BasicStorage implements View.OnClickListener 
 							@Override
 							public void onFinished(Object object) {
 								if(null != deleteItems && deleteItems.size() > 0) {
-									int position = Integer.MAX_VALUE;
+									int position = 0;
 									for (int i = 0; i < deleteItems.size(); i++) {
-										int prev = position;
-										position = -1;
 										FindBGMessageBean findBGMessageBean = new FindBGMessageBean();
 										findBGMessageBean.setUserNum(UserSession.USER_NAME);
 										findBGMessageBean.setCapt(UserSession.SESSION_ID);
 										findBGMessageBean.setCode(deleteItems.get(i).getId());
 										
-										Set set = sslAdapter.getSelectedPositionMap().entrySet();
-										java.util.Iterator iterator = set.iterator();
-										while(iterator.hasNext()) {
-											Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iterator.next();
-											if(entry.getValue() && entry.getKey() < prev && entry.getKey() > position) {
-												position = entry.getKey();
-											}
-										}
+										position = takeLastSelected(sslAdapter.getSelectedPositionMap());
 										delSms2(findBGMessageBean, position, i + 1, deleteItems.size());
 									}
 								}

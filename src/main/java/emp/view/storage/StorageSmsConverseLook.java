@@ -31,7 +31,6 @@ import emp.view.storage.adapter.StorageSmsConverseLookAdapter;
 import emp.view.ui.LoginDialog;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -185,7 +184,6 @@ public class StorageSmsConverseLook extends BasicStorage {
 									FindBGMessageBean findBGMessageBean = null;
 									
 									int position = 0;
-									List<Integer> removed = new ArrayList<Integer>();
 									for(int i=0;i<deleteItems.size();i++){
 										//设置需要删除项的条目信息
 											findBGMessageBean = new FindBGMessageBean();
@@ -193,23 +191,9 @@ public class StorageSmsConverseLook extends BasicStorage {
 											findBGMessageBean.setCapt(UserSession.SESSION_ID);
 											
 											findBGMessageBean.setCode(deleteItems.get(i).getId());
-											Set <?> set=adapter.getSelectedPositionMap().entrySet();  
-									        Iterator <?> iter = set.iterator();
-									        while (iter.hasNext()) {
-									        	Map.Entry<Integer, Boolean>  entry = (Map.Entry<Integer, Boolean>) iter.next();
-									            boolean isSelected =entry.getValue();
-									            if(true == isSelected && !removed.contains(entry.getKey())){
-									            	 position = entry.getKey();
-									            	 break;
-									            }
-									        }
+											position = takeLastSelected(adapter.getSelectedPositionMap());
 									      
-									        int shift = 0;
-									        for (Integer r : removed) {
-									        	if (r < position) shift++;
-									        }
-									        removed.add(position);
-									        delSms2(findBGMessageBean, position - shift,i+1,deleteItems.size());
+									        delSms2(findBGMessageBean, position,i+1,deleteItems.size());
 											
 									}	
 								}

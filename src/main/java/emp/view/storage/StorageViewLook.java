@@ -155,19 +155,7 @@ public class StorageViewLook extends BasicStorage implements View.OnClickListene
 													findBGMessageBean.setUserNum(UserSession.USER_NAME);
 													findBGMessageBean.setCapt(UserSession.SESSION_ID);
 													findBGMessageBean.setCode(deleteItems.get(i).getId());
-													Set<?> set = sslAdapter.getSelectedPositionMap().entrySet();
-													Map.Entry<Integer,Boolean> selected = null;
-											        for(Iterator<?> it = set.iterator();it.hasNext();){      
-											            @SuppressWarnings("unchecked")
-														Map.Entry<Integer,Boolean> entry = (Map.Entry<Integer,Boolean>)it.next();
-											            if(entry.getValue() == true && (selected == null || entry.getKey() > selected.getKey())){
-											                selected = entry;
-											            }      
-											        }  
-											        if(selected != null){
-											            position = selected.getKey();
-											            selected.setValue(false);
-											        }
+													position = takeLastSelected(sslAdapter.getSelectedPositionMap());
 													delSms2(findBGMessageBean,position,i+1,deleteItems.size());
 												}
 											}

@@ -50,6 +50,7 @@ import emp.view.Login.R;
 import emp.view.expression.ui.MoreButton;
 import emp.view.expression.ui.MoreButtonCallBack;
 import emp.view.receipt.ReceiptHome;
+import emp.view.storage.BasicStorage;
 import emp.view.storage.StorageSearch;
 import emp.view.storage.ui.ControllerUtil;
 import emp.view.ui.BaseListView;
@@ -285,26 +286,8 @@ public class SMSSafeguardActivity extends BaseActivity implements OnClickListene
 																				.get(i)
 																				.getId());
 																// 获取被选中的key
-																Set set2 = sslAdapter
-																		.getSelectedPositionMap()
-																		.entrySet();
-																position = -1;
-																Map.Entry<Integer, Boolean> chosen = null;
-																for (Iterator it2 = set2
-																		.iterator(); it2
-																		.hasNext();) {
-																	Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) it2
-																			.next();
-																	if (entry
-																			.getValue() && entry.getKey() > position) {
-																		position = entry
-																				.getKey();
-																		chosen = entry;
-																	}
-																}
-																if (chosen != null) {
-																	chosen.setValue(false);
-																}
+																position = BasicStorage.takeLastSelected(sslAdapter
+																		.getSelectedPositionMap());
 																delSms2(findBGMessageBean,
 																		position,
 																		(i + 1),

@@ -40,6 +40,7 @@ import com.lansaza.communication.dxbg.model.FindBGMessageBean;
 
 import emp.view.Login.R;
 import emp.view.service.SendMessageService;
+import emp.view.storage.BasicStorage;
 import emp.view.ui.LoginDialog;
 
 import java.lang.reflect.Type;
@@ -194,19 +195,7 @@ public class SMSSafeguardConversationActivity extends BaseActivity{
 											findBGMessageBean.setUserNum(UserSession.USER_NAME);
 											findBGMessageBean.setCapt(UserSession.SESSION_ID);
 											findBGMessageBean.setCode(deleteItems.get(i).getId());
-											Set<?> set = adapter.getSelectedPositionMap().entrySet();
-											Iterator<?> iter = set.iterator();
-											Map.Entry<Integer, Boolean> chosen = null;
-											while(iter.hasNext()){
-												Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter.next();
-												if(entry.getValue() && (chosen == null || entry.getKey() > chosen.getKey())){
-													chosen = entry;
-												}
-											}
-											if(chosen != null){
-												position = chosen.getKey();
-												chosen.setValue(false);
-											}
+											position = BasicStorage.takeLastSelected(adapter.getSelectedPositionMap());
 											delSms2(findBGMessageBean, position, i+1, deleteItems.size());
 										}
 									}
