@@ -98,26 +98,13 @@ public class HomeTest {
         ListView items = settings.getListView();
         shadowOf(items).performItemClick(0);
         toast("您目前使用的版本是最新版！");
+        AutoUpdate.nowVersionNumber = "V5.2.10"; // a part of two digits, newer than the server's V5.2.5
+        shadowOf(items).performItemClick(0);
+        toast("您目前使用的版本是最新版！");
         AutoUpdate.nowVersionNumber = "V5.2.4"; // an older build installed
         shadowOf(items).performItemClick(0);
         until("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("发现新版本 V5.2.5"));
-    }
-
-    @Test
-    public void buildWithATwoDigitPartNewerThanTheServersIsTheLatest() {
-        loggedIn("13900000805", "pw");
-        Home home = home(null);
-        click(home, R.id.home_help);
-        SettingActivity settings = follow(home, SettingActivity.class);
-        String installed = AutoUpdate.nowVersionNumber;
-        AutoUpdate.nowVersionNumber = "V5.2.10"; // the server offers V5.2.5
-        try {
-            shadowOf(settings.getListView()).performItemClick(0);
-            toast("您目前使用的版本是最新版！");
-        } finally {
-            AutoUpdate.nowVersionNumber = installed;
-        }
     }
 
     @Test
