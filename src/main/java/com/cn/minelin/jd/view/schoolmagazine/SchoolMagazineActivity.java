@@ -101,7 +101,7 @@ public class SchoolMagazineActivity extends BaseActivity {
 		localIntentFilter
 		.addAction("com.jd.cxb.GetSchoolMagazineALL.back.action");
 		
-		registerReceiver(receiver, localIntentFilter);
+		registerReceiver(receiver, localIntentFilter, "com.lansaza.jiaodian.cxb.permission.BROADCAST", null);
 	}
 
 	private void stopReceiver() {

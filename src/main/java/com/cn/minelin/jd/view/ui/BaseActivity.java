@@ -386,7 +386,7 @@ public class BaseActivity extends SlidingFragmentActivity implements
 			localIntentFilter.addAction("com.logout.back.action");
 
 			receiver = new BaseReceiver();
-			registerReceiver(receiver, localIntentFilter);
+			registerReceiver(receiver, localIntentFilter, "com.lansaza.jiaodian.cxb.permission.BROADCAST", null);
 		}
 
 	}

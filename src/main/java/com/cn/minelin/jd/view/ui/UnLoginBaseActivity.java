@@ -269,7 +269,7 @@ public class UnLoginBaseActivity extends SlidingFragmentActivity implements UnLo
 			IntentFilter localIntentFilter = new IntentFilter("com.jd.cxb.NoNetWork.back.action");
 			localIntentFilter.addAction("com.jd.cxb.LoginConflict.back.action");
 			receiver=new BaseReceiver();
-			registerReceiver(receiver, localIntentFilter);	
+			registerReceiver(receiver, localIntentFilter, "com.lansaza.jiaodian.cxb.permission.BROADCAST", null);	
 		}
 	}
 	
