@@ -491,7 +491,7 @@ public class MessageDialog extends BaseActivity {
 			String videoPath = Environment.getExternalStorageDirectory()
 					.getPath() + "/jd/video";
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(videoPath + "/")));
+					Uri.fromFile(new File(videoPath, System.currentTimeMillis() + ".mp4")));
 			intent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(intent, 3);

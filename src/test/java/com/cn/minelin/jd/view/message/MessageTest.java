@@ -146,17 +146,26 @@ public class MessageTest {
 		reads(phoneOfA, "nick " + b, "名片: nick " + b + " 交点号: " + bj);
 	}
 
+	/** Chooses a button of the chat's media pop-up; answers the intent it starts. */
+	private static Intent fromPopUp(MessageDialog chat, int button) {
+		Jd.click(chat, R.id.btn_more);
+		MessageDialogPopWindow pop = Jd.next(chat, MessageDialogPopWindow.class);
+		Jd.click(pop, button);
+		Steps.result(chat, pop);
+		return shadowOf(chat).getNextStartedActivity();
+	}
+
 	@Test
 	public void aPhotoTakenFromTheChatsPopUpReachesTheClassmateWhoSavesIt() throws Exception {
 		Robolectric.buildContentProvider(ReleaseBlogTest.MediaScanner.class).create(MediaStore.AUTHORITY);
 		ContactDetail detail = detailOfA("nick " + b);
 		Jd.click(detail, R.id.btn1);
 		MessageDialog chat = Jd.next(detail, MessageDialog.class);
-		Jd.click(chat, R.id.btn_more);
-		MessageDialogPopWindow pop = Jd.next(chat, MessageDialogPopWindow.class);
-		Jd.click(pop, R.id.camera);
-		Steps.result(chat, pop);
-		Intent camera = shadowOf(chat).getNextStartedActivity();
+		Intent recorder = fromPopUp(chat, R.id.video); // a video is recorded into a file of its own, not the folder
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, recorder.getAction());
+		File video = new File(((Uri) recorder.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "jd/video"), video.getParentFile());
+		Intent camera = fromPopUp(chat, R.id.camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		try (FileOutputStream out = new FileOutputStream(photo)) {
