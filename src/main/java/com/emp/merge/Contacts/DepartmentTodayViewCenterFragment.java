@@ -509,7 +509,8 @@ public class DepartmentTodayViewCenterFragment extends ListFragment{
 	private void setAdapter(List<ContactBean> list) {
 		
 		cbList = list;
-		updateCurrentFragment(null);
+		dca = new DepartmentChooseContactCenterAdapter(getActivity(), 0, list, alpha);
+		this.setListAdapter(dca);
 		
 	}
 	

@@ -2,6 +2,7 @@ package com.emp.merge.todayview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,9 +23,12 @@ import com.emp.merge.activity.tab.MainActivity;
 import com.emp.merge.todayview.bean.TodayViewBean;
 import com.emp.merge.todayview.database.TodayViewData;
 
+import emp.view.Contacts.HostContacts;
 import emp.view.Login.R;
+import emp.view.bean.ContactBean;
 import emp.view.signature.Steps;
 import emp.view.businessContacts.newContacts.EnterpriseContactsHome;
+import emp.view.businessContacts.newContacts.department.EnterpriseGroupBean;
 import emp.view.businessContacts.newContacts.department.util.DepartmentUtil;
 
 import java.text.SimpleDateFormat;
@@ -158,6 +162,25 @@ public class TodayViewTest {
         Steps.row(issued, 0);
         Steps.pick(0);
         assertEquals("下达行程不能编辑哦！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneContactsGroupOfThePickerListsThePhonesContacts() {
+        HostContacts.install().add("Li Lei", "13911112222");
+        Staff.signIn("15955500001");
+        TodayViewActivity today = todayTab();
+        today.findViewById(R.id.button2).performClick();
+        DepartmentTodayViewMainFragmentActivity picker = Steps.start(DepartmentTodayViewMainFragmentActivity.class, Steps.next(today));
+        EnterpriseGroupBean phone = new EnterpriseGroupBean();
+        phone.setN_id(1);
+        phone.setN_fatherid("0");
+        picker.OnDataChanged(phone); // as a row of the left menu does
+        ListView people = (ListView) picker.findViewById(android.R.id.list);
+        Steps.until(() -> people.getAdapter().getCount() == 1 && people.getAdapter().getItem(0) instanceof ContactBean);
+        Steps.row(people, 0);
+        picker.findViewById(R.id.button1).performClick();
+        TodayViewTask task = Steps.start(TodayViewTask.class, Steps.next(picker));
+        assertTrue(task.getIntent().getStringExtra("list").contains("13911112222"));
     }
 
     @Test
