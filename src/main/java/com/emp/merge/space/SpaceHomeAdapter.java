@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.emp.merge.application.MyApplication;
 import com.google.gson.Gson;
 import com.dorbebex.mobilebean.ESpaceArticle;
 import com.dorbebex.mobilebean.ESpaceComment;
@@ -301,8 +302,8 @@ public class SpaceHomeAdapter extends BaseAdapter {
 		ESpaceComment esc = new ESpaceComment();
 		esc.setA_id(sd.getA_id());
 		esc.setC_mobile(UserSession.USER_NAME);
-		esc.setC_name(sd.getUsername());
-		esc.setC_photo(sd.getUserphoto());
+		esc.setC_name(MyApplication.USERINFO_BEAN == null ? null : MyApplication.USERINFO_BEAN.getName());
+		esc.setC_photo(MyApplication.USERINFO_BEAN == null ? null : MyApplication.USERINFO_BEAN.getPhoto());
 		esc.setComment_content(content);
 		if(flag == 1){
 			esc.setReply_mobile(escBean.getC_mobile());
