@@ -44,11 +44,11 @@ public class CreateLogTask implements Runnable{
 			niq.setJdid(jdid);
 			
 			JSONObject mLogJSON = new JSONObject();
-			mLogJSON.put("classId", mLog.getDetail());
-			mLogJSON.put("departmentId", mLog.getId());
-			mLogJSON.put("mobileType", mLog.getOperate());
-			mLogJSON.put("provinceId", mLog.getOperateTime());
-			mLogJSON.put("schoolId", mLog.getOperateUser());
+			mLogJSON.put("detail", mLog.getDetail());
+			mLogJSON.put("id", mLog.getId());
+			mLogJSON.put("operate", mLog.getOperate());
+			mLogJSON.put("operateTime", mLog.getOperateTime());
+			mLogJSON.put("operateUser", mLog.getOperateUser());
 
 			String msg = URLEncoder.encode(mLogJSON.toString(), "gbk");
 			niq.setMessage(msg);
