@@ -164,7 +164,11 @@ public class GroupMemberManagement extends BaseActivity{
 				raw_contactsID = cur.getString(cur.getColumnIndex(ContactsContract.RawContacts._ID));
 			}
 		}catch (Exception e) {
-			Toast.makeText(GroupMemberManagement.this, "\u83b7\u53d6\u8054\u7cfb\u4ebaRAW_ID\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(GroupMemberManagement.this, "\u83b7\u53d6\u8054\u7cfb\u4ebaRAW_ID\u5931\u8d25", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		cur.close();
 		return raw_contactsID;
@@ -225,6 +229,7 @@ public class GroupMemberManagement extends BaseActivity{
 		handler1 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+               progressDialog.dismiss();
                switch (msg.what) {
                 case 0:
                    Toast.makeText(GroupMemberManagement.this, "\u8bf7\u9009\u62e9\u8054\u7cfb\u4eba", Toast.LENGTH_SHORT).show();
@@ -244,6 +249,18 @@ public class GroupMemberManagement extends BaseActivity{
         		int what=0;
 
         		if(selectMap.size()>0){
+        			//取消勾选的原有成员移出该群组
+        			for(int i=0;selectContactList!=null&&i<selectContactList.size();i++){
+        				ContactBean old=selectContactList.get(i);
+        				if(!selectMap.containsKey(old.getPhoneNum())){
+        					getContentResolver().delete(ContactsContract.Data.CONTENT_URI,
+        						ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID+"=? and "
+        							+ ContactsContract.CommonDataKinds.GroupMembership.DATA1+"=? and "
+        							+ ContactsContract.Data.MIMETYPE+"=?",
+        						new String[]{ getRaw_contact_id(old.getContactId()+""), gb.getId() + "",
+        							ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE });
+        				}
+        			}
         			Collection<ContactBean> c=selectMap.values();
         			
         			for(Iterator<ContactBean> it=c.iterator();it.hasNext();){

@@ -1,20 +1,29 @@
 package emp.view.Contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import emp.view.Login.R;
 import emp.view.bean.ContactBean;
+import emp.view.bean.GroupBean;
+import emp.view.signature.Steps;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +89,51 @@ public class ContactHomeTest {
         Cursor c = groups.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, new String[] {"title"}, null, null, null);
         assertEquals(1, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void memberUntickedInAGroupLeavesIt() {
+        HostContacts phone = HostContacts.install();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues title = new ContentValues();
+        title.put("title", "同事");
+        long group = ContentUris.parseId(resolver.insert(ContactsContract.Groups.CONTENT_URI, title));
+        List<ContactBean> members = new ArrayList<>();
+        for (String[] c : new String[][] {{"Li Lei", "13911112222"}, {"Wang Fang", "13633334444"}}) {
+            long id = phone.add(c[0], c[1]);
+            ContentValues in = new ContentValues();
+            in.put("raw_contact_id", id);
+            in.put("mimetype", GroupMembership.CONTENT_ITEM_TYPE);
+            in.put("data1", group);
+            resolver.insert(ContactsContract.Data.CONTENT_URI, in);
+            ContactBean member = new ContactBean();
+            member.setContactId((int) id);
+            member.setPhoneNum(c[1]);
+            members.add(member);
+        }
+        GroupBean gb = new GroupBean();
+        gb.setId((int) group);
+        gb.setName("同事");
+        Intent open = new Intent().putExtra("group", new Gson().toJson(gb)).putExtra("member", new Gson().toJson(members));
+        GroupMemberManagement screen = Robolectric.buildActivity(GroupMemberManagement.class, open).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        Steps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if ("Wang Fang".equals(((ContactBean) list.getAdapter().getItem(i)).getDisplayName())) {
+                Steps.row(list, i);
+            }
+        }
+        screen.findViewById(R.id.btn_done).performClick();
+        Steps.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.progressDialog.isShowing());
+        Cursor in = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"display_name"}, "mimetype = ? and data1 = ?",
+                new String[] {GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(group)}, null);
+        List<String> left = new ArrayList<>();
+        while (in.moveToNext()) {
+            left.add(in.getString(0));
+        }
+        in.close();
+        assertEquals(List.of("Li Lei"), left);
     }
 
     private static List<String> names(ContactHome home) {

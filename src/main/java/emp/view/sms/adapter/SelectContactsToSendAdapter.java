@@ -31,7 +31,7 @@ public class SelectContactsToSendAdapter extends BaseAdapter {
 		isSelected = new HashMap<Integer, Boolean>();
 		HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
 		for (int i = 0; i < list.size(); i++) {
-			isSelected.put(i, list.get(i).isChecked());
+			isSelected.put(i, list.get(i).isChecked() || list.get(i).getSelected() == 1);
 			String letter = getAlpha(list.get(i).getSortKey());
 			if (!alphaIndexer.containsKey(letter)) {
 				alphaIndexer.put(letter, i);
