@@ -71,6 +71,18 @@ public class ExpManagerToTheContact extends Activity {
 				confirm();
 			}
 		});
+    	//初始化表情
+    	RelativeLayout qmrl=(RelativeLayout)findViewById(R.id.qmrl);
+    	qmrl.setOnClickListener(new View.OnClickListener() {
+    		@Override
+    		public void onClick(View v) {
+    			Intent intent=new Intent(ExpManagerToTheContact.this,FaceBqList.class);
+    			intent.putExtra("label", "3");
+    			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    			startActivityForResult(intent, 1000);
+    		}
+    	});
+    	
     	if(getIntent().getStringExtra("label")!=null)
     	{
     		if("0".equals(getIntent().getStringExtra("label")))
@@ -91,18 +103,6 @@ public class ExpManagerToTheContact extends Activity {
     		}
     		else
     		{
-    			//初始化表情
-    	    	RelativeLayout qmrl=(RelativeLayout)findViewById(R.id.qmrl);
-    	    	qmrl.setOnClickListener(new View.OnClickListener() {
-    				@Override
-    				public void onClick(View v) {
-    					Intent intent=new Intent(ExpManagerToTheContact.this,FaceBqList.class);
-    					intent.putExtra("label", "3");
-    					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    					startActivityForResult(intent, 1000);
-    				}
-    			});
-    	    	
     			((TextView)findViewById(R.id.sig_title)).setText("请选择表情短信");
     	    	iv_group.setImageResource(R.drawable.a_sig_input_iv);
     			label="3";
