@@ -98,68 +98,75 @@ public class ExpressionHome extends BaseActivity {
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
-							List<GetBqTypeBean40> listData = new ArrayList<GetBqTypeBean40>();
-							for (GetBqTypeBean40 bean : listDate) {
-								String imgFileName = bean
-										.getImage()
-										.substring(
-												bean.getImage().lastIndexOf("/") + 1,
-												bean.getImage().length());
-								Cursor cursor = ExpressionData.select(ExpressionHome.this,
-										new String[] { "type", "name", "url_img" },
-										"type=?", new String[] { bean.getType()+ ""}, "");
-								if (cursor != null && cursor.getCount() > 0) {
-									cursor.moveToFirst();
-									for (int i = 0; i < cursor.getCount(); i++) {
-										cursor.moveToPosition(i);
-										if (bean.getImage().equals(cursor.getString(2))) {// 判断所要下载的图片网络路径与本地数据库存储的网络路径是否一致，如果一致则不做处理
-											Log.e("bean.getTypeImage()",bean.getImage());
-										} else {// 如果不一致则重新下载图片并且更新数据库
+							final List<GetBqTypeBean40> listData = new ArrayList<GetBqTypeBean40>();
+							new Thread() {
+								public void run() {
+									for (GetBqTypeBean40 bean : listDate) {
+										String imgFileName = bean
+												.getImage()
+												.substring(
+														bean.getImage().lastIndexOf("/") + 1,
+														bean.getImage().length());
+										Cursor cursor = ExpressionData.select(ExpressionHome.this,
+												new String[] { "type", "name", "url_img" },
+												"type=?", new String[] { bean.getType()+ ""}, "");
+										if (cursor != null && cursor.getCount() > 0) {
+											cursor.moveToFirst();
+											for (int i = 0; i < cursor.getCount(); i++) {
+												cursor.moveToPosition(i);
+												if (bean.getImage().equals(cursor.getString(2))) {// 判断所要下载的图片网络路径与本地数据库存储的网络路径是否一致，如果一致则不做处理
+													Log.e("bean.getTypeImage()",bean.getImage());
+												} else {// 如果不一致则重新下载图片并且更新数据库
+													File img_path = downLoadFile(bean.getImage(), imgFileName);
+													if (img_path != null) {
+														Bitmap bitmaps = BitmapFactory.decodeFile(img_path.getAbsolutePath());
+														if (bitmaps == null) {
+															img_path.delete();
+															Log.e("缓存图片加载失败2", "删除2");
+														} else {
+															ExpressionData.update(ExpressionHome.this,
+																	bean.getType(),
+																	bean.getName(),
+																	bean.getImage());
+														}
+													}
+												}
+											}
+										} else {// 没有缓存记录则去进行下载图片并且将该条数据写入数据库
 											File img_path = downLoadFile(bean.getImage(), imgFileName);
 											if (img_path != null) {
-												Bitmap bitmaps = BitmapFactory.decodeFile(img_path.getAbsolutePath());
+												Bitmap bitmaps = BitmapFactory
+														.decodeFile(img_path.getAbsolutePath());
 												if (bitmaps == null) {
 													img_path.delete();
-													Log.e("缓存图片加载失败2", "删除2");
+													Log.e("缓存图片加载失败", "删除");
 												} else {
-													ExpressionData.update(ExpressionHome.this,
-															bean.getType(),
-															bean.getName(),
-															bean.getImage());
+													ExpressionData.save(ExpressionHome.this,
+															bean.getType(), bean.getName(),
+															bean.getImage(), null, null);
 												}
 											}
 										}
+										bean.setImage(cacheDir.getAbsolutePath() + "/img/ExpressionHome/"+ imgFileName);
+										listData.add(bean);
 									}
-								} else {// 没有缓存记录则去进行下载图片并且将该条数据写入数据库
-									File img_path = downLoadFile(bean.getImage(), imgFileName);
-									if (img_path != null) {
-										Bitmap bitmaps = BitmapFactory
-												.decodeFile(img_path.getAbsolutePath());
-										if (bitmaps == null) {
-											img_path.delete();
-											Log.e("缓存图片加载失败", "删除");
-										} else {
-											ExpressionData.save(ExpressionHome.this,
-													bean.getType(), bean.getName(),
-													bean.getImage(), null, null);
+
+									GetBqTypeBean40 outbean1 = new GetBqTypeBean40();
+									outbean1.setName("表情编辑");
+									outbean1.setType(-10);
+									outbean1.setImage("");
+									listData.add(outbean1);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											adapter = new ExpressionSMSNewKindAdapter2(
+													ExpressionHome.this, listData, 0);
+
+											gridview.setAdapter(adapter);
+											Log.e("表情短信网络数据", "表情短信网络数据");
 										}
-									}
+									});
 								}
-								bean.setImage(cacheDir.getAbsolutePath() + "/img/ExpressionHome/"+ imgFileName);
-								listData.add(bean);
-							}
-
-							GetBqTypeBean40 outbean1 = new GetBqTypeBean40();
-							outbean1.setName("表情编辑");
-							outbean1.setType(-10);
-							outbean1.setImage("");
-							listData.add(outbean1);
-
-							adapter = new ExpressionSMSNewKindAdapter2(
-									ExpressionHome.this, listData, 0);
-
-							gridview.setAdapter(adapter);
-							Log.e("表情短信网络数据", "表情短信网络数据");
+							}.start();
 						}
 
 						@Override
