@@ -65,7 +65,9 @@ public class InitSchoolOverViewLoadTask extends AsyncTask<Void, Void, List<Schoo
 
 	@Override
 	protected void onPostExecute(List<SchoolMagazine> result) {
-
+		if (firstTime) {
+			mAdapter.clear();
+		}
 		mAdapter.addList(result);
 		mAdapter.notifyDataSetChanged();
 		mPullRefreshListView.onRefreshComplete();
