@@ -643,9 +643,9 @@ public class HttpAsyncDownloader extends AsyncTask<DownloadInfo, Void, DownloadI
 					// 添加到下载任务
 					MyApplication.downloadTaskMap.put(downloadInfo.getUrl(), 
 							httpAsyncDownloader);
+					
+					httpAsyncDownloader.execute(downloadInfo);
 				}
-				
-				httpAsyncDownloader.execute(downloadInfo);
 			}
 			
 		} else
