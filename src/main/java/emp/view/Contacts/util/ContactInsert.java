@@ -94,7 +94,11 @@ public class ContactInsert {
 		new Thread() {
 			public void run() {
 				int x = 0;
-				progressDialog.setMessage("正在整理手机原有联系人");
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						progressDialog.setMessage("正在整理手机原有联系人");
+					}
+				});
 				ContentResolver contentResolver = context.getContentResolver();
 				Cursor cursor = contentResolver.query(Contacts.CONTENT_URI,
 						null, null, null, null);
@@ -164,7 +168,11 @@ public class ContactInsert {
 
 				int x = 0;
 				String toast = "联系人插入失败";
-				progressDialog.setMessage("正在插入网络通讯录");
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						progressDialog.setMessage("正在插入网络通讯录");
+					}
+				});
 				progressDialog.setMax(people.size());
 				progressDialog.setProgress(0);
 				Iterator<Entry<String, M_Person>> it = people.entrySet()
