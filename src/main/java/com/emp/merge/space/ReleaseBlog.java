@@ -122,6 +122,10 @@ public class ReleaseBlog extends Activity {
 			}
 		});
 		new InitThumbnailLoadTask(this, (ImageView) ll.findViewById(R.id.photo), path, 150, 150, 1).execute();
+		if (!photoPath.isEmpty()) {
+			// 一条空间信息只带一个文件(ESpaceArticle.a_file): 新选的照片替换已选的
+			drawable_ll.removeView(drawable_ll.findViewWithTag(photoPath.remove(0)));
+		}
 		photoPath.add(path);
 		drawable_ll.addView(ll);
 	}

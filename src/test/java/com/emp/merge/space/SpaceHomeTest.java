@@ -137,14 +137,20 @@ public class SpaceHomeTest {
         SpaceTopRightDialog menu = Steps.start(SpaceTopRightDialog.class, shadowOf(home.get()).getNextStartedActivityForResult().intent);
         menu.findViewById(R.id.photo).performClick();
         ReleaseBlog release = Steps.start(ReleaseBlog.class, Steps.next(menu));
-        ((LinearLayout) release.findViewById(R.id.drawable_edit)).getChildAt(0).performClick();
-        Steps.pick(0);
-        ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/meeting.png");
-        photo.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(release).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        LinearLayout photos = (LinearLayout) release.findViewById(R.id.drawable_edit);
+        File photo = null;
+        for (String name : new String[] {"DCIM/first.png", "DCIM/meeting.png"}) { // a post carries one file: the second replaces the first
+            photos.getChildAt(0).performClick();
+            Steps.pick(0);
+            ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            int width = photo == null ? 100 : 320;
+            photo = new File(Environment.getExternalStorageDirectory(), name);
+            photo.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(width, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
+            shadowOf(release).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        assertEquals(2, photos.getChildCount()); // the add button and the one photo
         Steps.type(release, R.id.blog_edit, "周会合影");
         release.findViewById(R.id.send).performClick();
         Steps.until(release::isFinishing);
