@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.dorbebex.bean.MagazineSchoolId;
 import com.jd.cxb.xmppmanager.service.NotificationService;
 import com.jd.cxb.xmppmanager.util.TokenUtil;
+import com.lansaza.jiaodian.cxb.Manifest;
 import com.lansaza.jiaodian.cxb.R;
 
 /**
@@ -101,7 +102,7 @@ public class SchoolMagazineActivity extends BaseActivity {
 		localIntentFilter
 		.addAction("com.jd.cxb.GetSchoolMagazineALL.back.action");
 		
-		registerReceiver(receiver, localIntentFilter, "com.lansaza.jiaodian.cxb.permission.BROADCAST", null);
+		registerReceiver(receiver, localIntentFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	private void stopReceiver() {

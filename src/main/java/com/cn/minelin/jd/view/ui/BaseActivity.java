@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.lansaza.jiaodian.cxb.Manifest;
 import com.lansaza.jiaodian.cxb.R;
 
 import java.io.File;
@@ -386,7 +387,7 @@ public class BaseActivity extends SlidingFragmentActivity implements
 			localIntentFilter.addAction("com.logout.back.action");
 
 			receiver = new BaseReceiver();
-			registerReceiver(receiver, localIntentFilter, "com.lansaza.jiaodian.cxb.permission.BROADCAST", null);
+			registerReceiver(receiver, localIntentFilter, Manifest.permission.BROADCAST, null);
 		}
 
 	}

@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.lansaza.jiaodian.cxb.Manifest;
 import com.lansaza.jiaodian.cxb.R;
 
 import java.io.File;
@@ -269,7 +270,7 @@ public class UnLoginBaseActivity extends SlidingFragmentActivity implements UnLo
 			IntentFilter localIntentFilter = new IntentFilter("com.jd.cxb.NoNetWork.back.action");
 			localIntentFilter.addAction("com.jd.cxb.LoginConflict.back.action");
 			receiver=new BaseReceiver();
-			registerReceiver(receiver, localIntentFilter, "com.lansaza.jiaodian.cxb.permission.BROADCAST", null);	
+			registerReceiver(receiver, localIntentFilter, Manifest.permission.BROADCAST, null);	
 		}
 	}
 	
