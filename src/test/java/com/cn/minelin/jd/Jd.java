@@ -48,8 +48,10 @@ import com.jd.cxb.xmppmanager.util.TokenUtil;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.lansaza.jiaodian.cxb.R;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +59,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -84,7 +87,7 @@ public final class Jd {
 		others.add(NotificationService.getmXMPPManager());
 		for (XMPPManager m : others) {
 			if (m != null && m.getmConnection() != null) {
-				m.getmConnection().disconnect();
+				disconnect(m.getmConnection());
 			}
 		}
 		others.clear();
@@ -178,6 +181,28 @@ public final class Jd {
 			}
 			e.commit();
 		}
+	}
+
+	/**
+	 * Disconnects as the app does. Smack's packet writer can miss the wake-up of its shutdown (it checks, then waits),
+	 * so it never ends the stream, and disconnect then waits for ever for the reader; closing the socket after a
+	 * while ends the read and lets disconnect finish.
+	 */
+	public static void disconnect(XMPPConnection connection) {
+		Thread unblock = new Thread(() -> {
+			try {
+				Thread.sleep(5000);
+				Field f = XMPPConnection.class.getDeclaredField("socket");
+				f.setAccessible(true);
+				((Socket) f.get(connection)).close();
+			} catch (InterruptedException | ReflectiveOperationException | IOException e) {
+				// disconnected in time, or the socket is gone already
+			}
+		});
+		unblock.setDaemon(true);
+		unblock.start();
+		connection.disconnect();
+		unblock.interrupt();
 	}
 
 	private static void set(Class<?> c, String field, Object value) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.cn.minelin.jd.Jd;
 import com.cn.minelin.jd.view.home.Home;
 import com.dorbebex.bean.RegBean;
 import com.emp.merge.application.MyApplication;
@@ -63,7 +64,7 @@ public class BindingJDTest {
         NotificationService.mPreProccessListener = listener;
         Robolectric.buildService(NotificationService.class).create();
         until("the JiaoDian account", () -> "1".equals(result[0]));
-        NotificationService.getmXMPPManager().getmConnection().disconnect();
+        Jd.disconnect(NotificationService.getmXMPPManager().getmConnection());
     }
 
     @Test

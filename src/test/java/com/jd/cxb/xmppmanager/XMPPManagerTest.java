@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.cn.minelin.jd.Jd;
 import com.dorbebex.bean.Classes;
 import com.dorbebex.bean.JiaoDianBean;
 import com.dorbebex.bean.LoginBean;
@@ -71,7 +72,7 @@ public class XMPPManagerTest {
     public void tearDown() {
         for (XMPPManager m : started) {
             if (m.getmConnection() != null) {
-                m.getmConnection().disconnect();
+                Jd.disconnect(m.getmConnection());
             }
         }
     }
@@ -157,7 +158,7 @@ public class XMPPManagerTest {
     public void loginChecksThePassword() {
         final String name = fresh();
         register(name, "secret2");
-        NotificationService.getmXMPPManager().getmConnection().disconnect();
+        Jd.disconnect(NotificationService.getmXMPPManager().getmConnection());
         // the app started again
         XMPPManager m = start(PreProccessListener.LOGIN_REGST_TYPE, x -> x.login(login(name, "wrong"), TokenUtil.getToken()));
         assertEquals("2", await("com.jd.cxb.login.back.action").getStringExtra("ResultCode"));
