@@ -350,6 +350,7 @@ public class EnterpriseContactsHome extends BaseEnterpriseContacts {
 	private void getVersions(int type) {
 
 		loadingView.setVisibility(View.VISIBLE);
+		beanList = new ArrayList<EnterpriseEmployeBean>();// 本次加载: 个人资料、最近更新、全体员工
 
 		GetAllContactRequestBean gacrb = new GetAllContactRequestBean();
 		gacrb.setMobile(UserSession.USER_NAME);
@@ -732,6 +733,7 @@ public class EnterpriseContactsHome extends BaseEnterpriseContacts {
 	 */
 	private void getPersonalData(int type) {
 		loadingView.setVisibility(View.VISIBLE);
+		beanList = new ArrayList<EnterpriseEmployeBean>();// 本次加载: 个人资料、最近更新、全体员工
 
 		GetAllContactRequestBean gacrb = new GetAllContactRequestBean();
 		gacrb.setMobile(UserSession.USER_NAME);
@@ -907,9 +909,6 @@ public class EnterpriseContactsHome extends BaseEnterpriseContacts {
 	 * @Description: 查询全部人员信息
 	 */
 	private void QueryAllPerson() {
-		if (beanList != null && beanList.size() > 0) {
-			beanList.clear();
-		}
 		String phone = UserSession.USER_NAME;
 		if (phone == null || phone.equals("")) {
 			SharedPreferences sp = this.getSharedPreferences("autoLoginFile",

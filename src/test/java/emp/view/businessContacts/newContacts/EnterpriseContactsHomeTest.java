@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandIns;
 import standin.main.TxlNewStandIn;
 
-/** Enterprise contacts home: the book downloaded for a staff member, listed, a colleague opened. */
+/** Enterprise contacts home: the book downloaded for a staff member, listed under their own profile, a colleague opened. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseContactsHomeTest {
 
@@ -54,6 +54,8 @@ public class EnterpriseContactsHomeTest {
         ContactsLogin.login("15955500004");
         EnterpriseContactsHome home = open();
         ListView list = (ListView) home.findViewById(R.id.elist);
+        EnterpriseEmployeBean mine = (EnterpriseEmployeBean) list.getAdapter().getItem(0);
+        assertEquals("我的个人资料 15955500004", mine.getC_type_name() + " " + mine.getC_mobile());
         list.performItemClick(null, find(list, "李晓梅"), 0);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(NewContactsDetailActivity.class.getName(), detail.getComponent().getClassName());
