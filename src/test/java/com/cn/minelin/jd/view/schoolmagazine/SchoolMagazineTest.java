@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -40,6 +42,10 @@ public class SchoolMagazineTest {
 		Jd.fresh();
 		Home home = Jd.login(name);
 		Jd.clickRow(Jd.menu(home), "校园杂志");
+		Jd.await(() -> Jd.shows(magazines(home), "校园新闻"));
+		home.sendBroadcast(new Intent("freshMsgBox")); // a chat message arrives meanwhile
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Jd.shows(magazines(home), "校园新闻"));
 		Jd.clickRow(magazines(home), "校园新闻");
 		SchoolMagazineActivity article = Jd.next(home, SchoolMagazineActivity.class);
 		WebView page = (WebView) Jd.view(article, R.id.wv_schoolmagazine);
