@@ -2,15 +2,18 @@ package emp.view.Contacts;
 
 import static emp.view.signature.Steps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.database.Cursor;
 import android.emp.util.UserSession;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.widget.TextView;
 
 import com.emp.merge.Contacts.ContactsLogin;
@@ -47,7 +50,12 @@ public class BackupActivityTest {
     @Test
     public void backUpThenRestoreThePhoneBook() {
         HostContacts phone = HostContacts.install();
-        phone.add("Li Lei", "13911112222");
+        ContentValues skype = new ContentValues();
+        skype.put(ContactsContract.Data.RAW_CONTACT_ID, phone.add("Li Lei", "13911112222"));
+        skype.put(ContactsContract.Data.MIMETYPE, Im.CONTENT_ITEM_TYPE);
+        skype.put(Im.DATA, "lilei.skype");
+        skype.put(Im.PROTOCOL, Im.PROTOCOL_SKYPE);
+        phone.insert(ContactsContract.Data.CONTENT_URI, skype);
         phone.add("Wang Fang", "13633334444");
         ContactsLogin.login("13800000077");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -71,6 +79,11 @@ public class BackupActivityTest {
         Steps.answer(DialogInterface.BUTTON_POSITIVE);
         until(() -> numbers().size() == 2);
         assertEquals(Set.of("13911112222", "13633334444"), numbers());
+        Cursor im = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {Im.DATA, Im.PROTOCOL}, "mimetype = ?", new String[] {Im.CONTENT_ITEM_TYPE}, null);
+        assertTrue(im.moveToFirst());
+        assertEquals("lilei.skype " + Im.PROTOCOL_SKYPE, im.getString(0) + " " + im.getInt(1)); // the service kept
+        im.close();
     }
 
     /** Without a login the assistant asks for one and offers nothing. */

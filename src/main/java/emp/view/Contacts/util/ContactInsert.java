@@ -365,9 +365,9 @@ public class ContactInsert {
 								myType = 0;
 							} else if ("MSN".equals(im_type)) {
 								myType = 1;
-							} else if ("Yahoo".equals(im_type)) {
+							} else if ("Yahoo".equalsIgnoreCase(im_type)) {
 								myType = 2;
-							} else if ("Skype".equals(im_type)) {
+							} else if ("Skype".equalsIgnoreCase(im_type)) {
 								myType = 3;
 							} else if ("QQ".equals(im_type)) {
 								myType = 4;
@@ -375,7 +375,7 @@ public class ContactInsert {
 								myType = 5;
 							} else if ("ICQ".equals(im_type)) {
 								myType = 6;
-							} else if ("Jabber".equals(im_type)) {
+							} else if ("Jabber".equalsIgnoreCase(im_type)) {
 								myType = 7;
 							} else if ("MSN".equals(im_type)) {
 								myType = 8;
@@ -390,7 +390,7 @@ public class ContactInsert {
 													ContactsContract.Data.MIMETYPE,
 													Im.CONTENT_ITEM_TYPE)
 											.withValue(Im.DATA, userName)
-											.withValue(Im.TYPE, myType)
+											.withValue(Im.PROTOCOL, myType)
 											.build());
 						}
 					}
