@@ -731,8 +731,12 @@ public class ContactInsert {
 									}
 								}
 							} catch (Exception e) {
-								Toast.makeText(context, "数据库异常4",
-										Toast.LENGTH_SHORT).show();
+								activity.runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(context, "数据库异常4",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						} else {
 							ContentValues con1 = new ContentValues();
@@ -823,8 +827,12 @@ public class ContactInsert {
 									}
 								}
 							} catch (Exception e) {
-								Toast.makeText(context, "数据库异常4",
-										Toast.LENGTH_SHORT).show();
+								((Activity) context).runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(context, "数据库异常4",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						} else {
 							ContentValues con1 = new ContentValues();
