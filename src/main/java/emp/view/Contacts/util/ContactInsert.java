@@ -885,6 +885,9 @@ public class ContactInsert {
 									}
 								}
 								cur2.close();
+								if ("".equals(contactsID)) {// 成员不在本机通讯录中
+									continue;
+								}
 								String raw_contactId = "";
 								Cursor ccc = cr
 										.query(ContactsContract.RawContacts.CONTENT_URI,
