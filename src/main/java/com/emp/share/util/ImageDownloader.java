@@ -32,10 +32,10 @@ public class ImageDownloader {
 
 	public void download(final String url, final ImageView imageView, Context context, int defaultResId) {
 		imageView.setImageResource(defaultResId);
+		imageView.setTag(url);
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		imageView.setTag(url);
 		synchronized (cache) {
 			Bitmap bitmap = cache.get(url);
 			if (bitmap != null) {

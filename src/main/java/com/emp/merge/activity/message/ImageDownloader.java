@@ -37,10 +37,10 @@ public class ImageDownloader {
 	public void download(final String number, final ImageView imageView, Context context, int defaultResId,
 			final ContentResolver resolver) {
 		imageView.setImageResource(defaultResId);
+		imageView.setTag(number);
 		if (TextUtils.isEmpty(number)) {
 			return;
 		}
-		imageView.setTag(number);
 		synchronized (cache) {
 			if (cache.containsKey(number)) {
 				Bitmap bitmap = cache.get(number);
